@@ -1,0 +1,28 @@
+package com.elverel.api.clientxml.impl;
+
+import com.elverel.core.localization.LanguageCode;
+import com.elverel.domain.user.IAuthenticatedUser;
+
+import java.io.File;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around closure for deleteUsers. It reads its arguments from the stored state and ignores the run
+ * arguments.
+ */
+public class ClientXmlAppService$AjcClosure101 extends AroundClosure{
+	
+	public ClientXmlAppService$AjcClosure101(Object[] closureState)
+	{
+		super(closureState);
+	}
+
+	public Object run(Object args[])
+	{
+		Object state[] = super.state;
+		// State order is service, user, file, language code, join point.
+		return ClientXmlAppService.deleteUsers_aroundBody100((ClientXmlAppService)state[0], (IAuthenticatedUser)state[1], (File)state[2], (LanguageCode)state[3], (JoinPoint)state[4]);
+	}
+}

@@ -1,0 +1,31 @@
+package com.elverel.api.webclient.impl;
+
+import com.elverel.api.webclient.util.IWebClientOnIdActionDelegate;
+import com.elverel.domain.user.IAuthenticatedUser;
+
+import java.util.Set;
+
+/**
+ * Adds the same tag set to each workbook id the delegate is applied to, acting as the captured
+ * user.
+ */
+class AddWorkbookTagsAction implements IWebClientOnIdActionDelegate
+{
+    private final WebClientAppService service;
+    private final IAuthenticatedUser user;
+    private final Set<String> tagSet;
+
+    AddWorkbookTagsAction(final WebClientAppService service, final IAuthenticatedUser user, final Set<String> tagSet)
+    {
+        this.service = service;
+        this.user = user;
+        this.tagSet = tagSet;
+    }
+
+    public void applyTo(Integer id) throws Exception
+    {
+        // The first argument is passed as null here, as in the other workbook service calls of
+        // these actions.
+        service.m_workbookService.addWorkbookTags(null, this.user, id, this.tagSet);
+    }
+}

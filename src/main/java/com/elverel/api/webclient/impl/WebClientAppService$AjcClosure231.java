@@ -1,0 +1,22 @@
+package com.elverel.api.webclient.impl;
+
+import com.elverel.domain.user.IAuthenticatedUser;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Closure for refreshing extracts on datasources; state holds service, user, a list, a String and
+ * the join point.
+ */
+public class WebClientAppService$AjcClosure231 extends org.aspectj.runtime.internal.AroundClosure {
+
+  public WebClientAppService$AjcClosure231(java.lang.Object[] args) {
+    super(args);
+  }
+
+  public java.lang.Object run(java.lang.Object[] args) {
+    Object[] state = super.state;
+    // The list comes before the String; reordering the state breaks these casts.
+    return WebClientAppService.runExtractRefreshesOnDatasources_aroundBody230((WebClientAppService) state[0], (IAuthenticatedUser) state[1], (java.util.List) state[2], (String) state[3], (JoinPoint) state[4]);
+  }
+}

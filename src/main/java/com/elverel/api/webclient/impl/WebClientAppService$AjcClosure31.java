@@ -1,0 +1,28 @@
+package com.elverel.api.webclient.impl;
+
+import com.elverel.domain.user.IAuthenticatedUser;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around closure that resumes getSiteSettingsForServerAdmin. State is the receiver, user and site
+ * id, with the join point in slot 3.
+ */
+public class WebClientAppService$AjcClosure31 extends AroundClosure {
+
+    public WebClientAppService$AjcClosure31(Object[] args) {
+        super(args);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = (Object[]) super.state;
+        WebClientAppService this_ = (WebClientAppService) state[0];
+        IAuthenticatedUser loggedInUser = (IAuthenticatedUser) state[1];
+        String siteId = (String) state[2];
+        // The body's result is handed back to the advice unchanged.
+        return WebClientAppService.getSiteSettingsForServerAdmin_aroundBody30(
+            this_, loggedInUser, siteId, (JoinPoint) state[3]
+        );
+    }
+}

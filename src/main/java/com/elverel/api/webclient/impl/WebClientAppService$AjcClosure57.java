@@ -1,0 +1,28 @@
+package com.elverel.api.webclient.impl;
+
+import com.elverel.domain.user.IAuthenticatedUser;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure for setWorkbookDescription taking two strings from state.
+ */
+public class WebClientAppService$AjcClosure57 extends AroundClosure {
+
+   public WebClientAppService$AjcClosure57(Object[] state) {
+    super(state);
+   }
+   public Object run(Object[] args) {
+      Object[] state = super.state;
+      // The target is void, so the closure returns null after calling it.
+      WebClientAppService.setWorkbookDescription_aroundBody56(
+         (WebClientAppService) state[0],
+         (IAuthenticatedUser) state[1],
+         (java.lang.String) state[2],
+         (java.lang.String) state[3],
+         (JoinPoint) state[4]
+      );
+      return null;
+   }
+}

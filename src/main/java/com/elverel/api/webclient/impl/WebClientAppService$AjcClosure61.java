@@ -1,0 +1,26 @@
+package com.elverel.api.webclient.impl;
+
+import com.elverel.domain.user.IAuthenticatedUser;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure for getView. State holds service, user, one string and the join point, in that order.
+ */
+public class WebClientAppService$AjcClosure61 extends AroundClosure {
+
+   public WebClientAppService$AjcClosure61(Object[] state) {
+    super(state);
+   }
+   public Object run(Object[] args) {
+      Object[] state = super.state;
+      // Any result is returned unchanged.
+      return WebClientAppService.getView_aroundBody60(
+         (WebClientAppService) state[0],
+         (IAuthenticatedUser) state[1],
+         (java.lang.String) state[2],
+         (JoinPoint) state[3]
+      );
+   }
+}

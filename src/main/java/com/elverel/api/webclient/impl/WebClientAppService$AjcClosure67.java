@@ -1,0 +1,33 @@
+package com.elverel.api.webclient.impl;
+
+import com.elverel.api.webclient.FilterParams;
+import com.elverel.api.webclient.PagingParams;
+import com.elverel.domain.user.IAuthenticatedUser;
+
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure for getProjects. It uses the same slot layout as getWritableProjects: paging, then
+ * filter, then list.
+ */
+public class WebClientAppService$AjcClosure67 extends AroundClosure {
+
+   public WebClientAppService$AjcClosure67(Object[] state) {
+    super(state);
+   }
+   public Object run(Object[] args) {
+      Object[] state = super.state;
+      // The run arguments are ignored.
+      return WebClientAppService.getProjects_aroundBody66(
+         (WebClientAppService) state[0],
+         (IAuthenticatedUser) state[1],
+         (PagingParams) state[2],
+         (FilterParams) state[3],
+         (List) state[4],
+         (JoinPoint) state[5]
+      );
+   }
+}

@@ -1,0 +1,20 @@
+package com.elverel.api.webclient.remoting;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.PARAMETER)
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+public @interface PayloadParameter
+{
+    /**
+     * The key looked up under "params" in the call body.
+     */
+    String value();
+
+    boolean required() default true;
+}

@@ -1,0 +1,17 @@
+package com.elverel.api.webclient.util;
+
+import java.util.List;
+
+public class ForEachUserByName
+{
+  /**
+   * The keys are passed to the action unchanged. Failures go to the given recorder.
+   */
+  public static void execute(IWebClientExceptionRecorder<String> exceptionRecorder,
+                             IWebClientActionDelegate<String> action,
+                             List<String> callTargets)
+  {
+    BatchedActionExecutor<String> apply = new BatchedActionExecutor<String>(exceptionRecorder);
+    apply.apply(action, callTargets);
+  }
+}

@@ -1,0 +1,121 @@
+package com.elverel.api.webclient.viewmodels;
+
+import com.elverel.api.webclient.util.TimeFormats;
+import com.elverel.domain.site.ISite;
+
+import java.util.Date;
+
+/**
+ * Snapshot of a site built once at construction; counts and storage figures come from the caller
+ * because the site object alone does not provide them here.
+ */
+public final class DetailedSiteViewModel
+{
+    private final String m_id;
+    private final Integer m_userCount;
+    private final Integer m_licensedUserCount;
+    private final Integer m_adminCount;
+    private final String m_availability;
+    private final Integer m_storageQuotaPercentUsed;
+    private final Long m_storageUsedBytes;
+    private final Date m_createdAt;
+    private final SiteSettingsViewModel m_settings;
+    private SiteSubscriptionSettingsViewModel m_subscriptionSettings;
+    private SiteAdminSettingsViewModel m_siteAdminSettings;
+
+    public DetailedSiteViewModel(ISite mSite, Integer usersCount, Integer licensedUserCount, Integer adminsCount, Long storageUsedBytes,
+                                    Integer storageQuotaPercentUsed, boolean allowServerSubscriptionSettings)
+    {
+        m_id = Integer.toString(mSite.getId());
+        m_userCount = usersCount;
+        m_licensedUserCount = licensedUserCount;
+        m_adminCount = adminsCount;
+        // Availability is the status enum's toString, so renaming a status constant changes the
+        // value clients see.
+        m_availability = mSite.getStatus().toString();
+        m_storageQuotaPercentUsed = storageQuotaPercentUsed;
+        m_storageUsedBytes = storageUsedBytes;
+        m_createdAt = mSite.getCreatedAt();
+        // Content admin mode is reduced to a boolean that is true only for CONTENT_AND_USERS;
+        // every other mode reads as false.
+        m_settings = new SiteSettingsViewModel(mSite.getUrlNamespace(), mSite.getName(), mSite.isStorageQuotaEnabled(), mSite.getStorageQuota(), mSite
+                                                   .getContentAdminMode() == ISite.ContentAdminMode.CONTENT_AND_USERS, mSite.isUserQuotaEnabled(),
+                                               mSite.getUserQuota(), mSite.isMetricsEnabled(),
+                                               mSite.isAuthoringEnabled(), mSite.isSheetImageEnabled(), 
+                                               mSite.isVersionHistoryEnabled());
+        m_siteAdminSettings = new SiteAdminSettingsViewModel(mSite.isLiveDBConnectionsWhitelistEnabled(), mSite.isRefreshTokenEnabled());
+        // Subscription settings stay null unless server subscription settings are allowed, so
+        // clients must treat a null value as hidden.
+        m_subscriptionSettings = null;
+
+        if (allowServerSubscriptionSettings)
+        {
+            m_subscriptionSettings = new SiteSubscriptionSettingsViewModel(mSite.isSubscriptionsEnabled(), mSite.isCustomSubscriptionsEmailEnabled(),
+                                                                           mSite.getCustomSubscriptionsEmail(), mSite.isCustomSubscriptionsFooterEnabled(),
+                                                                           mSite.getCustomSubscriptionsFooter());
+        }
+    }
+
+    public String getId()
+    {
+        return m_id;
+    }
+
+    public Integer getUserCount()
+    {
+        return m_userCount;
+    }
+
+    public Integer getLicensedUserCount()
+    {
+        return m_licensedUserCount;
+    }
+
+    public Integer getAdminCount()
+    {
+        return m_adminCount;
+    }
+
+    public String getAvailability()
+    {
+        return m_availability;
+    }
+
+    public Integer getStorageQuotaPercentUsed()
+    {
+        return m_storageQuotaPercentUsed;
+    }
+
+    public Long getStorageUsedBytes()
+    {
+        return m_storageUsedBytes;
+    }
+
+    /**
+     * Creation date may be absent; null passes through instead of being formatted.
+     */
+    public String getCreatedAt()
+    {
+        if (m_createdAt != null)
+        {
+            return TimeFormats.ISO8601.formatDate(m_createdAt);
+        }
+        
+        return null;
+    }
+
+    public SiteSettingsViewModel getSettings()
+    {
+        return m_settings;
+    }
+
+    public SiteSubscriptionSettingsViewModel getSubscriptionSettings()
+    {
+        return m_subscriptionSettings;
+    }
+    
+    public SiteAdminSettingsViewModel getSiteAdminSettings()
+    {
+        return m_siteAdminSettings;
+    }
+}

@@ -1,0 +1,80 @@
+package com.elverel.app.vizportal.exceptions.errorcodes;
+
+import com.elverel.domain.exceptions.IErrorCode;
+
+/**
+ * Values are sent to clients as numbers, so an existing constant must keep its number. Codes run
+ * from 80000 with 80001 unused; new entries continue after 80042.
+ */
+public enum VizportalErrorCode implements IErrorCode {
+  NOT_AN_INTEGER(80000),
+  INVALID_START_INDEX(80002),
+  INVALID_MAX_ITEMS(80003),
+  MUTUALLY_EXCLUSIVE_PARAMETERS_PRESENT(80004),
+
+  SITE_SUBSCRIPTION_SETTINGS_MISSING(80005),
+  NOT_A_SCHEDULED_ACTION(80006),
+  NOT_A_SCHEDULE_TYPE(80007),
+  NOT_A_DAY_OF_MONTH(80008),
+  NOT_A_DAY_OF_WEEK(80009),
+  NOT_A_TASK_TYPE(80010),
+  NOT_A_TARGET_TYPE(80011),
+  TASK_TYPE_INCREMENT_EXTRACT_NOT_ALLOWED(80012),
+  TASK_TYPE_REFRESH_EXTRACT_NOT_ALLOWED(80013),
+  NOT_SUPPORTED_FIELD_FOR_FILTERING_OR_SORTING(80014),
+
+  REQUEST_FROM_UNTRUSTED_MACHINE(80015),
+
+  SERVER_ALREADY_INITIALIZED(80016),
+  NOT_A_SUBSCRIPTION_TARGET_TYPE(80017),
+  SERVER_NOT_INITIALIZED(80018),
+  CANNOT_CHANGE_STATUS_OF_LOCKED_SITE(80019),
+
+  INVALID_LOCALE(80020),
+  INVALID_LANGUAGE(80021),
+  INVALID_TIMEZONE(80022),
+  NOT_A_REFRESH_MODE(80023),
+  NOT_AN_EXTRACT_REFRESH_TYPE(80024),
+  NOT_A_KEYCHAIN_RESOURCE_TYPE(80025),
+  INVALID_DISPLAY_MODE(80026),
+  ASYNC_JOB_FAILED(80027),
+  NOT_A_SUPPORTED_RESOURCE_TYPE(80028),
+  NOT_A_SUPPORTED_SITE_STATUS(80029),
+  EXTRACT_OPERATION_NOT_ALLOWED(80030),
+  EXTRACT_OPERATION_ALREADY_QUEUED(80031),
+  CANNOT_ADD_AND_REMOVE_USER_TO_SAME_GROUP(80032),
+  NOT_A_SUPPORTED_GRANTEE_TYPE(80033),
+  ALL_AUTHORIZABLE_TYPES_MUST_MATCH(80034),
+  NOT_A_SUPPORTED_CONTENT_ADMIN_MODE(80035),
+  NOT_A_SUPPORTED_METRICS_LEVEL(80036),
+
+  CANNOT_DELETE_SITE_LOGGED_INTO(80037),
+
+  NOT_A_CONTAINER(80038),
+
+  INVALID_REQUEST_URI(80039),
+
+  INVALID_GRANTEE_PERMISSION_PAIR(80040),
+  MISSING_CONFIGURATION(80041),
+  NOT_A_SUPPORTED_STATISTIC_TYPE(80042),
+  /**
+   * The lone semicolon ends the constant list, so a new constant can be added above it without
+   * editing the previous line.
+   */
+  ;
+
+  /**
+   * Only the constructor assigns this field, so each constant keeps the number it was declared
+   * with.
+   */
+  private int m_errorCode;
+
+  VizportalErrorCode(int errorCode) {
+    m_errorCode = errorCode;
+  }
+
+  @Override
+  public int getErrorCode() {
+    return m_errorCode;
+  }
+}
