@@ -69,7 +69,7 @@ import com.elverel.domain.exceptions.LoginFailedException;
 import com.elverel.domain.exceptions.NotFoundException;
 import com.elverel.domain.exceptions.PermissionDeniedException;
 import com.elverel.domain.exceptions.RedirectToOtherPodException;
-import com.elverel.domain.exceptions.TableauNativeException;
+import com.elverel.domain.exceptions.NativeLibraryException;
 import com.elverel.domain.exceptions.errorcodes.CommonErrorCode;
 import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.domain.user.ISystemUser;
@@ -1708,7 +1708,7 @@ public class ClientXmlApiController {
         String dbClass = (String)exc.getConnectionAttrs().get("class");
         String serverName = m_app.getString("wgserver.name");
         // Both server settings are read on every call and passed as message arguments.
-        String serverWhitelist = m_app.getString("wgserver.publish.tableau_server_whitelist");
+        String serverWhitelist = m_app.getString("wgserver.publish.server_whitelist");
 
         String message = m_localizedStrings.get("errors.publish.datasource.connection_check", languageCode, serverName, serverWhitelist);
 
@@ -1868,9 +1868,9 @@ public class ClientXmlApiController {
     }
 
     @ResponseStatus(HttpStatus.BAD_REQUEST)
-    @ExceptionHandler(TableauNativeException.class)
+    @ExceptionHandler(NativeLibraryException.class)
     @ResponseBody
-    JAXBElement<ErrorViewModel> handleTableauNativeException(Exception exc, @RequestIdParam String requestId, @LanguageCodeParam LanguageCode languageCode) {
+    JAXBElement<ErrorViewModel> handleNativeLibraryException(Exception exc, @RequestIdParam String requestId, @LanguageCodeParam LanguageCode languageCode) {
         logExceptionWithStackTrace(exc);
         return m_clientXmlSystemAppService.createErrorResponse(
             ClientXmlAppUtils.getErrorCode(exc, 100),

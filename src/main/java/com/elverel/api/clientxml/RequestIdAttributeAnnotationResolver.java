@@ -45,6 +45,6 @@ public class RequestIdAttributeAnnotationResolver implements HandlerMethodArgume
     {
         // The id is HTML-escaped because it may be echoed into responses; a missing parameter
         // yields null.
-        return HtmlUtils.htmlEscape(httpRequest.getParameter(REQUESTID_PARAM_NAME));
+        return httpRequest.getParameter(REQUESTID_PARAM_NAME) == null ? null : HtmlUtils.htmlEscape(httpRequest.getParameter(REQUESTID_PARAM_NAME));
     }
 }

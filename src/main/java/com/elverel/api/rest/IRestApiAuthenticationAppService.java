@@ -1,6 +1,6 @@
 package com.elverel.api.rest;
 
-import com.elverel.api.rest.viewmodels.TableauCredentialsType;
+import com.elverel.api.rest.viewmodels.CredentialsType;
 import com.elverel.api.rest.viewmodels.TsResponse;
 import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.domain.user.auth.RemoteIPChain;
@@ -16,14 +16,14 @@ public interface IRestApiAuthenticationAppService {
      * @param remoteIpChain The chain of remote IP addresses for the given request source.
      * @return The authenticated user.
      */
-    IAuthenticatedUser login(TableauCredentialsType credentials, RemoteIPChain remoteIpChain);
+    IAuthenticatedUser login(CredentialsType credentials, RemoteIPChain remoteIpChain);
 
     /**
      * Signs in as a user into a site.
      * @param credentials The Tableau credentials type.
      * @param remoteIpChain The chain of remote IP addresses for the given request source.
      */
-    TsResponse signIn(TableauCredentialsType credentials, RemoteIPChain remoteIpChain);
+    TsResponse signIn(CredentialsType credentials, RemoteIPChain remoteIpChain);
 
     /**
      * Signs out the current user for the current site.

@@ -28,7 +28,7 @@ public class LoggingInterceptor extends HandlerInterceptorAdapter {
 		MDC.put("siteName", "-");
 		MDC.put("wgsessionid", "-");
 		// The request id is null when the header is absent.
-		MDC.put("requestId", request.getHeader("X-Request-Id"));
+		MDC.put("requestId", request.getHeader("X-Request-Id") == null ? "-" : request.getHeader("X-Request-Id"));
 		m_logger.info("Request received: " + request.getPathInfo());
 		return true;
 	}

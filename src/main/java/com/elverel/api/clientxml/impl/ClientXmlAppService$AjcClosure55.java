@@ -18,7 +18,7 @@ public class ClientXmlAppService$AjcClosure55 extends AroundClosure {
     super(args);
   }
 
-  public Object run(Object[] args) {
+  public Object run(Object[] args) throws Throwable {
     Object[] state = super.state;
     ClientXmlAppService appService = (ClientXmlAppService) state[0];
     IAuthenticatedUser authenticatedUser = (IAuthenticatedUser) state[1];

@@ -43,35 +43,6 @@ import org.springframework.stereotype.Component;
 @Component
 public class ClientXmlAppService implements IClientXmlAppService {
 
-    private final ViewObjectFactory m_viewObjectFactory;
-    private final IApp m_app;
-    private final IGroupService m_groupService;
-    private final IUserService m_userService;
-    private final IWorkbookService m_workbookService;
-    private final IInternationalizationService m_i18nService;
-    
-    /**
-     * Carries one page of results together with the count across all pages, so callers can report
-     * both from a single paging walk.
-     */
-    class ResultListWithTotalCount<T> {
-        int m_totalCount;
-        List<T> m_results;
-
-        int getTotalCount() {
-            return m_totalCount;
-        }
-        
-        List<T> getResults() {
-            return m_results;
-        }
-        
-        ResultListWithTotalCount(int totalCount, List<T> results) {
-            m_totalCount = totalCount;
-            m_results = results;
-        }
-    }
-
     @PerformanceMeasurement
     @Override
     public JAXBElement<DatasourceViewModel> getDatasourceByProjectIdAndName(IAuthenticatedUser currentUser, int projectId, String datasourceName,
@@ -182,32 +153,6 @@ public class ClientXmlAppService implements IClientXmlAppService {
     }
 
     /**
-     * Creates a workbook view model with given workbook domain object.
-     * 
-     * @param currentUser
-     * @param wbViewModelType
-     * @param workbook
-     * @param server
-     * @param generate
-     * @param locale
-     * @throws PermissionDeniedException
-     */
-    private JAXBElement<WorkbookViewModel> genWorkbookViewModel(IAuthenticatedUser currentUser, WorkbookViewModelType wbViewModelType, IWorkbook workbook, String server, boolean generate, LanguageCode locale) throws PermissionDeniedException {
-        WorkbookViewModel workbookViewModel = null;
-        // Only FULL and DOWNLOAD build a model; any other type leaves the model null, and that
-        // null is passed on to the resource wrapper.
-        switch (wbViewModelType) {
-            case FULL:
-                workbookViewModel = m_viewObjectFactory.createFullWorkbookViewModel(currentUser, workbook, locale);
-                break;
-            case DOWNLOAD:
-                workbookViewModel = m_viewObjectFactory.createDownloadWorkbookViewModel(currentUser, workbook, generate, server, locale);
-                break;
-        }
-        return m_viewObjectFactory.createWorkbookResource(workbookViewModel);
-    }
-
-    /**
      * Retrieves the lexicon view model for a particular workbook.
      *
      * @param currentUser
@@ -306,126 +251,28 @@ public class ClientXmlAppService implements IClientXmlAppService {
     }
 
     /**
-     * Walks the publisher ids page by page through the domain service and collects only the slice
-     * requested by the paging parameters, along with the overall total.
+     * Creates a workbook view model with given workbook domain object.
+     * 
+     * @param currentUser
+     * @param wbViewModelType
+     * @param workbook
+     * @param server
+     * @param generate
+     * @param locale
+     * @throws PermissionDeniedException
      */
-    private ResultListWithTotalCount<Integer> getWorkbookPublisherIds(IAuthenticatedUser currentUser, ClientXmlPagingParams clientXmlPagingParams) {
-        // These are final locals because the anonymous builder below writes into them; the builder
-        // is the only writer.
-        final List<Integer> workbookPublisherIdsToReturn = Lists.newArrayList();
-        // MutableInt lets the anonymous builder report the total count back out of its callback,
-        // since a plain int local could not be reassigned from inside it.
-        final MutableInt resultsTotalCount = new MutableInt(0);
-        
-        DomainServicePagingIterator.IDomainServicePageProvider<Integer> workbookPublisherIdsPageProvider = new DomainServicePagingIterator.IDomainServicePageProvider<Integer>() {
-            @Override
-            public PageOfItems<Integer> getPageOfItems(IAuthenticatedUser authenticatedUser, FilterParams filterClauses, List<SortOrderClause> sortOrderClauses, PagingParams pagingParams) {
-                // The filter and sort arguments are ignored; publisher ids are paged only by the
-                // paging parameters the iterator supplies.
-                return m_workbookService.getWorkbookPublisherIds(authenticatedUser, pagingParams);
-            }
-        }; 
-        
-        // The two nulls are the filter and sort clauses, which the page provider above does not
-        // use.
-        DomainServicePagingIterator<Integer> iterator = new DomainServicePagingIterator<Integer>(
-                m_app, 
-                workbookPublisherIdsPageProvider, 
-                currentUser, 
-                null, 
-                null, 
-                clientXmlPagingParams);
-        
-        AbstractResultSetBuilder<Integer> resultSetBuilder = new AbstractResultSetBuilder<Integer>(iterator, clientXmlPagingParams) {
-            @Override
-            public void setTotalCount(int totalCount) {
-                resultsTotalCount.setValue(totalCount);
-            }
-
-            @Override
-            public boolean shouldBeAdded(Integer itemToCheck) {
-                // Every publisher id is kept, so the returned slice and the total count are not
-                // reduced by filtering here.
-                return true;
-            }
-
-            @Override
-            public void addItem(int startIndex, Integer itemToAdd) {
-                workbookPublisherIdsToReturn.add(itemToAdd);
-            }
-        };
-        
-        // build() drives the iterator and invokes the callbacks above; the id list and total are
-        // only filled once it returns.
-        resultSetBuilder.build();
-
-        return new ResultListWithTotalCount<Integer>(resultsTotalCount.intValue(), workbookPublisherIdsToReturn);
-    }
-
-    /**
-     * Creates the ThumbnailUserViewModel.
-     */
-    private ThumbnailUserViewModel createThumbnailUserViewModel(IAuthenticatedUser user, IWorkbook workbook, LanguageCode languageCode) {
-        ThumbnailUserViewModel thumbnailUserViewModel = null;
-        ThumbnailUserContentViewModel thumbnailUserContentViewModel = null;
-        // A null thumbnail id yields a null view model, so callers get no thumbnail rather than an
-        // error. The sign of the id selects the kind: positive is a user id, zero or negative is a
-        // group id stored negated.
-        if (workbook.getThumbUserId() != null) {
-            // a positive thumbnail id is a user id, any other is a negated group id
-            if (workbook.getThumbUserId() > 0) {
-                // user thumbnail
-                IUser thumbUser = getUser(user, workbook.getThumbUserId()); // grab the full entity
-                // An unresolvable user leaves the result null instead of throwing, so a deleted
-                // thumbnail user does not fail the whole workbook response.
-                if (thumbUser != null) {
-                    thumbnailUserContentViewModel = m_viewObjectFactory.createThumbnailUserContentViewModel(
-                            thumbUser.getId(),
-                            m_userService.getFullyQualifiedName(thumbUser),
-                            thumbUser.getSystemUser().getFriendlyName());
-                    // The user content goes in the first slot and null in the second; the group
-                    // branch uses the opposite slots, so the client can tell a user thumbnail from
-                    // a group thumbnail by which slot is filled.
-                    thumbnailUserViewModel = m_viewObjectFactory.createThumbnailUserViewModel(thumbnailUserContentViewModel, null);
-                }
-            } else {
-                // group thumbnail
-                IGroup thumbGroup = m_groupService.findGroupById(-workbook.getThumbUserId());
-                if (thumbGroup != null) {
-                    // the displayed group name is localized
-                    String localizedGroupName = m_i18nService.getGroupName(thumbGroup.getName(), languageCode);
-                    thumbnailUserContentViewModel = m_viewObjectFactory.createThumbnailUserContentViewModel(
-                            thumbGroup.getId(),
-                            m_groupService.constructFullyQualifiedName(thumbGroup.getDomain().getName(), thumbGroup.getName()),
-                            localizedGroupName);
-                    thumbnailUserViewModel = m_viewObjectFactory.createThumbnailUserViewModel(null, thumbnailUserContentViewModel);
-                }
-            }
+    private JAXBElement<WorkbookViewModel> genWorkbookViewModel(IAuthenticatedUser currentUser, WorkbookViewModelType wbViewModelType, IWorkbook workbook, String server, boolean generate, LanguageCode locale) throws PermissionDeniedException {
+        WorkbookViewModel workbookViewModel = null;
+        // Only FULL and DOWNLOAD build a model; any other type leaves the model null, and that
+        // null is passed on to the resource wrapper.
+        switch (wbViewModelType) {
+            case FULL:
+                workbookViewModel = m_viewObjectFactory.createFullWorkbookViewModel(currentUser, workbook, locale);
+                break;
+            case DOWNLOAD:
+                workbookViewModel = m_viewObjectFactory.createDownloadWorkbookViewModel(currentUser, workbook, generate, server, locale);
+                break;
         }
-        return thumbnailUserViewModel;
-    }
-
-    /**
-     * Maps a lower-case object type name onto the resource type it names.
-     */
-    private IResource.Type getResourceType(String objectType) {
-        // A null type maps to null, as does any string not listed below; matching is exact and
-        // case-sensitive, so "Workbook" also yields null.
-        if (objectType == null) {
-            return null;
-        }
-        
-        switch (objectType) {
-        case "workbook":
-            return IResource.Type.WORKBOOK;
-        case "view":
-            return IResource.Type.VIEW;
-        case "project":
-            return IResource.Type.PROJECT;
-        case "datasource":
-            return IResource.Type.DATASOURCE;
-        }
-
-        return null;
+        return m_viewObjectFactory.createWorkbookResource(workbookViewModel);
     }
 }

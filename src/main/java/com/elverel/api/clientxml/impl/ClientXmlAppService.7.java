@@ -38,86 +38,6 @@ import org.springframework.stereotype.Component;
 @Component
 public class ClientXmlAppService implements IClientXmlAppService {
 
-    final Log m_logger = LogFactory.getLog(getClass());
-
-    private final ViewObjectFactory m_viewObjectFactory;
-    private final IUserService m_userService;
-    private final IWorkbookService m_workbookService;
-
-    public static final Integer REMOVE_USER_QUOTA;
-    public static final Long REMOVE_STORAGE_QUOTA;
-
-    class WorkbookResult extends ResultAndOffset<IWorkbook> {
-
-        WorkbookResult(IWorkbook workbook, int offset) {
-            super(workbook, offset);
-        }
-
-    }
-
-    private Map<Integer, OwnerReferenceViewModel> createOwnerReferenceViewModels(List<IUser> projectOwners) {
-        Map<Integer, OwnerReferenceViewModel> owners = Maps.newHashMap();
-        for (IUser user : projectOwners) {
-            OwnerReferenceViewModel vm = m_viewObjectFactory.createBriefUserViewModel(user);
-            // Keyed by user id, so a user listed twice keeps only its last view model.
-            owners.put(user.getId(), vm);
-        }
-        return owners;
-    }
-
-    private Map<Integer, UserViewModel> createOwnerViewModels(List<IUser> ownerUsers) {
-        Map<Integer, UserViewModel> owners = Maps.newHashMapWithExpectedSize(ownerUsers.size());
-        for (IUser owner : ownerUsers) {
-            UserViewModel vm = m_viewObjectFactory.createUserViewModel(owner,
-                                                                       m_userService.getFullyQualifiedName(owner));
-            owners.put(owner.getId(), vm);
-        }
-        return owners;
-    }
-
-    private Map<Integer, ProjectViewModel> createProjectViewModels(Collection<IProject> projectList,
-                                                                   Map<Integer, OwnerReferenceViewModel> ownerViewModels,
-                                                                   LanguageCode languageCode) {
-        Map<Integer, ProjectViewModel> projects = Maps.newHashMap();
-        for (IProject project : projectList) {
-            ProjectViewModel vm = m_viewObjectFactory.createProjectViewModel(project, languageCode);
-            // A project whose owner is missing from ownerViewModels gets a null owner.
-            OwnerReferenceViewModel owner = ownerViewModels.get(project.getOwnerId());
-            vm.setOwner(owner);
-            projects.put(project.getId(), vm);
-        }
-        return projects;
-    }
-
-    private List<WorkbookViewModel> createWorkbookViewModels(IAuthenticatedUser user,
-            List<WorkbookResult> workbookResults, Map<Integer, UserViewModel> ownerViewModelMap,
-            Map<Integer, ProjectViewModel> projectViewModelMap, LanguageCode languageCode) {
-        List<WorkbookViewModel> workbooks = Lists.newArrayListWithCapacity(workbookResults.size());
-
-        for (WorkbookResult workbookResult : workbookResults) {
-            WorkbookViewModel vm = createBaseWorkbookViewModel(user, workbookResult, languageCode);
-            // If no owner or project view model is found for the ids, the value set is null.
-            vm.setOwner(ownerViewModelMap.get(workbookResult.result.getOwnerId()));
-            vm.setProject(projectViewModelMap.get(workbookResult.result.getProjectId()));
-            workbooks.add(vm);
-        }
-
-        return workbooks;
-    }
-
-    private IUser getUser(IAuthenticatedUser user, int id) {
-        // The calling user is returned directly; any other user is looked up
-        if (user.getUserId() == id) {
-            return user.getUser();
-        } else {
-            return m_userService.getUserForId(id);
-        }
-    }
-
-    private IWorkbook getWorkbook(IAuthenticatedUser user, int id) {
-        return m_workbookService.getWorkbook(user, id);
-    }
-
     @Override
     public JAXBElement<IdentityViewModel> searchIdentities(IAuthenticatedUser user, String query,
         boolean showGuest, LanguageCode languageCode) throws Exception {
@@ -149,20 +69,6 @@ public class ClientXmlAppService implements IClientXmlAppService {
         }
         return new ObjectFactory().createSearchIdentitiesResponse(
             m_viewObjectFactory.createIdentitiesViewModel(users, groups, languageCode));
-    }
-
-    private boolean matchesQuery(IUser user, IdentitySearchQuery searchQuery) {
-        return m_userService.matchesQuery(user, searchQuery);
-    }
-
-    static private IdentitySearchQuery parseSearchQuery(String query) {
-        // A null or whitespace-only query becomes an unfiltered query rather than an empty search
-        // term.
-        if (query != null && query.trim().length() > 0) {
-            return new IdentitySearchQuery(query);
-        } else {
-            return new IdentitySearchQuery();
-        }
     }
 
     @Override
@@ -301,74 +207,6 @@ public class ClientXmlAppService implements IClientXmlAppService {
     }
 
     /**
-     * Builds a full SiteParams for updateSite, where each null argument takes the site's current
-     * value. The quotas are the exception, as described at their checks. siteName is resolved
-     * first, so the debug message below names the site even when no new name was sent.
-     */
-    private SiteParams completeUpdateSiteParams(ISite site, String siteName, String urlNamespace,
-            Integer userQuota, Boolean siteAdminCanAddUsers, Long storageQuota,
-            Boolean metricsEnabled, String customSubscriptionEmail, String customSubscriptionFooter,
-            Boolean allowSubscriptions, Boolean enableWebAuthoring, Boolean sheetImageEnabled,
-            Boolean versionHistoryEnabled) {
-        if (siteName == null) {
-            siteName = site.getName();
-        }
-        if (urlNamespace == null) {
-            urlNamespace = site.getUrlNamespace();
-        }
-        if (siteAdminCanAddUsers == null) {
-            // The flag defaults to true only for CONTENT_AND_USERS mode, and any other mode counts
-            // as false. The quota rule below depends on this value.
-            siteAdminCanAddUsers =
-                (site.getContentAdminMode() == ISite.ContentAdminMode.CONTENT_AND_USERS);
-        }
-        // Compared by reference, not equals: only an argument that is the very same object as
-        // REMOVE_USER_QUOTA clears the quota. An equal value boxed elsewhere falls through to the
-        // null check and is kept as sent.
-        if (userQuota == REMOVE_USER_QUOTA) {
-            userQuota = null;
-        } else if (userQuota == null && siteAdminCanAddUsers) {
-            userQuota = site.getUserQuota();
-        }
-        // Same reference comparison as the user quota: only the REMOVE_STORAGE_QUOTA instance
-        // itself clears the storage quota, while null keeps the site's current value.
-        if (storageQuota == REMOVE_STORAGE_QUOTA) {
-            storageQuota = null;
-        } else if (storageQuota == null) {
-            storageQuota = site.getStorageQuota();
-        }
-        if (metricsEnabled == null) {
-            metricsEnabled = site.isMetricsEnabled();
-        }
-        if (customSubscriptionEmail == null) {
-            customSubscriptionEmail = site.getCustomSubscriptionsEmail();
-        }
-        if (customSubscriptionFooter == null) {
-            customSubscriptionFooter = site.getCustomSubscriptionsFooter();
-        }
-        if (allowSubscriptions == null) {
-            allowSubscriptions = site.isSubscriptionsEnabled();
-        }
-        if (enableWebAuthoring == null) {
-            enableWebAuthoring = site.isAuthoringEnabled();
-        }
-        if (sheetImageEnabled == null) {
-            sheetImageEnabled = site.isSheetImageEnabled();
-        }
-        if (versionHistoryEnabled == null) {
-            if (m_logger.isDebugEnabled()) {
-                m_logger.debug("isVersionHistoryEnabled param was not sent, " + "setting site param to " + site.isVersionHistoryEnabled() + " for site: " + siteName);
-            }
-
-            versionHistoryEnabled = site.isVersionHistoryEnabled();
-
-        }
-        return new SiteParams(siteName, urlNamespace, userQuota, siteAdminCanAddUsers, storageQuota,
-                metricsEnabled, customSubscriptionEmail, customSubscriptionFooter,
-                allowSubscriptions, enableWebAuthoring, sheetImageEnabled, versionHistoryEnabled);
-    }
-
-    /**
      * Returns 200 once deleteSite returns. Failures surface as exceptions, including
      * UnauthorizedException when the user may not update the site.
      */
@@ -418,4 +256,17 @@ public class ClientXmlAppService implements IClientXmlAppService {
         m_userService.deleteProject(user, project.getId());
     }
 
+    private boolean matchesQuery(IUser user, IdentitySearchQuery searchQuery) {
+        return m_userService.matchesQuery(user, searchQuery);
+    }
+
+    static private IdentitySearchQuery parseSearchQuery(String query) {
+        // A null or whitespace-only query becomes an unfiltered query rather than an empty search
+        // term.
+        if (query != null && query.trim().length() > 0) {
+            return new IdentitySearchQuery(query);
+        } else {
+            return new IdentitySearchQuery();
+        }
+    }
 }

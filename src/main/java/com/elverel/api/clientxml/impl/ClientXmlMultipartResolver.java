@@ -138,6 +138,10 @@ public class ClientXmlMultipartResolver implements MultipartResolver, ServletCon
             throw new UnsupportedOperationException();
         }
 
+        public boolean isFinished() { throw new UnsupportedOperationException(); }
+        public boolean isReady() { throw new UnsupportedOperationException(); }
+        public void setReadListener(javax.servlet.ReadListener listener) { throw new UnsupportedOperationException(); }
+
         @Override
         public int read(byte[] bytes) throws IOException {
             throw new UnsupportedOperationException();

@@ -5,7 +5,7 @@ import static com.google.common.collect.Sets.newHashSet;
 import static java.lang.String.format;
 import static org.apache.commons.lang.StringUtils.isBlank;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Strings;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
@@ -507,7 +507,7 @@ public class RestApiAppService implements IRestApiAppService {
 
         String name = projectPayload.getName();
         // A missing description is stored as an empty string.
-        String description = Objects.firstNonNull(projectPayload.getDescription(), "");
+        String description = MoreObjects.firstNonNull(projectPayload.getDescription(), "");
         // New projects are unlocked unless the request asks otherwise.
         boolean lockPermissions = getLocksPermissions(apiVersion, projectPayload, false);
         try {

@@ -1,12 +1,12 @@
 package com.elverel.api.rest.impl;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.elverel.api.rest.IRestApiAuthenticationAppService;
 import com.elverel.api.rest.exceptions.BadRequestRestException;
 import com.elverel.api.rest.exceptions.ResourceNotFoundRestException;
 import com.elverel.api.rest.exceptions.UnauthorizedRestException;
 import com.elverel.api.rest.util.RestApiErrorResponseCode;
-import com.elverel.api.rest.viewmodels.TableauCredentialsType;
+import com.elverel.api.rest.viewmodels.CredentialsType;
 import com.elverel.api.rest.viewmodels.TsResponse;
 import com.elverel.domain.exception.MissingDataException;
 import com.elverel.domain.exceptions.LoginFailedException;
@@ -46,11 +46,11 @@ public class RestApiAuthenticationAppService implements IRestApiAuthenticationAp
 	}
 
 	@Override
-	public IAuthenticatedUser login(final TableauCredentialsType credentialsElement, final RemoteIPChain remoteIPChain) {
+	public IAuthenticatedUser login(final CredentialsType credentialsElement, final RemoteIPChain remoteIPChain) {
 		try {
 			final UserCredential userCredential = getCredentialOrFail(credentialsElement);
 			// A missing content URL is treated as the empty site namespace.
-			String siteNamespace = Objects.firstNonNull(credentialsElement.getSite().getContentUrl(), "");
+			String siteNamespace = MoreObjects.firstNonNull(credentialsElement.getSite().getContentUrl(), "");
 
 			// The result of getCredentialOrFail already guarantees the site element is present, so
 			// getSite cannot be null here.
@@ -82,7 +82,7 @@ public class RestApiAuthenticationAppService implements IRestApiAuthenticationAp
 	 * @return A TsResponse object.
 	 */
 	@Override
-	public TsResponse signIn(final TableauCredentialsType credential, final RemoteIPChain remoteIPChain) {
+	public TsResponse signIn(final CredentialsType credential, final RemoteIPChain remoteIPChain) {
 		// Declared outside the try so the catch blocks can use the username and the impersonation
 		// LUID in their error parameters.
 		UserCredential userCredential = null;
@@ -98,7 +98,7 @@ public class RestApiAuthenticationAppService implements IRestApiAuthenticationAp
 				m_logger.debug("User LUID '" + impersonateUserLuid + "' is found to impersonate the sign in as.");
 			}
 
-			String siteNamespace = Objects.firstNonNull(credential.getSite().getContentUrl(), "");
+			String siteNamespace = MoreObjects.firstNonNull(credential.getSite().getContentUrl(), "");
 			IAuthenticatedUser authUser = m_authenticationService.loginWithImpersonation(null, siteNamespace, userCredential.getUserName(),
 					userCredential.getPassword(), impersonateUserLuid, remoteIPChain.getClientIP());
 
@@ -140,7 +140,7 @@ public class RestApiAuthenticationAppService implements IRestApiAuthenticationAp
 	 * extract the credential info from viewModel object.
 	 * Also do principal validation.
 	 */
-	UserCredential getCredentialOrFail(TableauCredentialsType viewModel){
+	UserCredential getCredentialOrFail(CredentialsType viewModel){
 		// A missing payload or site is a malformed request and gets a bad-request error, not a
 		// login failure.
 		if ( viewModel == null || viewModel.getSite() == null){

@@ -65,7 +65,7 @@ public class RestApiPublishingHelper
       m_logger.debug("Publishing with a file");
       // The extension comes from the original name, e.g. "sales.twbx" gives ".twbx"; a name
       // without an extension gives just ".".
-      publishSource = new PublishingResource(PublishingResource.PublishSource.TABLEAU_FILE,
+      publishSource = new PublishingResource(PublishingResource.PublishSource.PACKAGED_FILE,
                                              originalFilename,
                                              new StringBuilder(".").append(FilenameUtils.getExtension(originalFilename)).toString(),
                                              file.getAbsolutePath(),

@@ -32,7 +32,7 @@ import com.elverel.api.rest.viewmodels.ScheduleType;
 import com.elverel.api.rest.viewmodels.SiteListType;
 import com.elverel.api.rest.viewmodels.SiteType;
 import com.elverel.api.rest.viewmodels.StateType;
-import com.elverel.api.rest.viewmodels.TableauCredentialsType;
+import com.elverel.api.rest.viewmodels.CredentialsType;
 import com.elverel.api.rest.viewmodels.TagListType;
 import com.elverel.api.rest.viewmodels.TagType;
 import com.elverel.api.rest.viewmodels.TsResponse;
@@ -246,14 +246,14 @@ public final class ViewModelObjectFactory {
         IAuthenticatedUser user,
         String authenticityToken) {
 
-        // Create SiteType for TableauCredentialsType and populate
+        // Create SiteType for CredentialsType and populate
         SiteType siteModel = OBJECT_FACTORY.createSiteType();
         // Only the site's URL namespace is returned as the content URL; this older login response
         // carries no site id and no user id.
         siteModel.setContentUrl(user.getSite().getUrlNamespace());
 
-        // Create TableauCredentialsType for LoginResponse and populate
-        TableauCredentialsType credentialViewModel = OBJECT_FACTORY.createTableauCredentialsType();
+        // Create CredentialsType for LoginResponse and populate
+        CredentialsType credentialViewModel = OBJECT_FACTORY.createCredentialsType();
         // The token is whatever the caller passes in, not a value taken from the user, unlike
         // createSigninResponse, which reads the session id.
         credentialViewModel.setToken(authenticityToken);
@@ -661,19 +661,19 @@ public final class ViewModelObjectFactory {
      * @return response to a successful login to Tableau Server
      */
     public static TsResponse createSigninResponse(IAuthenticatedUser user) {
-        // Create SiteType for TableauCredentialsType and populate
+        // Create SiteType for CredentialsType and populate
         SiteType siteModel = OBJECT_FACTORY.createSiteType();
         // Unlike the login response, sign-in returns the site id and the user id, and the token is
         // the authenticated user's session id.
         siteModel.setId(user.getSite().getLuid());
         siteModel.setContentUrl(user.getSite().getUrlNamespace());
 
-        // Create UserType for TableauCredentialsType and populate
+        // Create UserType for CredentialsType and populate
         UserType userModel = OBJECT_FACTORY.createUserType();
         userModel.setId(user.getUser().getLuid());
 
-        // Create TableauCredentialsType for SigninResponse and populate
-        TableauCredentialsType credentialViewModel = OBJECT_FACTORY.createTableauCredentialsType();
+        // Create CredentialsType for SigninResponse and populate
+        CredentialsType credentialViewModel = OBJECT_FACTORY.createCredentialsType();
         credentialViewModel.setToken(user.getSessionId());
         credentialViewModel.setSite(siteModel);
         credentialViewModel.setUser(userModel);

@@ -238,7 +238,8 @@ public class RestApiMessageConverter extends
 		@Override
 		public void writeStartElement(String prefix, String localName,
 				String namespaceURI) throws XMLStreamException {
-			m_writer.writeStartElement(prefix, localName, namespaceURI);
+			m_writer.writeStartElement(prefix, localName, localName.equals(TsResponse.class.getAnnotation(
+					XmlRootElement.class).name()) ? m_defaultNamespace : namespaceURI);
 			// After the root response element is opened, it gets an explicit unprefixed namespace
 			// declaration. The match is by local name only, taken from the TsResponse root
 			// annotation, so a nested element with the same local name would get the declaration

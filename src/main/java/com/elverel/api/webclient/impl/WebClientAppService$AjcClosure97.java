@@ -16,7 +16,7 @@ public class WebClientAppService$AjcClosure97 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object closureState[] = ( (Object []) ( (AroundClosure)this).state);
+        Object closureState[] = ( (Object []) this.state);
         // Casts follow the state order, so reordering the array breaks this call with a
         // ClassCastException.
         WebClientAppService.setDatasourceDescription_aroundBody96((WebClientAppService)closureState[0], (IAuthenticatedUser)closureState[1], (String)closureState[2], (String)closureState[3], (JoinPoint)closureState[4]);

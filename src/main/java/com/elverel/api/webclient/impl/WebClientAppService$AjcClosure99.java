@@ -16,7 +16,7 @@ public class WebClientAppService$AjcClosure99 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object closureState[] = ( (Object []) ( (AroundClosure)this).state);
+        Object closureState[] = ( (Object []) this.state);
         // The body returns nothing, so the closure always yields null to the around advice.
         WebClientAppService.setDatasourceRefreshMode_aroundBody98((WebClientAppService)closureState[0], (IAuthenticatedUser)closureState[1], (String)closureState[2], (String)closureState[3], (JoinPoint)closureState[4]);
         return null;

@@ -33,80 +33,6 @@ import java.util.Map;
 @WebClientApiMethodCollection
 public class WebClientAppService  {
 
-    private static final String CUSTOM_LOGO_KEY = "wgserver.custom_logo";
-    private static final String LOGO_URL_KEY = "wgserver.logo";
-    private static final String LOGO_WIDTH_KEY = "wgserver.logo_width";
-    private static final String LOGO_HEIGHT_KEY = "wgserver.logo_height";
-    private static final String LOGO_LINK_KEY = "wgserver.masthead_logo.link";
-    private static final String SITE_NAME_KEY = "wgserver.name";
-    private static final String PRELOGIN_LOGO_URL_KEY = "vizportal.prelogin_notification_img.url";
-    private static final String PRELOGIN_LOGO_LINK_KEY = "vizportal.prelogin_notification_img.link";
-    private static final String PRELOGIN_NOTIFICATIONS_ENABLED_KEY = "wgserver.notifications.prelogin.enabled";
-    private static final String TRUSTED_AUTH_RESET_PASSWORD_URL_KEY = "tsso.resetpasswordurl";
-
-    final IUnifiedDatasourceService m_unifiedDatasourceService;
-    final IWorkbookService m_workbookService;
-    private final ITagService m_tagService;
-    private final IApp m_app;
-
-    private FieldValueListViewModel getTagsForViews(IAuthenticatedUser user,
-            com.elverel.api.webclient.FilterParams filterParams,
-            String matchText, com.elverel.api.webclient.PagingParams webClientPagingParams) {
-
-        // Only the view path adds the recently-used filter before mapping, so workbook tag counts
-        // can be narrowed by usage while datasource tag counts never are. This has to run before
-        // mapFilterParams so the added filter reaches the domain params.
-        addRecentlyUsedFilter(user, filterParams, IUsageService.ObjectType.views);
-
-        final com.elverel.domain.FilterParams domainFilterParams = ObjectMapper.mapFilterParams(filterParams);
-        final Map<String, Integer> tagsToViewCounts = m_workbookService.getTagToViewCountMap(user, domainFilterParams);
-        return getFilteredTags(user, matchText, webClientPagingParams, tagsToViewCounts);
-    }
-
-    private FieldValueListViewModel getTagsForDatasources(IAuthenticatedUser user,
-            com.elverel.api.webclient.FilterParams filterParams,
-            String matchText, com.elverel.api.webclient.PagingParams webClientPagingParams) {
-
-        final com.elverel.domain.FilterParams domainFilterParams = ObjectMapper.mapFilterParams(filterParams);
-        final Map<String, Integer> tagsToUnifiedDatasourceCounts =
-                m_unifiedDatasourceService.getTagToUnifiedDatasourceCountMap(
-                        user,
-                        domainFilterParams);
-
-        return getFilteredTags(user, matchText, webClientPagingParams, tagsToUnifiedDatasourceCounts);
-    }
-
-    /**
-     * Shared by the view and datasource paths. The count map decides which tags are eligible. The
-     * tag service then applies the match text and paging to that set. Each returned tag is paired
-     * with its count from the map, so a tag with three matching views yields value "tag", label
-     * "tag", count 3.
-     */
-    private FieldValueListViewModel getFilteredTags(
-            IAuthenticatedUser user, String matchText,
-            com.elverel.api.webclient.PagingParams webClientPagingParams,
-            Map<String, Integer> tagsToItemCounts) {
-
-        // Copies the keys into a list for the filter params, so the tag filter is built from
-        // exactly the tags that have counts. An empty map gives an empty tag list.
-        final List<String> tags = new ArrayList<>(tagsToItemCounts.keySet());
-        final FilterParams tagFilterParams = ObjectMapper.createFilterParamsForMatchText(matchText);
-        ObjectMapper.addTagsToFilterParam(tagFilterParams, tags);
-        final PageOfItems<String> pageOfItems =
-                m_tagService.getTags(user, tagFilterParams, ObjectMapper.mapPagingParams(webClientPagingParams));
-
-        // The page from the tag service drives the output order and size. The map supplies only
-        // the counts.
-        final List<FieldValueViewModel> viewModels = Lists.newArrayList();
-        for (String tag : pageOfItems.itemsInPage) {
-            viewModels.add(new FieldValueViewModel(tag, tag, tagsToItemCounts.get(tag)));
-        }
-
-        // Totals and the more-items flag come from the tag service page, not from the size of the
-        // count map.
-        return new FieldValueListViewModel(pageOfItems.totalCount, pageOfItems.moreItems, viewModels);
-    }
-
     @RemotedMethod
     public LocaleListViewModel getLocales(IAuthenticatedUser user) {
         final Map<String, String> localesMap = m_tabLocalesAndLanguagesService.getAllLocales();
@@ -133,36 +59,6 @@ public class WebClientAppService  {
             false,
             getCustomizationViewModel(),
             getPreloginCustomizationViewModel()
-        );
-    }
-
-    /**
-     * The logo URL, width and height are read only when the custom logo flag is set, otherwise
-     * they are sent as null. The masthead link and site name are always read, whatever the flag
-     * says.
-     */
-    private CustomizationViewModel getCustomizationViewModel() {
-        boolean useCustomLogo = m_app.getBool(CUSTOM_LOGO_KEY);
-        return new CustomizationViewModel(
-                useCustomLogo,
-                useCustomLogo ? m_app.getString(LOGO_URL_KEY) : null,
-                useCustomLogo ? m_app.getInt(LOGO_WIDTH_KEY) : null,
-                useCustomLogo ? m_app.getInt(LOGO_HEIGHT_KEY) : null,
-                m_app.getString(LOGO_LINK_KEY),
-                m_app.getString(SITE_NAME_KEY)
-        );
-    }
-
-    /**
-     * The prelogin image URL and link are sent only when prelogin notifications are enabled,
-     * otherwise null. The reset password URL is always read.
-     */
-    private PreloginCustomizationViewModel getPreloginCustomizationViewModel() {
-        boolean preLoginNotificationEnabled = m_app.getBool(PRELOGIN_NOTIFICATIONS_ENABLED_KEY);
-        return new PreloginCustomizationViewModel(
-                preLoginNotificationEnabled ? m_app.getString(PRELOGIN_LOGO_URL_KEY) : null,
-                preLoginNotificationEnabled ? m_app.getString(PRELOGIN_LOGO_LINK_KEY) : null,
-                m_app.getString(TRUSTED_AUTH_RESET_PASSWORD_URL_KEY)
         );
     }
 
@@ -265,20 +161,6 @@ public class WebClientAppService  {
     }
 
     /**
-     * A null job gives an empty list rather than an error, so an unknown id and a job the user
-     * cannot access look the same to the client. A found job yields a list of exactly one entry.
-     */
-    private ActionInfoListViewModel getActionInfoListViewModel(IAsyncJob asyncJob) {
-        if (asyncJob == null) {
-            return new ActionInfoListViewModel();
-        }
-
-        ActionInfoViewModel viewModel = new ActionInfoViewModel(asyncJob);
-
-        return new ActionInfoListViewModel(Lists.newArrayList(viewModel));
-    }
-
-    /**
      * Runs asynchronously. The returned job id can be polled through getActionInfo.
      */
     @RemotedMethod
@@ -313,6 +195,4 @@ public class WebClientAppService  {
         // cannot tell it apart from a query that matched nothing.
         return new FieldValueListViewModel(0, false, new ArrayList<FieldValueViewModel>());
     }
-
-
 }

@@ -232,5 +232,4 @@ public class WebClientAppService {
         IController<Void, NotificationsViewModel> mastheadNotificationsController = this.myLocator.get(MASTHEAD_NOTIFICATIONS_CONTROLLER_KEY);
         return mastheadNotificationsController.executeController(null, loggedInUser);
     }
-
 }

@@ -34,12 +34,6 @@ import org.aspectj.lang.JoinPoint;
 @WebClientApiMethodCollection
 @SuppressWarnings("unused")
 public class WebClientAppService {
-    // External services
-    private final ConfigurationSupportService m_configurationSupportService;
-    private final IUserService m_userService;
-    private final ILoginAppService m_loginAppService;
-    private final IApp m_app;
-    private final IMobileService m_mobileService;
 
     /**
      * Retrieves the getting started notifications for the current user.
@@ -62,58 +56,6 @@ public class WebClientAppService {
             // gets when the notification service returns no result.
             return new NotificationsViewModel("");
         }
-    }
-
-    /**
-     * Utility to check current user's preference for suppressing getting started notifications.
-     * @param currentUser the currently logged in user
-     * @return checks user prefs and sees if current user has suppress getting started notifications set.
-     */
-    private boolean isGettingStartedSuppressed(IAuthenticatedUser currentUser) {
-        IUserPref userPref = m_userService.getUserPref(currentUser.getUser().getSystemUser());
-
-        // A user with no stored prefs is treated as not suppressed, so they still see getting
-        // started notifications.
-        if (userPref == null) {
-            return false;
-        }
-
-        return userPref.getSuppressGettingStartedNotifications();
-    }
-
-    /**
-     * Utility to collect and combine the user details: locale lang, locale id, and timezone of guiTimeZone.
-     * @param currentUser System authenticated user to get user details of.
-     * @return Client Details record used for localizing the notifications.
-     */
-    private INotificationService.ClientDetails constructClientDetails(IAuthenticatedUser currentUser) {
-
-        // The time zone comes from server configuration, not from the user, while language and
-        // locale are looked up per system user.
-        TimeZone tz = m_configurationSupportService.getGUITimeZone();
-
-        String language = m_userService.getLanguageForSystemUser(currentUser.getUser().getSystemUser());
-        String locale = m_userService.getLocaleForSystemUser(currentUser.getUser().getSystemUser());
-
-        return WebClientAppUtils.createClientDetails(language, locale, tz);
-    }
-
-    /**
-     * Constructs a NotificationsViewModel based off of a notification result.
-     *
-     * @param data A notification result.
-     * @return notification view model to inform the client what getting started content to display.
-     */
-    private NotificationsViewModel constructNotificationViewModel(INotificationResult data) {
-        // Defaults to an empty URL so the view model never carries a null when the service returns
-        // no result. A non-null result passes its content URL through unchanged.
-        String url = "";
-
-        if (data != null) {
-            url = data.getContentUrl();
-        }
-
-        return new NotificationsViewModel(url);
     }
 
     /**
@@ -192,29 +134,6 @@ public class WebClientAppService {
     public RefreshTokenCountViewModel getTotalRefreshTokenCount(IAuthenticatedUser authenticatedUser) {
         // Counts OAuth token info by the system user's native id, not by the site-scoped user.
         return new RefreshTokenCountViewModel(m_userService.getOAuthTokenInfoCount(authenticatedUser.getUser().getSystemUser().getNativeId()));
-    }
-
-    /**
-     * Finds the IDatasourceRemoteRefreshSchedule in a list of IDatasourceRemoteRefreshSchedules that has a Definition
-     * that matches the Definition of the given view model.  Returns null if no match is found.
-     *
-     * @param refreshSchedule:
-     *            RemoteRefreshScheduleViewModel object to match from list
-     * @param schedules:
-     *            list of IDatasourceRemoteRefreshSchedule objects
-     * @return a matched IDatasourceRemoteRefreshSchedule object from the list, or null if not found
-     */
-    private static IDatasourceRemoteRefreshSchedule findDatasourceRefreshSchedule(RemoteRefreshScheduleViewModel refreshSchedule, List<IDatasourceRemoteRefreshSchedule> schedules) {
-        // Returns the first schedule whose definition equals the view model's; later duplicates
-        // are ignored. A schedule with a null definition throws NullPointerException here.
-        for (IDatasourceRemoteRefreshSchedule iter : schedules) {
-            if (iter.getDefinition().equals(refreshSchedule.definition)) {
-                return iter;
-            }
-        }
-
-        // No match, including an empty list, yields null, so callers must check for it.
-        return null;
     }
 
     /**
@@ -309,72 +228,5 @@ public class WebClientAppService {
         // the revert and its log message take effect.
         handleResourceAndCredentials(handler, currentUser, requestContext, Collections.<KeychainViewModel>emptyList(),
                                      false, null, String.format("Reverted datasource, ID: %s", datasourceId));
-    }
-
-    // Bodies of login, guestlogin and enrollDevice, run around by the performance measurement aspect
-
-    static final SessionViewModel login_aroundBody0(WebClientAppService _this,
-            IRequestContext request,
-            IResponseContext response,
-            String siteUrlName,
-            String userName,
-            String encryptedPassword,
-            String sessionId,
-            JoinPoint point) {
-
-        // The remote IP chain and server URL are both taken from this request and passed to the
-        // login service.
-        RemoteIPChain ips = request.getRemoteIPChain();
-        String httpUrlPrefix = request.getServerUrl();
-        IAuthenticatedUser auth;
-        // A null site URL name logs in without a site; any other value, including an empty string,
-        // goes through loginWithSite.
-        if (siteUrlName == null) {
-            // The two false flags are passed identically on both login paths; keep them in step if
-            // either path changes.
-            auth = _this.m_loginAppService.login(sessionId, userName, encryptedPassword, ips, false, false, httpUrlPrefix);
-        } else {
-            auth = _this.m_loginAppService.loginWithSite(siteUrlName, sessionId, userName, encryptedPassword, ips, false, false, httpUrlPrefix);
-        }
-
-        // The authenticated user is set on the response before session info is built, so the
-        // response carries the login even though the view model is built afterwards.
-        response.setUser(auth);
-        return _this.getSessionInfo(request, auth);
-    }
-
-    static final SessionViewModel guestlogin_aroundBody2(WebClientAppService _this,
-            IRequestContext request,
-            IResponseContext response,
-            String siteUrlName,
-            JoinPoint point) {
-        // Guest login uses only the request IP, not the full remote IP chain used by regular
-        // login.
-        IAuthenticatedUser auth = _this.m_loginAppService.guestlogin(siteUrlName, request.getRequestIp());
-        response.setUser(auth);
-
-        return _this.getSessionInfo(request, auth);
-    }
-
-    static final MobileSettingsViewModel enrollDevice_aroundBody4(WebClientAppService _this,
-            IAuthenticatedUser authenticatedUser,
-            Integer deviceScreenWidth,
-            Integer deviceScreenHeight,
-            Float devicePixelRatio,
-            JoinPoint point) {
-        // Enrollment is persisted before the settings are read, so a failure here returns no
-        // settings.
-        _this.m_mobileService.persistEnrollmentForViewOptions(authenticatedUser, deviceScreenWidth, deviceScreenHeight, devicePixelRatio);
-
-        // Sheet images are allowed only when both the server-wide setting and the user's site
-        // enable them.
-        boolean isSheetImageAllowed = _this.m_app.getBool("sheet_image.enabled") && authenticatedUser.getSite().isSheetImageEnabled();
-        // The floor and ceiling come from two different configuration keys and are passed through
-        // unchecked; nothing here ensures floor does not exceed ceiling.
-        int maxAgeFloor = _this.m_app.getInt("vizqlserver.sheet_image_api.max_age_floor");
-        int maxAgeCeiling = _this.m_app.getInt("backgrounder.sheet_image_api.max_age");
-        MobileSettingsViewModel settings = new MobileSettingsViewModel(isSheetImageAllowed, maxAgeFloor, maxAgeCeiling);
-
-        return settings;
     }
 }

@@ -737,7 +737,7 @@ public final class WebClientAppUtils
             if (m.matches()) {
                 // Group 2 is null when there is no "/t/" prefix, so the empty string stands for
                 // the default site. If the path does not match at all, both fields stay null.
-                path.m_siteUrlNamespace = Objects.firstNonNull(m.group(2), "");
+                path.m_siteUrlNamespace = com.google.common.base.MoreObjects.firstNonNull(m.group(2), "");
                 path.m_workbookRepoUrl = m.group(3);
             }
         }

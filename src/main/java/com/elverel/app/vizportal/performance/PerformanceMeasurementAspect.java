@@ -22,6 +22,14 @@ import org.springframework.beans.factory.annotation.Autowired;
  */
 public class PerformanceMeasurementAspect
 {
+    /** The one instance, which the woven code reaches through aspectOf(). */
+    private static final PerformanceMeasurementAspect s_instance = new PerformanceMeasurementAspect();
+
+    public static PerformanceMeasurementAspect aspectOf()
+    {
+        return s_instance;
+    }
+
     /**
      * Field injection: the managers may be null if the aspect is not wired, which getCounters
      * tolerates.

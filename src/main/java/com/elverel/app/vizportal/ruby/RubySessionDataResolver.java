@@ -21,14 +21,18 @@ import org.jruby.RubyArray;
 import org.jruby.RubyBoolean;
 import org.jruby.RubyClass;
 import org.jruby.RubyHash;
+import org.jruby.RubyModule;
 import org.jruby.RubyNumeric;
 import org.jruby.RubyObject;
 import org.jruby.RubyString;
 import org.jruby.RubySymbol;
 import org.jruby.RubyTime;
+import org.jruby.internal.runtime.methods.JavaMethod;
 import org.jruby.runtime.Arity;
 import org.jruby.runtime.Block;
 import org.jruby.runtime.ObjectAllocator;
+import org.jruby.runtime.ThreadContext;
+import org.jruby.runtime.Visibility;
 import org.jruby.runtime.builtin.IRubyObject;
 import org.jruby.runtime.callback.Callback;
 import org.jruby.runtime.marshal.MarshalStream;
@@ -93,7 +97,7 @@ public class RubySessionDataResolver implements ISessionDataResolver {
             // Defined on ActiveSupport, so the ActiveSupport classes defined here, such as
             // TimeWithZone, inherit it. Loading one of them through marshal_load then yields the
             // TimeWithZone placeholder whatever its arguments, since the arity is optional.
-            activeSupport.defineMethod("marshal_load", new Callback() {
+            defineMethod(activeSupport, "marshal_load", new Callback() {
                 public IRubyObject execute(IRubyObject recv, IRubyObject[] args, Block unusedBlock) {
                     return m_timeWithZoneRubyObject;
                 }
@@ -139,6 +143,19 @@ public class RubySessionDataResolver implements ISessionDataResolver {
             LOGGER.error("Failed to initialize Ruby classes, wgserver and vizportal compatibility will be lost.");
         }
         LOGGER.info("Ruby class initialization complete.");
+    }
+
+    /**
+     * Defines a method from a Callback: the form JRuby 9 takes (a DynamicMethod) of RubyModule's old
+     * defineMethod(String, Callback).
+     */
+    private static void defineMethod(RubyModule module, String name, final Callback callback) {
+        module.addMethod(name, new JavaMethod.JavaMethodN(module, Visibility.PUBLIC, name) {
+            public IRubyObject call(ThreadContext context, IRubyObject self, RubyModule clazz, String name,
+                    IRubyObject[] args) {
+                return callback.execute(self, args, Block.NULL_BLOCK);
+            }
+        });
     }
 
     public String updateExpiryTime(DateTime expiryTime, Cloneable data) {

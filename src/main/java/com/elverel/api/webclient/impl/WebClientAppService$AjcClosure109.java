@@ -1,0 +1,24 @@
+package com.elverel.api.webclient.impl;
+
+import com.elverel.domain.user.IAuthenticatedUser;
+
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure for deleteRemoteRefreshSchedules; state is service, user, a string, a raw list and the
+ * join point.
+ */
+public class WebClientAppService$AjcClosure109 extends AroundClosure
+{
+			public WebClientAppService$AjcClosure109 (Object[] args) { super(args); }
+
+			public Object run(Object[] args) {
+				Object[] state = super.state;
+				WebClientAppService.deleteRemoteRefreshSchedules_aroundBody108((WebClientAppService) state[0], (IAuthenticatedUser) state[1], (String) state[2], (List) state[3],  (JoinPoint) state[4]);
+				// The wrapped body returns nothing, so null is returned.
+				return null;
+			} 
+}

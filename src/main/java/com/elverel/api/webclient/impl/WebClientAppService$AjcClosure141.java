@@ -1,0 +1,23 @@
+package com.elverel.api.webclient.impl;
+
+import com.elverel.domain.user.IAuthenticatedUser;
+
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure for moveWorkbooksToProject; state is service, user, a string, a raw list and the join
+ * point.
+ */
+public class WebClientAppService$AjcClosure141 extends AroundClosure
+{
+			public WebClientAppService$AjcClosure141 (Object[] args) { super(args); }
+
+			public Object run(Object[] args) {
+				Object[] state = super.state;
+				// The string comes before the list in the slot order.
+				return WebClientAppService.moveWorkbooksToProject_aroundBody140((WebClientAppService) state[0], (IAuthenticatedUser) state[1], (String) state[2], (List) state[3],  (JoinPoint) state[4]);
+			} 
+}

@@ -1,0 +1,9 @@
+package com.elverel.domain.authorization;
+
+/**
+ * The resolved permission of one user for one capability on one resource.
+ */
+public interface IEffectivePermission
+{
+    IPermission.EffectivePermissionReason getPermissionReason();
+}

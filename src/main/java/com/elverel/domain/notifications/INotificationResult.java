@@ -1,0 +1,9 @@
+package com.elverel.domain.notifications;
+
+/**
+ * A notification to show: where its content is.
+ */
+public interface INotificationResult
+{
+    String getContentUrl();
+}

@@ -1,0 +1,5 @@
+package com.elverel.domain.site;
+
+public interface ISiteNamePair
+{
+}

@@ -1,0 +1,9 @@
+package com.elverel.domain.user;
+
+/** A person as an outside identity service knows them. */
+public interface IExternalUser
+{
+    String getName();
+
+    String getEmail();
+}

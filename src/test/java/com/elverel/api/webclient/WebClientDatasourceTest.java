@@ -1,0 +1,68 @@
+package com.elverel.api.webclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.elverel.domain.content.impl.DataConnectionEntity;
+import com.elverel.domain.content.impl.KeychainEntryEntity;
+import com.elverel.model.workgroup.store.InMemoryStore;
+import com.elverel.testsupport.TestServer;
+
+import org.codehaus.jackson.JsonNode;
+import org.junit.Test;
+
+/**
+ * Jobs 9, 10, 11 and 12: data sources, their connections and saved passwords, saved OAuth
+ * credentials, and refresh schedules run by remote agents.
+ */
+public class WebClientDatasourceTest
+{
+    @Test
+    public void dataSourcesAreListedDescribedAndDeleted()
+    {
+        WebClientFixture admin = WebClientFixture.newAdmin();
+        String id = Integer.toString(admin.newDatasource().getId());
+        assertEquals(1, admin.call("getDatasources", "{}").result().get("totalCount").getIntValue());
+        admin.call("setDatasourceDescription", "{\"id\":\"" + id + "\",\"description\":\"orders\"}").result();
+        assertEquals("orders", admin.call("getDatasource", "{\"id\":\"" + id + "\"}").result().get("description").getTextValue());
+        admin.call("deleteDatasources", "{\"ids\":[\"" + id + "\"]}").result();
+        assertEquals(0, admin.call("getDatasources", "{}").result().get("totalCount").getIntValue());
+    }
+
+    @Test
+    public void aConnectionIsCheckedAndItsCredentialsReported()
+    {
+        WebClientFixture admin = WebClientFixture.newAdmin();
+        String id = Integer.toString(admin.newDatasource().getId());
+        JsonNode check = admin.call("checkConnection", "{\"id\":\"" + id + "\",\"server\":\"unreachable.invalid\"}").result();
+        assertFalse(check.get("succeeded").getBooleanValue());
+        JsonNode credentials = admin.call("getCommonUserOAuthCredential", "{\"ids\":[\"" + id + "\"]}").result();
+        assertTrue(credentials.get("hasNone").getBooleanValue());
+        admin.call("clearSavedPasswords", "{}").result();
+    }
+
+    @Test
+    public void savedOAuthCredentialsAreListedAndDeleted()
+    {
+        WebClientFixture admin = WebClientFixture.newAdmin();
+        KeychainEntryEntity entry = TestServer.bean(InMemoryStore.class).table(KeychainEntryEntity.class).insert(
+            new KeychainEntryEntity(admin.m_user.getId(), admin.m_site.getId(), "bigquery", "g.example", "me", true, "secret"));
+        JsonNode listed = admin.call("getOAuthCredentials", "{}").result();
+        assertEquals("me", listed.get("credentials").get(0).get("username").getTextValue());
+        admin.call("deleteOAuthCredentials", "{\"ids\":[\"" + entry.getId() + "\"]}").result();
+        assertEquals(0, admin.call("getOAuthCredentials", "{}").result().get("totalCount").getIntValue());
+    }
+
+    @Test
+    public void remoteRefreshSchedulesTakeAKnownRefreshType()
+    {
+        WebClientFixture admin = WebClientFixture.newAdmin();
+        DataConnectionEntity connection = admin.newDatasource();
+        String params = "{\"targetId\":\"" + connection.getId() + "\",\"definition\":\"0 0 1 * * ?\",\"refreshType\":\"";
+        assertEquals(-1, admin.call("createRemoteRefreshSchedule", params + "Full\"}").errorCode());
+        assertEquals(80024, admin.call("createRemoteRefreshSchedule", params + "Everything\"}").errorCode());
+        // With the DataSync feature off (the shipped setting) the schedule list stays empty.
+        assertEquals(0, admin.call("getRemoteRefreshSchedules", "{}").result().get("totalCount").getIntValue());
+    }
+}

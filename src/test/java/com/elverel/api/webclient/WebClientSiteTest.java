@@ -1,0 +1,37 @@
+package com.elverel.api.webclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.codehaus.jackson.JsonNode;
+import org.junit.Test;
+
+/**
+ * Job 4: sites and their settings; job 5: a site's SAML settings need SAML on the server.
+ */
+public class WebClientSiteTest
+{
+    @Test
+    public void serverAdminCreatesSuspendsAndReadsASite()
+    {
+        WebClientFixture admin = WebClientFixture.newAdmin();
+        String urlName = WebClientFixture.unique("s");
+        JsonNode site = admin.call("createSite", "{\"settings\":{\"urlName\":\"" + urlName + "\",\"name\":\"" + urlName
+            + "\"},\"subscriptionSettings\":{\"subscriptionsEnabled\":false}}").result();
+        String id = site.get("id").getTextValue();
+        assertEquals(urlName, site.get("settings").get("urlName").getTextValue());
+
+        JsonNode suspended = admin.call("updateSiteAvailability", "{\"ids\":[\"" + id + "\"],\"availability\":\"suspended\"}").result();
+        assertTrue(suspended.toString(), suspended.get("errors") == null || suspended.get("errors").size() == 0);
+        JsonNode read = admin.call("getSiteSettingsForServerAdmin", "{\"id\":\"" + id + "\"}").result();
+        assertEquals("suspended", read.get("availability").getTextValue());
+        assertTrue(admin.call("getSiteNames", "{}").result().toString().contains(urlName));
+    }
+
+    @Test
+    public void siteSamlSettingsAreRefusedWhileSamlIsOffOnTheServer()
+    {
+        WebClientFixture admin = WebClientFixture.newAdmin();
+        assertEquals(10, admin.call("getSiteSAMLConfiguration", "{}").errorCode());
+    }
+}
