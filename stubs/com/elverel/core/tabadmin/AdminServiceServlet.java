@@ -131,19 +131,32 @@ public class AdminServiceServlet extends HttpServlet
     {
         Files.createDirectories(target.getParentFile().toPath());
         File partial = new File(target.getPath() + ".part");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(partial)))
+        java.util.List<File> chosen = new java.util.ArrayList<>();
+        File[] logs = logDir.listFiles();
+        if (logs != null)
         {
-            File[] logs = logDir.listFiles();
-            if (logs != null)
+            for (File log : logs)
             {
-                for (File log : logs)
+                if (log.isFile() && log.lastModified() >= sinceMs)
                 {
-                    if (log.isFile() && log.lastModified() >= sinceMs)
-                    {
-                        zip.putNextEntry(new ZipEntry(log.getName()));
-                        Files.copy(log.toPath(), zip);
-                        zip.closeEntry();
-                    }
+                    chosen.add(log);
+                }
+            }
+        }
+        if (chosen.isEmpty())
+        {
+            // no log files: an archive with no entries (ZipOutputStream refuses to write one)
+            Files.write(partial.toPath(), new byte[] { 0x50, 0x4b, 0x05, 0x06, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
+        }
+        else
+        {
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(partial)))
+            {
+                for (File log : chosen)
+                {
+                    zip.putNextEntry(new ZipEntry(log.getName()));
+                    Files.copy(log.toPath(), zip);
+                    zip.closeEntry();
                 }
             }
         }

@@ -4,6 +4,7 @@ import com.elverel.app.vizportal.config.AppConfig;
 import com.elverel.app.vizportal.config.MvcConfig;
 import com.elverel.app.vizportal.config.RestApiConfig;
 import com.elverel.app.vizportal.config.WebClientApiConfig;
+import com.elverel.core.tabadmin.AdminServiceServlet;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -19,7 +20,7 @@ import org.springframework.web.servlet.DispatcherServlet;
 
 /**
  * Starts the program: embedded Tomcat on 127.0.0.1 and the port of the setting vizportal.port (default 8080), the
- * root context from AppConfig, and one DispatcherServlet per MVC config.
+ * root context from AppConfig, one DispatcherServlet per MVC config, and the admin service stand-in.
  */
 public class Main
 {
@@ -51,8 +52,12 @@ public class Main
             addDispatcher(servletContext, "vizportal", MvcConfig.class, "/vizportal/*");
             addDispatcher(servletContext, "webclient", WebClientApiConfig.class, "/vizportal/api/web/*");
             addDispatcher(servletContext, "restapi", RestApiConfig.class, "/api/*");
+            // The stand-in for the cluster's admin service, which the web client reaches at gateway.internal_url.
+            servletContext.addServlet("tabadminservice", new AdminServiceServlet()).addMapping("/tabadminservice");
         }, null);
         tomcat.start();
+        // The settings that name this server's own port (gateway.internal_url, the worker check) see the one it got.
+        System.setProperty("vizportal.port", Integer.toString(tomcat.getConnector().getLocalPort()));
         return tomcat;
     }
 

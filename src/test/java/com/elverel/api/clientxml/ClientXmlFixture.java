@@ -6,8 +6,6 @@ import com.elverel.core.util.EncodingUtils;
 import com.elverel.domain.content.ContentFixture;
 import com.elverel.domain.content.DatasourceFixture;
 import com.elverel.domain.content.impl.ProjectEntity;
-import com.elverel.domain.site.ISite;
-import com.elverel.domain.site.impl.SiteEntity;
 import com.elverel.domain.user.IUser;
 import com.elverel.domain.user.auth.impl.SessionEntity;
 import com.elverel.domain.user.auth.impl.SignedInFixture;
@@ -57,7 +55,6 @@ final class ClientXmlFixture
     {
         UserEntity user = SignedInFixture.newUser("pw");
         user.setSiteRole(role);
-        ((SiteEntity) user.getSite()).setContentAdminMode(ISite.ContentAdminMode.CONTENT_AND_USERS);
         if (systemAdmin)
         {
             user.getSystemUser().setAdminLevel(IUser.AdminLevel.system);
@@ -97,13 +94,7 @@ final class ClientXmlFixture
     /** Posts the form (name, value, ...). */
     static Answer post(String path, SessionEntity session, String... form) throws Exception
     {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2)
-        {
-            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(EncodingUtils.urlEncode(form[i + 1]));
-        }
-        return call("POST", path, session, "application/x-www-form-urlencoded",
-                    body.toString().getBytes(StandardCharsets.UTF_8));
+        return call("POST", path, session, "application/x-www-form-urlencoded", form(form).getBytes(StandardCharsets.UTF_8));
     }
 
     /**
@@ -171,6 +162,20 @@ final class ClientXmlFixture
             }
         }
         return new Answer(status, bytes.toByteArray(), connection);
+    }
+
+    /** Waits up to ten seconds for the job of the job status answer to finish; @return its last status */
+    static String awaitJob(SessionEntity session, String jobStatus) throws Exception
+    {
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("<job_id>(\\d+)</job_id>").matcher(jobStatus);
+        org.junit.Assert.assertTrue(jobStatus, id.find());
+        String status = jobStatus;
+        for (int i = 0; i < 100 && !status.contains("<percent_complete>100</percent_complete>"); i++)
+        {
+            Thread.sleep(100);
+            status = expect(200, get("/monitor/job?job_id=" + id.group(1) + "&job_type=async_job", session));
+        }
+        return status;
     }
 
     /** Checks the status; @return the body */

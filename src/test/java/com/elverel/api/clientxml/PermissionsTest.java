@@ -15,8 +15,8 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Permissions with their lexicon for workbooks and data sources; groups and users; a group's
- * members.
+ * Permissions with their lexicon for projects, workbooks and data sources; groups and users; a
+ * group's members.
  */
 public class PermissionsTest
 {
@@ -31,6 +31,9 @@ public class PermissionsTest
         assertTrue(workbook, workbook.contains("<name>Sheet 1</name>"));
         String datasource = expect(200, get("/datasource/permissions/Orders", session));
         assertTrue(datasource, datasource.contains("<name>Orders</name>"));
+
+        String project = expect(200, get("/project_defaults/permissions/Reports?object=workbook", session));
+        assertTrue(project, project.contains("<project-permissions><id>") && project.contains("<lexicon><default_domain>local"));
 
         String group = expect(200, post("/create/groups", session, "group", "Analysts"));
         Matcher id = Pattern.compile("<id>(\\d+)</id>").matcher(group);

@@ -3,7 +3,6 @@ package com.elverel.api.clientxml;
 import static com.elverel.api.clientxml.ClientXmlFixture.expect;
 import static com.elverel.api.clientxml.ClientXmlFixture.get;
 import static com.elverel.api.clientxml.ClientXmlFixture.post;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 

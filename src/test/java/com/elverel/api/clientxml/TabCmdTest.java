@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import com.elverel.domain.backgroundjobs.ISchedule;
 import com.elverel.domain.backgroundjobs.ScheduleFrequencyBuilder;
 import com.elverel.domain.backgroundjobs.impl.ScheduleEntity;
+import com.elverel.domain.content.impl.DatasourceEntity;
+import com.elverel.domain.ldap.impl.LdapDirectoryService;
 import com.elverel.domain.user.IUser;
 import com.elverel.domain.user.auth.impl.SessionEntity;
 import com.elverel.domain.user.auth.impl.SignedInFixture;
@@ -41,9 +43,8 @@ public class TabCmdTest
         String edited = expect(200, post("/do_edit/sites", admin, "site_uid", namespace, "site_name", "Renamed"));
         assertTrue(edited, edited.contains("<name>Renamed</name>"));
         String deleting = expect(200, post("/delete/sites", admin, "site_name", "Renamed"));
-        Matcher job = Pattern.compile("<id>(\\d+)</id>").matcher(deleting);
-        assertTrue(deleting, job.find());
-        expect(200, get("/monitor/job?job_id=" + job.group(1) + "&job_type=async_job", admin));
+        assertTrue(ClientXmlFixture.awaitJob(admin, deleting).contains("<success>true</success>"));
+        assertFalse(expect(200, get("/list/sites", admin)).contains("<name>Renamed</name>"));
 
         String domains = expect(200, get("/list/domains", admin));
         Matcher domain = Pattern.compile("<domain><id>(\\d+)</id><name>local</name>").matcher(domains);
@@ -57,12 +58,14 @@ public class TabCmdTest
     @Test
     public void usersAndGroupsFromCsv() throws Exception
     {
-        SessionEntity admin = ClientXmlFixture.session(IUser.SiteRole.SITE_ADMIN, false);
+        SessionEntity admin = ClientXmlFixture.session(IUser.SiteRole.SITE_ADMIN, true);
         String newcomer = SignedInFixture.unique("newcomer");
 
-        expect(200, multipart("/upload_action/users", admin, "auth_type", "default",
-                              "uploaded_file", "file:" + newcomer + ",Pa55word,New Comer\n"));
-        assertTrue(expect(200, get("/get/user/" + newcomer, admin)).contains("<friendly_name>New Comer</friendly_name>"));
+        String imported = ClientXmlFixture.awaitJob(admin, expect(200, multipart("/upload_action/users", admin,
+            "auth_type", "default", "uploaded_file", "file:" + newcomer + ",Pa55word,New Comer\n")));
+        assertTrue(imported, imported.contains("<success>true</success>"));
+        String got = expect(200, get("/get/user/" + newcomer, admin));
+        assertTrue(got, got.contains("<friendly_name>New Comer</friendly_name>"));
 
         expect(200, post("/create/groups", admin, "group", "Readers"));
         String added = expect(200, multipart("/upload_add_users/groups", admin, "group", "Readers",
@@ -79,7 +82,28 @@ public class TabCmdTest
 
         String deleted = expect(200, multipart("/upload_delete/users", admin, "uploaded_file", "file:" + newcomer + "\n"));
         assertTrue(deleted, deleted.contains("Deleted 1 users"));
-        expect(404, get("/get/user/" + newcomer, admin));
+        assertTrue(expect(200, get("/get/user/" + newcomer, admin)).contains("<empty/>"));
+    }
+
+    @Test
+    public void serverUsersFromCsvAndDirectoryGroupSyncRefusedWithLocalAccounts() throws Exception
+    {
+        SessionEntity admin = ClientXmlFixture.session(IUser.SiteRole.SITE_ADMIN, true);
+        String person = SignedInFixture.unique("person");
+        String imported = ClientXmlFixture.awaitJob(admin, expect(200, multipart("/upload_action/system_users", admin,
+            "uploaded_file", "file:" + person + ",Pa55word,Some Person\n")));
+        assertTrue(imported, imported.contains("1 users imported, 0 lines failed."));
+        String deleted = expect(200, multipart("/upload_delete/system_users", admin, "uploaded_file", "file:" + person + "\n"));
+        assertTrue(deleted, deleted.contains("Deleted 1 users"));
+
+        LdapDirectoryService directory = TestServer.bean(LdapDirectoryService.class);
+        String domain = SignedInFixture.unique("corp") + ".example.com";
+        directory.addDomain(domain, "CORP");
+        directory.addUser(domain, "ann", "Ann", "ann@example.com", "pw");
+        directory.addGroup(domain, "Sales", "sales people", "ann");
+        // This server keeps its own accounts (local authentication), so it syncs no directory group.
+        String refused = expect(400, post("/group_chosen/groups", admin, "group", domain + "\\Sales"));
+        assertTrue(refused, refused.contains("The server does not use a directory server for its users."));
     }
 
     @Test
@@ -94,6 +118,18 @@ public class TabCmdTest
 
         String refused = expect(400, post("/refresh_extracts/datasources", admin, "name", "Orders", "project", "Reports"));
         assertTrue(refused, refused.contains("not allowed"));
+        // An extract as a publish with one leaves it (the stand-in job runner refreshes nothing).
+        for (DatasourceEntity datasource : TestServer.bean(InMemoryStore.class).table(DatasourceEntity.class)
+                 .find(each -> each.getName().equals("Orders") && each.getSiteId() == ((UserEntity) admin.getUser()).getSiteId()))
+        {
+            datasource.setHasExtracts(true);
+        }
+        String queued = expect(200, post("/refresh_extracts/datasources", admin, "name", "Orders", "project", "Reports"));
+        Matcher job = Pattern.compile("<job_id>(\\d+)</job_id><job_type>background_job</job_type><title>refresh_extracts")
+            .matcher(queued);
+        assertTrue(queued, job.find());
+        assertTrue(expect(200, get("/monitor/job?job_id=" + job.group(1) + "&job_type=background_job", admin))
+                       .contains("<title>refresh_extracts</title>"));
         expect(200, post("/delete_by_name/workbooks", admin, "name", "Sales", "project", "Reports"));
         expect(200, post("/delete_by_name/datasources", admin, "name", "Orders", "project", "Reports"));
         assertFalse(expect(200, get("/workbooks", admin)).contains("<name>Sales</name>"));
@@ -101,7 +137,7 @@ public class TabCmdTest
         String schedule = SignedInFixture.unique("Nightly");
         TestServer.bean(InMemoryStore.class).table(ScheduleEntity.class).insert(new ScheduleEntity(schedule,
             ISchedule.ScheduledAction.EXTRACT, 50, false,
-            new ScheduleFrequencyBuilder().withScheduleType(ISchedule.ScheduleType.DAILY).withStartTime(3600).build()));
+            new ScheduleFrequencyBuilder().withScheduleType(ISchedule.ScheduleType.DAILY).withStartTime(180).build()));
         String run = expect(200, post("/run/schedules", admin, "name", schedule));
         assertTrue(run, run.contains("0 tasks from schedule '" + schedule + "' submitted to run"));
 

@@ -2,7 +2,6 @@ package com.elverel.api.clientxml;
 
 import static com.elverel.api.clientxml.ClientXmlFixture.expect;
 import static com.elverel.api.clientxml.ClientXmlFixture.get;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.elverel.domain.user.IUser;

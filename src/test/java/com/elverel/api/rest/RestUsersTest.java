@@ -3,6 +3,11 @@ package com.elverel.api.rest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.elverel.domain.content.impl.ProjectEntity;
+import com.elverel.domain.user.impl.UserEntity;
+import com.elverel.model.workgroup.store.InMemoryStore;
+import com.elverel.testsupport.TestServer;
+
 import org.junit.Test;
 
 /**
@@ -37,7 +42,11 @@ public class RestUsersTest
         assertEquals("UnlicensedWithPublish", updated.attr("user", "siteRole"));
         assertEquals("Full Name", updated.attr("user", "fullName"));
 
+        InMemoryStore store = TestServer.bean(InMemoryStore.class);
+        ProjectEntity owned = store.table(ProjectEntity.class).insert(new ProjectEntity(admin.m_site.getId(),
+            RestFixture.unique("p"), "", store.table(UserEntity.class).byLuid(id).getId(), false, false));
         assertEquals(204, admin.send("DELETE", admin.sitePath("/users/" + id + "?mapAssetsTo=" + admin.m_user.luid()), null).m_status);
         assertEquals(404, admin.get(admin.sitePath("/users/" + id)).m_status);
+        assertEquals(admin.m_user.getId(), owned.getOwnerId());
     }
 }

@@ -45,6 +45,26 @@ public class WebClientAdminTest
     }
 
     @Test
+    public void aLogArchiveIsMadeDownloadedAndDeleted() throws Exception
+    {
+        WebClientFixture admin = WebClientFixture.newAdmin();
+        admin.call("generateZiplog", "{\"logsUpToDate\":1}").result();
+        String status = "inprogress";
+        for (int i = 0; i < 100 && status.equals("inprogress"); i++)
+        {
+            Thread.sleep(50);
+            status = admin.call("getZiplogInfo", "{}").result().get("status").getTextValue();
+        }
+        assertEquals("complete", status);
+        String uri = admin.call("getZiplogUri", "{}").result().get("data").getTextValue();
+        WebClientFixture.Response download = WebClientFixture.get(uri.substring(uri.indexOf("/tabadminservice")), null);
+        assertEquals(download.toString(), 200, download.m_status);
+        assertEquals("application/zip", download.header("Content-Type"));
+        admin.call("deleteZiplog", "{}").result();
+        assertEquals("none", admin.call("getZiplogInfo", "{}").result().get("status").getTextValue());
+    }
+
+    @Test
     public void localesAndLanguagesAreListed()
     {
         WebClientFixture admin = WebClientFixture.newAdmin();

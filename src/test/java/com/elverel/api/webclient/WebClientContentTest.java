@@ -3,14 +3,24 @@ package com.elverel.api.webclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.elverel.domain.content.ContentFixture;
+import com.elverel.domain.content.IWorkbook;
+import com.elverel.domain.content.IWorkbookService;
 import com.elverel.domain.content.impl.ViewEntity;
 import com.elverel.domain.content.impl.WorkbookEntity;
+import com.elverel.domain.user.auth.impl.AuthenticatedUser;
+import com.elverel.testsupport.TestServer;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.codehaus.jackson.JsonNode;
 import org.junit.Test;
 
 /**
- * Jobs 6, 8, 13, 14 and 15: workbooks and views, projects, favorites, comments and tags.
+ * Jobs 6, 7, 8, 13, 14 and 15: workbooks and views, versions, projects, favorites, comments and
+ * tags.
  */
 public class WebClientContentTest
 {
@@ -56,5 +66,36 @@ public class WebClientContentTest
 
         admin.call("addTagsToWorkbooks", "{\"ids\":[\"" + workbook.getId() + "\"],\"tags\":[\"q4\"]}").result();
         assertTrue(admin.call("getWorkbook", "{\"id\":\"" + workbook.getId() + "\"}").result().toString().contains("q4"));
+        JsonNode tags = admin.call("getFieldValues", "{\"field\":\"tags\",\"resourceType\":\"workbook\"}").result();
+        assertEquals("q4", tags.get("fieldValues").get(0).get("value").getTextValue());
+        assertEquals(1, tags.get("fieldValues").get(0).get("count").getIntValue());
+    }
+
+    @Test
+    public void aWorkbookPublishedTwiceHasTwoVersionsAndRevertsToTheFirst() throws Exception
+    {
+        WebClientFixture admin = WebClientFixture.newAdmin();
+        Map<String, String> params = new HashMap<>();
+        params.put("name", WebClientFixture.unique("versioned"));
+        params.put("project", Integer.toString(admin.newProject()));
+        params.put("twb", ContentFixture.twb("v1", "Trend").getAbsolutePath());
+        IWorkbookService service = TestServer.bean(IWorkbookService.class);
+        AuthenticatedUser publisher = new AuthenticatedUser(admin.m_user, null);
+        IWorkbook workbook = service.publishWorkbook(publisher, new HashMap<>(), params, "en", "en_US");
+        params.put("twb", ContentFixture.twb("v2", "Trend").getAbsolutePath());
+        service.publishWorkbook(publisher, new HashMap<>(), params, "en", "en_US");
+
+        String filter = "{\"filter\":{\"operator\":\"and\",\"clauses\":[{\"field\":\"workbookId\",\"operator\":\"eq\","
+            + "\"value\":\"" + workbook.getId() + "\"}]}}";
+        JsonNode versions = admin.call("getWorkbookVersions", filter).result().get("versions");
+        assertEquals(2, versions.size());
+        assertEquals(2, versions.get(0).get("versionNumber").getIntValue());
+        admin.call("revertWorkbook", "{\"id\":\"" + workbook.getId() + "\",\"version\":1}").result();
+        assertEquals(3, admin.call("getWorkbookVersions", filter).result().get("versions").size());
+
+        WebClientFixture.Response download = admin.get("/vizportal/api/web/v1/workbooks/history/" + workbook.getRepositoryUrl()
+            + "_1?:site=" + admin.m_site.getUrlNamespace());
+        assertEquals(download.toString(), 200, download.m_status);
+        assertTrue(new File(download.header("X-SENDFILE")).isFile());
     }
 }

@@ -41,14 +41,22 @@ public class WebClientJobsTest
     }
 
     @Test
-    public void extractTasksAreRefusedForAWorkbookWithoutExtracts()
+    public void extractTasksAreCreatedAndDeletedOnlyForAWorkbookWithExtracts()
     {
         WebClientFixture admin = WebClientFixture.newAdmin();
         WorkbookEntity workbook = admin.newWorkbook();
         String schedule = createSchedule(admin, "Extract");
-        WebClientFixture.Response answer = admin.call("createExtractTasks", "{\"scheduleId\":\"" + schedule
-            + "\",\"type\":\"RefreshExtract\",\"targetType\":\"Workbook\",\"targetIds\":[\"" + workbook.getId() + "\"]}");
-        assertEquals(answer.toString(), 80013, answer.errorCode());
+        String create = "{\"scheduleId\":\"" + schedule + "\",\"type\":\"RefreshExtract\",\"targetType\":\"Workbook\","
+            + "\"targetIds\":[\"" + workbook.getId() + "\"]}";
+        WebClientFixture.Response refused = admin.call("createExtractTasks", create);
+        assertEquals(refused.toString(), 80013, refused.errorCode());
+        assertEquals(0, admin.call("getExtractTasks", "{}").result().get("totalCount").getIntValue());
+
+        workbook.setHasExtracts(true);
+        admin.call("createExtractTasks", create).result();
+        JsonNode tasks = admin.call("getExtractTasks", "{}").result();
+        assertEquals(1, tasks.get("totalCount").getIntValue());
+        admin.call("deleteExtractTasks", "{\"ids\":[\"" + tasks.get("tasks").get(0).get("id").getTextValue() + "\"]}").result();
         assertEquals(0, admin.call("getExtractTasks", "{}").result().get("totalCount").getIntValue());
     }
 

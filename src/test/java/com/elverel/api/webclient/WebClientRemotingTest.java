@@ -1,9 +1,19 @@
 package com.elverel.api.webclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.elverel.api.webclient.impl.WebClientAppService;
+import com.elverel.api.webclient.remoting.RemoteCallProxyBuilder;
+import com.elverel.testsupport.TestServer;
+
+import java.util.Collections;
+import java.util.Map;
+
 import org.junit.Test;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.servlet.FrameworkServlet;
 
 /**
  * The rules of the remoting layer: method lookup, parameter binding and its errors, the
@@ -22,9 +32,15 @@ public class WebClientRemotingTest
     @Test
     public void methodsBehindAnOffFeatureFlagAreNotRemoted()
     {
-        WebClientFixture admin = WebClientFixture.newAdmin();
-        assertTrue(admin.call("getWorkbookVersions", "{}").errorCode() > 0);
-        assertTrue(!WebClientFixture.post("list", "{}", null, true).result().toString().contains("\"getWorkbookVersions\""));
+        // The shipped configuration turns WorkbookVersioning on; a builder given it off (and
+        // DatasourceVersioning missing) hides the methods behind them.
+        assertTrue(WebClientFixture.post("list", "{}", null, true).result().toString().contains("\"getWorkbookVersions\""));
+        Object service = ((WebApplicationContext) TestServer.root().getServletContext().getAttribute(
+            FrameworkServlet.SERVLET_CONTEXT_PREFIX + "webclient")).getBean(WebClientAppService.class);
+        Map<String, ?> methods = new RemoteCallProxyBuilder(false, Collections.singletonMap("WorkbookVersioning", false))
+            .collectMethods(Collections.singletonList(service)).buildMethodMap();
+        assertTrue(methods.containsKey("getWorkbook"));
+        assertFalse(methods.containsKey("getWorkbookVersions") || methods.containsKey("getDatasourceVersions"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.elverel.api.webclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.codehaus.jackson.JsonNode;
@@ -12,7 +13,7 @@ import org.junit.Test;
 public class WebClientSiteTest
 {
     @Test
-    public void serverAdminCreatesSuspendsAndReadsASite()
+    public void serverAdminCreatesSuspendsReadsAndDeletesASite() throws Exception
     {
         WebClientFixture admin = WebClientFixture.newAdmin();
         String urlName = WebClientFixture.unique("s");
@@ -26,6 +27,13 @@ public class WebClientSiteTest
         JsonNode read = admin.call("getSiteSettingsForServerAdmin", "{\"id\":\"" + id + "\"}").result();
         assertEquals("suspended", read.get("availability").getTextValue());
         assertTrue(admin.call("getSiteNames", "{}").result().toString().contains(urlName));
+
+        String job = admin.call("deleteSites", "{\"ids\":[\"" + id + "\"]}").result().get("actionId").getTextValue();
+        for (int i = 0; i < 50 && admin.call("getSiteNames", "{}").result().toString().contains(urlName); i++)
+        {
+            Thread.sleep(100);
+        }
+        assertFalse("job " + job, admin.call("getSiteNames", "{}").result().toString().contains(urlName));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.elverel.api.webclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.elverel.domain.user.auth.impl.RefreshTokenEntity;
@@ -24,7 +25,7 @@ public class WebClientUserTest
         WebClientFixture admin = WebClientFixture.newAdmin();
         TestServer.bean(InMemoryStore.class).table(RefreshTokenEntity.class).insert(new RefreshTokenEntity(
             admin.m_user.getSystemUser().getId(), "client", "device-1", "Phone", "hash", new Date(System.currentTimeMillis() + 3600000)));
-        String user = "{\"userId\":\"" + admin.m_user.getId() + "\"";
+        String user = "{\"userId\":\"" + admin.m_user.getSystemUser().getId() + "\"";
         JsonNode devices = admin.call("getUserConnectedDevices", user + "}").result().get("devices");
         assertEquals("Phone", devices.get(0).get("displayName").getTextValue());
         admin.call("deleteUserConnectedDevices", user + ",\"deviceIds\":[\"device-1\"]}").result();
@@ -34,12 +35,26 @@ public class WebClientUserTest
     }
 
     @Test
-    public void siteAndServerUsersAreListedAndNewOnesNeedALicence() throws Exception
+    public void aServerUserIsCreatedListedAndDeleted() throws Exception
+    {
+        WebClientFixture admin = WebClientFixture.newAdmin();
+        String name = WebClientFixture.unique("server");
+        JsonNode key = admin.call("generatePublicKey", "{}").result();
+        JsonNode created = admin.call("createLocalServerUser", "{\"username\":\"" + name + "\",\"displayName\":\"Server\","
+            + "\"email\":\"server@example.org\",\"encryptedPassword\":\"" + WebClientFixture.encrypt(key, "Secret-pw1")
+            + "\",\"keyId\":\"" + key.get("keyId").getTextValue() + "\"}").result();
+        String id = created.get("users").get(0).get("id").getTextValue();
+        assertTrue(admin.call("getServerUsers", "{}").result().toString().contains(name));
+        admin.call("deleteServerUsers", "{\"ids\":[\"" + id + "\"]}").result();
+        assertFalse(admin.call("getServerUsers", "{}").result().toString().contains(name));
+    }
+
+    @Test
+    public void siteUsersAreListedAndNewOnesNeedALicence() throws Exception
     {
         WebClientFixture admin = WebClientFixture.newAdmin();
         String name = admin.m_user.getSystemUser().getName();
         assertTrue(admin.call("getUsers", "{}").result().toString().contains(name));
-        assertTrue(admin.call("getServerUsers", "{}").result().toString().contains(name));
 
         JsonNode key = admin.call("generatePublicKey", "{}").result();
         WebClientFixture.Response created = admin.call("createLocalUser", "{\"username\":\"" + WebClientFixture.unique("new")

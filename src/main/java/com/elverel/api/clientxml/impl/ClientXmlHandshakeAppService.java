@@ -85,7 +85,8 @@ public class ClientXmlHandshakeAppService implements IClientXmlHandshakeAppServi
 
     /**
      * The client passes the time it sent the request (datetime) and its keychain key; values it
-     * must not change (the row limits) come back encrypted with that key and time.
+     * must not change (the row limits) come back encrypted with that key and time. The site the
+     * client names (targetSite) is chosen at sign-in, not here.
      */
     @Override
     public Authinfo performHandshake(IAuthenticatedUser user, ClientType clientType, String datetime, Double api,

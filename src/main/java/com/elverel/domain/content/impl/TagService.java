@@ -23,7 +23,7 @@ import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.model.workgroup.store.InMemoryStore;
 
 /**
- * The tags on the workbooks and views the user can see, and the tags the user put on content lately.
+ * The tags on the workbooks, views and data sources the user can see, and the tags the user put on content lately.
  */
 @Service
 public class TagService implements ITagService
@@ -33,6 +33,9 @@ public class TagService implements ITagService
 
     @Autowired
     private ContentAccess m_access;
+
+    @Autowired
+    private DatasourceService m_datasources;
 
     @Override
     public PageOfItems<String> getTags(IAuthenticatedUser user, FilterParams filterParams, PagingParams pagingParams)
@@ -49,8 +52,14 @@ public class TagService implements ITagService
         {
             tags.addAll(view.getTags());
         }
+        for (DatasourceEntity datasource : m_datasources.datasources().find(m_datasources.permitted(user, ICapability.Cap.read)))
+        {
+            tags.addAll(datasource.getTags());
+        }
         Map<String, Function<String, Object>> fields = new LinkedHashMap<>();
         fields.put("name", tag -> tag);
+        // the web client's field-value lists narrow the tags to those counted on the content ("tags" in [..])
+        fields.put("tags", tag -> tag);
         ContentQuery<String> query = new ContentQuery<>(fields, java.util.Collections.singletonList("name"));
         return query.page(new ArrayList<>(tags), filterParams, null, pagingParams, String.CASE_INSENSITIVE_ORDER);
     }

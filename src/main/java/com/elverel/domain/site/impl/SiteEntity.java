@@ -12,8 +12,8 @@ public class SiteEntity extends Entity implements ISite
 {
     private volatile String m_name;
     private volatile String m_urlNamespace;
-    private volatile ISite.Status m_status;
-    private volatile ISite.ContentAdminMode m_contentAdminMode;
+    private volatile ISite.Status m_status = ISite.Status.active;
+    private volatile ISite.ContentAdminMode m_contentAdminMode = ISite.ContentAdminMode.CONTENT_AND_USERS;
     private volatile Date m_createdAt;
     private volatile Integer m_userQuota;
     private volatile Long m_storageQuota;
