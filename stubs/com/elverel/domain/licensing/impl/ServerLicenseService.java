@@ -18,13 +18,10 @@ import org.springframework.stereotype.Service;
 @Service
 public class ServerLicenseService implements IServerLicenseService
 {
-    /** The keys the server holds: none can be activated here. */
-    private final List<ILicenseInfo> m_licenses = new ArrayList<ILicenseInfo>();
-
     @Override
     public List<ILicenseInfo> lookupCapacities()
     {
-        return new ArrayList<ILicenseInfo>(m_licenses);
+        return new ArrayList<ILicenseInfo>();
     }
 
     @Override
@@ -47,12 +44,7 @@ public class ServerLicenseService implements IServerLicenseService
     @Override
     public Integer capacityCores()
     {
-        int cores = 0;
-        for (ILicenseInfo license : m_licenses)
-        {
-            cores += license.isValid() ? license.getLicensedCores() : 0;
-        }
-        return cores;
+        return 0;
     }
 
     @Override
@@ -64,30 +56,13 @@ public class ServerLicenseService implements IServerLicenseService
     @Override
     public boolean allowsGuest()
     {
-        for (ILicenseInfo license : m_licenses)
-        {
-            if (license.isValid() && license.hasGuestUser())
-            {
-                return true;
-            }
-        }
         return false;
     }
 
     @Override
     public Calendar getExpiration()
     {
-        Calendar earliest = null;
-        for (ILicenseInfo license : m_licenses)
-        {
-            Calendar expiration = Calendar.getInstance();
-            expiration.setTime(license.getExpiration());
-            if (earliest == null || expiration.before(earliest))
-            {
-                earliest = expiration;
-            }
-        }
-        return earliest;
+        return null;
     }
 
     @Override

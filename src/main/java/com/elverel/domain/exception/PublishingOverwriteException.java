@@ -1,6 +1,6 @@
 package com.elverel.domain.exception;
 
-public class PublishingOverwriteException extends com.elverel.domain.exceptions.DomainException
+public class PublishingOverwriteException extends PublishingException
 {
     public PublishingOverwriteException(com.elverel.domain.exceptions.IErrorCode errorCode, String message)
     {

@@ -32,6 +32,8 @@ public class PermissionsTest
         String datasource = expect(200, get("/datasource/permissions/Orders", session));
         assertTrue(datasource, datasource.contains("<name>Orders</name>"));
 
+        String lexicon = expect(200, get("/lexicon/permissions", session));
+        assertTrue(lexicon, lexicon.contains("<name>connect</name>") && lexicon.contains("<name>project_leader</name>"));
         String project = expect(200, get("/project_defaults/permissions/Reports?object=workbook", session));
         assertTrue(project, project.contains("<project-permissions><id>") && project.contains("<lexicon><default_domain>local"));
 

@@ -4,13 +4,16 @@ import static com.elverel.api.clientxml.ClientXmlFixture.expect;
 import static com.elverel.api.clientxml.ClientXmlFixture.get;
 import static org.junit.Assert.assertTrue;
 
+import com.elverel.domain.content.impl.ProjectService;
 import com.elverel.domain.user.IUser;
 import com.elverel.domain.user.auth.impl.SessionEntity;
+import com.elverel.domain.user.impl.UserEntity;
+import com.elverel.testsupport.TestServer;
 
 import org.junit.Test;
 
 /**
- * Projects: by name with their content, whether a name exists, the list a client may write to.
+ * Projects: the default project, by name with their content, whether a name exists, the list a client may write to.
  */
 public class ProjectsTest
 {
@@ -28,5 +31,11 @@ public class ProjectsTest
 
         String list = expect(200, get("/projects?intent=write", session));
         assertTrue(list, list.contains("<name>Reports</name>"));
+
+        // An initialized server's default project belongs to its first administrator.
+        UserEntity user = (UserEntity) session.getUser();
+        TestServer.bean(ProjectService.class).defaultProject(user.getSiteId()).setOwnerId(user.getId());
+        String defaultProject = expect(200, get("/default_project", session));
+        assertTrue(defaultProject, defaultProject.contains("<name>Default</name>"));
     }
 }

@@ -39,7 +39,7 @@ public class PublishTest
         assertTrue(overwritten, overwritten.contains("<name>Reports</name>"));
         ClientXmlFixture.Answer refused = multipart("/create/workbooks", session, "authenticity_token", token, "name",
                                                     "Sales", "project", projectId, "no_overwrite", "true", "twb", twb);
-        assertTrue(refused.body, refused.status >= 400 && refused.body.contains("<error>"));
+        assertTrue(refused.body, refused.status == 400 && refused.body.contains("<error>"));
 
         String existing = expect(200, get("/byname/datasources?name=Orders&project_id=" + projectId, session));
         assertTrue(existing, existing.contains("<name>Orders</name>"));

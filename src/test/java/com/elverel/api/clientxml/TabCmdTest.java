@@ -62,7 +62,7 @@ public class TabCmdTest
         String newcomer = SignedInFixture.unique("newcomer");
 
         String imported = ClientXmlFixture.awaitJob(admin, expect(200, multipart("/upload_action/users", admin,
-            "auth_type", "default", "uploaded_file", "file:" + newcomer + ",Pa55word,New Comer\n")));
+            "uploaded_file", "file:" + newcomer + ",Pa55word,New Comer\n")));
         assertTrue(imported, imported.contains("<success>true</success>"));
         String got = expect(200, get("/get/user/" + newcomer, admin));
         assertTrue(got, got.contains("<friendly_name>New Comer</friendly_name>"));
@@ -128,6 +128,8 @@ public class TabCmdTest
         Matcher job = Pattern.compile("<job_id>(\\d+)</job_id><job_type>background_job</job_type><title>refresh_extracts")
             .matcher(queued);
         assertTrue(queued, job.find());
+        String again = post("/refresh_extracts/datasources", admin, "name", "Orders", "project", "Reports").body;
+        assertTrue(again, again.contains("already queued"));
         assertTrue(expect(200, get("/monitor/job?job_id=" + job.group(1) + "&job_type=background_job", admin))
                        .contains("<title>refresh_extracts</title>"));
         expect(200, post("/delete_by_name/workbooks", admin, "name", "Sales", "project", "Reports"));

@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -81,10 +82,16 @@ final class ResourceCapabilities
         return s_caps.get(type);
     }
 
+    /** @param type null for the capabilities of every type, each once */
     static List<ICapability> capabilities(IResource.Type type)
     {
+        Set<ICapability.Cap> caps = new LinkedHashSet<>();
+        for (IResource.Type each : type == null ? s_caps.keySet() : Collections.singleton(type))
+        {
+            caps.addAll(s_caps.get(each));
+        }
         List<ICapability> capabilities = new ArrayList<>();
-        for (ICapability.Cap cap : s_caps.get(type))
+        for (ICapability.Cap cap : caps)
         {
             capabilities.add(Capability.of(cap));
         }
@@ -96,8 +103,15 @@ final class ResourceCapabilities
         return EnumSet.copyOf(s_caps.get(type));
     }
 
+    /** @param type null for the roles of every type */
     static List<IRole> roles(IResource.Type type)
     {
+        if (type == null)
+        {
+            List<IRole> roles = new ArrayList<>();
+            s_roles.values().forEach(roles::addAll);
+            return Collections.unmodifiableList(roles);
+        }
         return Collections.unmodifiableList(s_roles.get(type));
     }
 

@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
@@ -531,8 +532,10 @@ public class SchedulingService implements ISchedulingService
             case EXTRACT:
                 for (TaskEntity task : tasks().find(task -> task.getSchedule() == schedule && inSite.test(task.getSiteId())))
                 {
-                    recordExtractJob(task.getType(), task.getTargetType(), task.getTargetId(), null, task.getSiteId());
-                    jobs++;
+                    if (recordExtractJob(task.getType(), task.getTargetType(), task.getTargetId(), null, task.getSiteId()) != null)
+                    {
+                        jobs++;
+                    }
                 }
                 break;
             case SUBSCRIPTION:
@@ -559,8 +562,15 @@ public class SchedulingService implements ISchedulingService
     {
         String jobType = taskType == ITask.TaskType.INCREMENT_EXTRACT ? INCREMENT_EXTRACT_JOB : REFRESH_EXTRACT_JOB;
         String jobTitle = title != null ? title : targetName(targetType, targetId);
-        return m_store.table(BackgroundJobEntity.class).insert(
-            new BackgroundJobEntity(jobType, jobTitle, targetType.name().toLowerCase(Locale.ROOT), siteId));
+        String subTitle = targetType.name().toLowerCase(Locale.ROOT);
+        // An identical refresh still waiting is not queued twice: the callers read null as "already queued".
+        if (m_store.table(BackgroundJobEntity.class).findOne(job -> job.getCompletedAt() == null
+            && job.getName().equals(jobType) && Objects.equals(job.getTitle(), jobTitle)
+            && job.getSubTitle().equals(subTitle) && Objects.equals(job.getSiteId(), siteId)) != null)
+        {
+            return null;
+        }
+        return m_store.table(BackgroundJobEntity.class).insert(new BackgroundJobEntity(jobType, jobTitle, subTitle, siteId));
     }
 
     private void recordSubscriptionJob(SubscriptionEntity subscription)

@@ -7,12 +7,12 @@ public enum SiteUserAuthSetting
     SAML;
 
     /**
-     * @param setting the setting's name, any case
+     * @param setting the setting's name, any case; null (none given) is DEFAULT
      * @throws IllegalArgumentException for another name
      */
     public static SiteUserAuthSetting getSiteUserAuthSetting(String setting)
     {
-        return SiteUserAuthSetting.valueOf(setting.trim().toUpperCase());
+        return setting == null ? DEFAULT : SiteUserAuthSetting.valueOf(setting.trim().toUpperCase());
     }
 
     /** @return the setting's name, or null for null */
