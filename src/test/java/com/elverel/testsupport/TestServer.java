@@ -1,6 +1,11 @@
 package com.elverel.testsupport;
 
 import com.elverel.app.vizportal.Main;
+import com.elverel.domain.site.impl.SiteEntity;
+import com.elverel.model.workgroup.store.InMemoryStore;
+
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
@@ -13,6 +18,7 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
 public final class TestServer
 {
     private static Tomcat s_tomcat;
+    private static final AtomicInteger s_counter = new AtomicInteger();
 
     private TestServer()
     {
@@ -43,6 +49,23 @@ public final class TestServer
     public static <T> T bean(Class<T> type)
     {
         return root().getBean(type);
+    }
+
+    /** @return a name no other test uses */
+    public static String unique(String prefix)
+    {
+        return prefix + s_counter.incrementAndGet() + "x" + System.nanoTime();
+    }
+
+    /** @return a new active site, named and addressed by a unique name, placed into the store */
+    public static SiteEntity newSite()
+    {
+        SiteEntity site = new SiteEntity();
+        String name = unique("site");
+        site.setName(name);
+        site.setUrlNamespace(name);
+        site.setCreatedAt(new Date());
+        return bean(InMemoryStore.class).table(SiteEntity.class).insert(site);
     }
 
     public static String url(String path)

@@ -1,6 +1,5 @@
 package com.elverel.api.rest;
 
-import com.elverel.domain.site.ISite;
 import com.elverel.domain.site.impl.SiteEntity;
 import com.elverel.domain.user.IUser;
 import com.elverel.domain.user.auth.impl.SessionEntity;
@@ -16,7 +15,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,7 +25,6 @@ import java.util.regex.Pattern;
 final class RestFixture
 {
     static final String VERSION = "/api/2.2";
-    private static final AtomicInteger s_counter = new AtomicInteger();
 
     final SiteEntity m_site;
     final UserEntity m_user;
@@ -44,20 +41,13 @@ final class RestFixture
 
     static String unique(String prefix)
     {
-        return prefix + s_counter.incrementAndGet() + "n" + System.nanoTime();
+        return TestServer.unique(prefix);
     }
 
     /** A new site with a system administrator (site administrator there) signed in. */
     static RestFixture newAdmin()
     {
-        InMemoryStore store = TestServer.bean(InMemoryStore.class);
-        SiteEntity site = new SiteEntity();
-        String name = unique("site");
-        site.setName(name);
-        site.setUrlNamespace(name);
-        site.setStatus(ISite.Status.active);
-        site.setContentAdminMode(ISite.ContentAdminMode.CONTENT_AND_USERS);
-        store.table(SiteEntity.class).insert(site);
+        SiteEntity site = TestServer.newSite();
         UserEntity user = newUser(site, "pw-admin", IUser.SiteRole.SITE_ADMIN);
         ((SystemUserEntity) user.getSystemUser()).setAdminLevel(IUser.AdminLevel.system);
         return signedIn(user);

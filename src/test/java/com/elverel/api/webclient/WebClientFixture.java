@@ -5,7 +5,6 @@ import com.elverel.domain.content.impl.DataConnectionEntity;
 import com.elverel.domain.content.impl.DatasourceEntity;
 import com.elverel.domain.content.impl.ViewEntity;
 import com.elverel.domain.content.impl.WorkbookEntity;
-import com.elverel.domain.site.ISite;
 import com.elverel.domain.site.impl.SiteEntity;
 import com.elverel.domain.user.IUser;
 import com.elverel.domain.user.auth.impl.SessionEntity;
@@ -20,7 +19,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
@@ -34,7 +32,6 @@ final class WebClientFixture
 {
     static final String API = "/vizportal/api/web/v1/";
     private static final String XSRF = "xsrf-test-token";
-    private static final AtomicInteger s_counter = new AtomicInteger();
     private static final ObjectMapper s_mapper = new ObjectMapper();
 
     final SiteEntity m_site;
@@ -50,17 +47,12 @@ final class WebClientFixture
 
     static String unique(String prefix)
     {
-        return prefix + s_counter.incrementAndGet() + "n" + System.nanoTime();
+        return TestServer.unique(prefix);
     }
 
     static SiteEntity newSite()
     {
-        SiteEntity site = new SiteEntity();
-        String name = unique("site");
-        site.setName(name);
-        site.setUrlNamespace(name);
-        site.setStatus(ISite.Status.active);
-        return TestServer.bean(InMemoryStore.class).table(SiteEntity.class).insert(site);
+        return TestServer.newSite();
     }
 
     /** A new site with a system administrator (site administrator there) signed in. */

@@ -3,7 +3,6 @@ package com.elverel.domain.content;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -11,7 +10,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.apache.commons.io.FileUtils;
 
 import com.elverel.domain.content.impl.ProjectEntity;
-import com.elverel.domain.site.ISite;
 import com.elverel.domain.site.impl.SiteEntity;
 import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.domain.user.IDomain;
@@ -45,12 +43,7 @@ public final class ContentFixture
     public ContentFixture()
     {
         int n = s_sequence.incrementAndGet();
-        SiteEntity newSite = new SiteEntity();
-        newSite.setName("Content site " + n);
-        newSite.setUrlNamespace("contentsite" + n + "x" + System.nanoTime());
-        newSite.setStatus(ISite.Status.active);
-        newSite.setCreatedAt(new Date());
-        site = store.table(SiteEntity.class).insert(newSite);
+        site = TestServer.newSite();
         DomainEntity domain = store.table(DomainEntity.class).insert(
             new DomainEntity("content" + n, "content" + n, IDomain.Family.LOCAL));
         admin = user(domain, "admin" + n, IUser.SiteRole.SITE_ADMIN);

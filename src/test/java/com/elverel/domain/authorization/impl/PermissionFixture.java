@@ -1,13 +1,11 @@
 package com.elverel.domain.authorization.impl;
 
-import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import com.elverel.domain.content.impl.DatasourceEntity;
 import com.elverel.domain.content.impl.ProjectEntity;
 import com.elverel.domain.content.impl.ViewEntity;
 import com.elverel.domain.content.impl.WorkbookEntity;
-import com.elverel.domain.site.ISite;
 import com.elverel.domain.site.impl.SiteEntity;
 import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.domain.user.IDomain;
@@ -44,12 +42,7 @@ public final class PermissionFixture
 
     public PermissionFixture()
     {
-        SiteEntity newSite = new SiteEntity();
-        newSite.setName("Permission site " + n);
-        newSite.setUrlNamespace("permsite" + n + "x" + System.nanoTime());
-        newSite.setStatus(ISite.Status.active);
-        newSite.setCreatedAt(new Date());
-        site = store.table(SiteEntity.class).insert(newSite);
+        site = TestServer.newSite();
         domain = store.table(DomainEntity.class).insert(new DomainEntity("local", "local", IDomain.Family.LOCAL));
         systemAdmin = user("sysadmin", IUser.SiteRole.SITE_ADMIN, IUser.AdminLevel.system);
         siteAdmin = user("siteadmin", IUser.SiteRole.SITE_ADMIN, IUser.AdminLevel.none);

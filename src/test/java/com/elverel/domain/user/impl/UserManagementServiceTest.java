@@ -17,7 +17,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 
 import com.elverel.domain.site.ISite;
-import com.elverel.domain.site.impl.SiteEntity;
 import com.elverel.domain.user.DeleteUsersFromCsvResult;
 import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.domain.user.IUser;
@@ -138,11 +137,7 @@ public class UserManagementServiceTest
 
     private ISite newSite()
     {
-        SiteEntity site = new SiteEntity();
-        site.setName("umsite" + unique());
-        site.setUrlNamespace(site.getName());
-        site.setStatus(ISite.Status.active);
-        return m_store.table(SiteEntity.class).insert(site);
+        return TestServer.newSite();
     }
 
     private static SystemUserEntity newSystemUser()

@@ -1,10 +1,6 @@
 package com.elverel.domain.user.impl;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 import com.elverel.domain.site.ISite;
-import com.elverel.domain.site.impl.SiteEntity;
-import com.elverel.model.workgroup.store.InMemoryStore;
 import com.elverel.testsupport.TestServer;
 
 /**
@@ -12,7 +8,6 @@ import com.elverel.testsupport.TestServer;
  */
 final class UserTestData
 {
-    private static final AtomicInteger s_counter = new AtomicInteger();
 
     private UserTestData()
     {
@@ -21,17 +16,12 @@ final class UserTestData
     /** A name no other test uses. */
     static String unique(String prefix)
     {
-        return prefix + s_counter.incrementAndGet() + "_" + System.nanoTime();
+        return TestServer.unique(prefix);
     }
 
     static ISite newSite()
     {
-        SiteEntity site = new SiteEntity();
-        String name = unique("site");
-        site.setName(name);
-        site.setUrlNamespace(name);
-        site.setStatus(ISite.Status.active);
-        return TestServer.bean(InMemoryStore.class).table(SiteEntity.class).insert(site);
+        return TestServer.newSite();
     }
 
     static SystemUserEntity newSystemUser()

@@ -1,6 +1,5 @@
 package com.elverel.domain.user.auth.impl;
 
-import com.elverel.domain.site.ISite;
 import com.elverel.domain.site.impl.SiteEntity;
 import com.elverel.domain.user.IUser;
 import com.elverel.domain.user.impl.SystemUserEntity;
@@ -9,15 +8,12 @@ import com.elverel.domain.user.impl.UserEntity;
 import com.elverel.model.workgroup.store.InMemoryStore;
 import com.elverel.testsupport.TestServer;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 /**
  * Places, behind the licence check, a site, a licensed user with a password and a session directly
  * into the program's store.
  */
 public final class SignedInFixture
 {
-    private static final AtomicInteger s_counter = new AtomicInteger();
 
     private SignedInFixture()
     {
@@ -25,20 +21,15 @@ public final class SignedInFixture
 
     public static String unique(String prefix)
     {
-        return prefix + s_counter.incrementAndGet() + "x" + System.nanoTime();
+        return TestServer.unique(prefix);
     }
 
     /** @return an interactor (licensed) of a new active site with refresh tokens enabled */
     public static UserEntity newUser(String password)
     {
         InMemoryStore store = TestServer.bean(InMemoryStore.class);
-        SiteEntity site = new SiteEntity();
-        String name = unique("site");
-        site.setName(name);
-        site.setUrlNamespace(name);
-        site.setStatus(ISite.Status.active);
+        SiteEntity site = TestServer.newSite();
         site.setRefreshTokenEnabled(true);
-        store.table(SiteEntity.class).insert(site);
         SystemUserEntity person = TestServer.bean(SystemUserServiceImpl.class)
             .createLocalSystemUser(unique("user"), null, null, password);
         return store.table(UserEntity.class).insert(new UserEntity(person, site, IUser.SiteRole.INTERACTOR, false));
