@@ -103,6 +103,30 @@ public class WebClientJobsTest
     }
 
     @Test
+    public void aDataConnectionOAuthGrantIsRequestedAndItsCallbackSaved() throws Exception
+    {
+        System.setProperty("oauth.salesforce.client_id", "vizportal-test");
+        try
+        {
+            WebClientFixture admin = WebClientFixture.newAdmin();
+            WebClientFixture.Response request = admin.get("/vizportal/api/web/v1/auth/request_oauth?data_class=salesforce");
+            assertEquals(request.toString(), 302, request.m_status);
+            String location = request.header("Location");
+            assertTrue(location, location.startsWith("https://login.salesforce.com/services/oauth2/authorize?"));
+
+            String state = location.substring(location.indexOf("&state=") + "&state=".length());
+            WebClientFixture.Response callback = admin.get("/vizportal/api/web/v1/auth/add_oauth_token?code=granted&state=" + state);
+            assertEquals(callback.toString(), 302, callback.m_status);
+            assertTrue(callback.header("Location"), callback.header("Location").contains("handleOAuthResponse.html?id="));
+            assertEquals(1, admin.call("getOAuthCredentials", "{}").result().get("totalCount").getIntValue());
+        }
+        finally
+        {
+            System.clearProperty("oauth.salesforce.client_id");
+        }
+    }
+
+    @Test
     public void aSiteLogoAndAUserListAreUploaded()
     {
         WebClientFixture admin = WebClientFixture.newAdmin();

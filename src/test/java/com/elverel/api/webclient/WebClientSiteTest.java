@@ -42,4 +42,24 @@ public class WebClientSiteTest
         WebClientFixture admin = WebClientFixture.newAdmin();
         assertEquals(10, admin.call("getSiteSAMLConfiguration", "{}").errorCode());
     }
+
+    @Test
+    public void siteSamlSettingsAndLogAreServedWhileSamlIsOnForSites() throws Exception
+    {
+        System.setProperty("wgserver.saml.site_enabled", "true");
+        try
+        {
+            WebClientFixture admin = WebClientFixture.newAdmin();
+            JsonNode configuration = admin.call("getSiteSAMLConfiguration", "{}").result();
+            assertFalse(configuration.get("enabled").getBooleanValue());
+            assertEquals("siteSAMLLog", configuration.get("downloadLogEndpoint").getTextValue());
+            WebClientFixture.Response log = admin.get("/vizportal/api/web/v1/siteSAMLLog");
+            assertEquals(log.toString(), 200, log.m_status);
+            assertTrue(log.header("Content-Type"), log.header("Content-Type").startsWith("text/plain"));
+        }
+        finally
+        {
+            System.clearProperty("wgserver.saml.site_enabled");
+        }
+    }
 }
