@@ -1418,26 +1418,12 @@ public class UserManagementService implements IUserManagementService
 
     private UserEntity addToSite(ISite site, SystemUserEntity systemUser, SiteRole role, boolean hidden)
     {
-        try
-        {
-            return m_userService.addUserToSite(site, systemUser, role, hidden);
-        }
-        catch (ServerUnlicensedException ex)
-        {
-            throw new InsufficientLicenseException(UserManagementErrorCode.INSUFFICIENT_LICENSE, ex.getMessage());
-        }
+        return m_userService.addUserToSite(site, systemUser, role, hidden);
     }
 
     private void changeSiteRole(UserEntity member, SiteRole role)
     {
-        try
-        {
-            m_userService.updateSiteRole(member, role);
-        }
-        catch (ServerUnlicensedException ex)
-        {
-            throw new InsufficientLicenseException(UserManagementErrorCode.INSUFFICIENT_LICENSE, ex.getMessage());
-        }
+        m_userService.updateSiteRole(member, role);
     }
 
     /** Removes the user from its site, and its system user when that is on no other site. */
