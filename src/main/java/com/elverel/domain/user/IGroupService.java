@@ -24,7 +24,7 @@ public interface IGroupService
     /** The group, which must be on the caller's site. */
     IGroup getGroupById(IAuthenticatedUser user, int groupId);
 
-    /** @throws com.elverel.domain.exceptions.NotFoundException when the site has no group with that luid */
+    /** @return the site's group with that luid, or null */
     IGroup getGroupForLuid(String luid, int siteId);
 
     /** @return the group of that name and domain on the caller's site, or null */

@@ -19,6 +19,7 @@ public class RestErrorsTest
         expect(admin.get("/api/9.9/sites"), 404, "404001");
         expect(admin.send("POST", admin.sitePath("/projects"), "<tsRequest><project name="), 400, "400000");
         expect(admin.get(admin.sitePath("/projects/no-such-project/permissions")), 404, "404005");
+        expect(admin.get(admin.sitePath("/groups/no-such-group/users")), 404, "404012");
 
         RestFixture viewer = RestFixture.signedIn(RestFixture.newUser(admin.m_site, "pw", IUser.SiteRole.INTERACTOR));
         expect(viewer.get(viewer.sitePath("/groups")), 403, "403000");

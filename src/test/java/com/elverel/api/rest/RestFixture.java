@@ -114,6 +114,7 @@ final class RestFixture
         {
             HttpURLConnection connection = (HttpURLConnection) new URL(TestServer.url(path)).openConnection();
             connection.setRequestMethod(method);
+            connection.setRequestProperty("Accept", "*/*"); // as curl and most HTTP libraries send
             if (token != null)
             {
                 connection.setRequestProperty("X-Auth-Token", token);

@@ -1775,7 +1775,7 @@ public class RestApiAppService implements IRestApiAppService {
                     userPayload.getName(), authUser.getSite().getLuid());
         } catch (Exception ex) {
             throw new BadRequestRestException(RestApiErrorResponseCode.USER_VALIDATION_ERROR,
-                    "error.bad_request.detail.general", ex);
+                    "errors.bad_request.detail.general", ex);
         }
         // The notification preference is written only after the user exists, so a failed add
         // stores nothing.

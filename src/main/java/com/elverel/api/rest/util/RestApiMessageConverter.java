@@ -298,7 +298,7 @@ public class RestApiMessageConverter extends
 	public RestApiMessageConverter() throws Exception {
 		// Registered for every media type. The class checks below decide which bodies it actually
 		// handles.
-		super(MediaType.ALL);
+		super(MediaType.APPLICATION_XML, MediaType.ALL);
 	}
 
 	@Override

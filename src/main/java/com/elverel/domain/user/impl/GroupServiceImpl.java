@@ -184,11 +184,7 @@ public class GroupServiceImpl implements IGroupService
     public GroupEntity getGroupForLuid(String luid, int siteId)
     {
         GroupEntity group = groups().byLuid(luid);
-        if (group == null || group.getSiteId() != siteId)
-        {
-            throw new NotFoundException(UserErrorCode.GROUP_NOT_FOUND, "No group with luid " + luid + " on the site");
-        }
-        return group;
+        return group == null || group.getSiteId() != siteId ? null : group;
     }
 
     @Override
