@@ -126,16 +126,6 @@ public class DataConnectionService implements IDataConnectionService
     }
 
     @Override
-    public Map<Integer, Exception> updateConnections(IAuthenticatedUser user, List<Integer> unifiedDatasourceIds,
-                                                     String server, String port, String username, Boolean embedPassword,
-                                                     String password, IJobProgressHandler progress,
-                                                     Boolean continueOnFailure)
-    {
-        return updateConnections(progress, user, unifiedDatasourceIds, server, port, username, embedPassword, password,
-            continueOnFailure == null || continueOnFailure);
-    }
-
-    @Override
     public Map<Integer, Exception> updateConnectionsOAuth(IJobProgressHandler progress, IAuthenticatedUser user,
                                                           List<Integer> dataConnectionIds, Integer keychainEntryId)
     {
@@ -164,13 +154,6 @@ public class DataConnectionService implements IDataConnectionService
             connection.setUsername(credential.getUsername());
             connection.setEncryptedPassword(null);
         });
-    }
-
-    @Override
-    public Map<Integer, Exception> updateConnectionsOAuth(IAuthenticatedUser user, List<Integer> unifiedDatasourceIds,
-                                                          Integer keychainEntryId)
-    {
-        return updateConnectionsOAuth(null, user, unifiedDatasourceIds, keychainEntryId);
     }
 
     private interface ConnectionChange

@@ -30,24 +30,12 @@ public interface IDataConnectionService
                                               boolean continueOnFailure);
 
     /**
-     * The same update for the connections of unified datasources; stops at the first failure unless
-     * continueOnFailure is true.
-     */
-    Map<Integer, Exception> updateConnections(IAuthenticatedUser user, List<Integer> unifiedDatasourceIds, String server,
-                                              String port, String username, Boolean embedPassword, String password,
-                                              IJobProgressHandler progress, Boolean continueOnFailure);
-
-    /**
      * Makes each connection use the user's saved OAuth credential with that id (or none when null).
      *
      * @return connection id to the exception its update raised, for the connections that failed
      */
     Map<Integer, Exception> updateConnectionsOAuth(IJobProgressHandler progress, IAuthenticatedUser user,
                                                    List<Integer> dataConnectionIds, Integer keychainEntryId);
-
-    /** The same for the connections of unified datasources. */
-    Map<Integer, Exception> updateConnectionsOAuth(IAuthenticatedUser user, List<Integer> unifiedDatasourceIds,
-                                                   Integer keychainEntryId);
 
     /**
      * Checks that the connection, with the given changes, can be made.

@@ -15,12 +15,7 @@ public class KeychainAttributes
     private final String m_dbName;
     private final String m_password;
 
-    public KeychainAttributes(String dbClass, String server, String port, String username)
-    {
-        this(server, port, null, dbClass, username, null);
-    }
-
-    /** Credentials a client hands over for a connection: the password as the client sent it (decrypted). */
+    /** The password, null for a workbook's own credentials, is as the client sent it (decrypted). */
     public KeychainAttributes(String server, String port, String dbName, String dbClass, String username, String password)
     {
         m_dbClass = dbClass;

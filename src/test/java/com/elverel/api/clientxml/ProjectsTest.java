@@ -2,13 +2,14 @@ package com.elverel.api.clientxml;
 
 import static com.elverel.api.clientxml.ClientXmlFixture.expect;
 import static com.elverel.api.clientxml.ClientXmlFixture.get;
+import static com.elverel.api.clientxml.ClientXmlFixture.multipart;
 import static org.junit.Assert.assertTrue;
 
-import com.elverel.domain.content.impl.ProjectService;
+import com.elverel.domain.content.ContentFixture;
 import com.elverel.domain.user.IUser;
 import com.elverel.domain.user.auth.impl.SessionEntity;
-import com.elverel.domain.user.impl.UserEntity;
-import com.elverel.testsupport.TestServer;
+
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -32,10 +33,13 @@ public class ProjectsTest
         String list = expect(200, get("/projects?intent=write", session));
         assertTrue(list, list.contains("<name>Reports</name>"));
 
-        // An initialized server's default project belongs to its first administrator.
-        UserEntity user = (UserEntity) session.getUser();
-        TestServer.bean(ProjectService.class).defaultProject(user.getSiteId()).setOwnerId(user.getId());
+        // a workbook sent without a project goes to the default project, made owned by this user
+        byte[] twb = Files.readAllBytes(ContentFixture.twb("two", "Sheet 2").toPath());
+        expect(201, multipart("/create/workbooks", session, "authenticity_token", session.getAuthenticityToken(),
+                              "name", "Plain", "twb", "file:" + new String(twb, "UTF-8")));
         String defaultProject = expect(200, get("/default_project", session));
         assertTrue(defaultProject, defaultProject.contains("<name>Default</name>"));
+        assertTrue(expect(200, get("/byname/projects?name=Default", session)).contains("<name>Default</name>"));
+        assertTrue(expect(200, get("/workbooks", session)).contains("<name>Plain</name>"));
     }
 }

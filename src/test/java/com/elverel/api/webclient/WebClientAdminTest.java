@@ -91,4 +91,17 @@ public class WebClientAdminTest
         assertFalse(admin.call("getServerSettings", "{}").result().get("serverSettings").get("savedAccessTokensEnabled").getBooleanValue());
         admin.call("updateBooleanServerSetting", "{\"setting\":\"savedAccessTokensEnabled\",\"value\":true}").result();
     }
+
+    @Test
+    public void theDefaultLocaleIsSavedReadBackAndReset()
+    {
+        WebClientFixture admin = WebClientFixture.newAdmin();
+        admin.call("updateStringServerSetting", "{\"setting\":\"defaultLocale\",\"value\":\"en_GB\"}").result();
+        JsonNode settings = admin.call("getServerSettings", "{}").result().get("serverSettings");
+        assertEquals(settings.toString(), "en_GB", settings.get("defaultLocale").getTextValue());
+        admin.call("resetServerSettings", "{}").result();
+        settings = admin.call("getServerSettings", "{}").result().get("serverSettings");
+        assertEquals("en_US", settings.get("defaultLocale").getTextValue());
+        assertEquals("en", settings.get("defaultLanguage").getTextValue());
+    }
 }

@@ -90,6 +90,9 @@ public class WebClientContentTest
         JsonNode versions = admin.call("getWorkbookVersions", filter).result().get("versions");
         assertEquals(2, versions.size());
         assertEquals(2, versions.get(0).get("versionNumber").getIntValue());
+        JsonNode credentials = admin.call("getWorkbookVersionUniqueEditableCredentials",
+            "{\"id\":\"" + workbook.getId() + "\",\"version\":1}").result();
+        assertEquals(credentials.toString(), "sales", credentials.get(0).get("dbname").getTextValue());
         admin.call("revertWorkbook", "{\"id\":\"" + workbook.getId() + "\",\"version\":1}").result();
         assertEquals(3, admin.call("getWorkbookVersions", filter).result().get("versions").size());
 

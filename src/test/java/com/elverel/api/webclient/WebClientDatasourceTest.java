@@ -2,12 +2,20 @@ package com.elverel.api.webclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.elverel.domain.content.DatasourceFixture;
+import com.elverel.domain.content.IDatasource;
+import com.elverel.domain.content.IUnifiedDatasourceService;
 import com.elverel.domain.content.impl.DataConnectionEntity;
 import com.elverel.domain.content.impl.KeychainEntryEntity;
+import com.elverel.domain.content.impl.ProjectEntity;
+import com.elverel.domain.user.auth.impl.AuthenticatedUser;
 import com.elverel.model.workgroup.store.InMemoryStore;
 import com.elverel.testsupport.TestServer;
+
+import java.io.File;
 
 import org.codehaus.jackson.JsonNode;
 import org.junit.Test;
@@ -40,6 +48,44 @@ public class WebClientDatasourceTest
         JsonNode credentials = admin.call("getCommonUserOAuthCredential", "{\"ids\":[\"" + id + "\"]}").result();
         assertTrue(credentials.get("hasNone").getBooleanValue());
         admin.call("clearSavedPasswords", "{}").result();
+    }
+
+    @Test
+    public void connectionUpdatesRunAsTypedJobsThatReportAnUnknownId() throws Exception
+    {
+        WebClientFixture admin = WebClientFixture.newAdmin();
+        String id = Integer.toString(admin.newDatasource().getId());
+        String job = admin.call("updateConnections", "{\"ids\":[\"" + id + "\",\"999999\"],\"server\":\"new.example\"}")
+            .result().get("actionId").getTextValue();
+        JsonNode action = admin.completedAction(job);
+        assertEquals("editConnections", action.get("type").getTextValue());
+        JsonNode errors = action.get("response").get("errors");
+        assertEquals(action.toString(), 1, errors.size());
+        assertEquals("999999", errors.get(0).get("id").getTextValue());
+        job = admin.call("updateConnectionsOAuth", "{\"ids\":[\"" + id + "\"]}").result().get("actionId").getTextValue();
+        assertEquals("editOAuthConnections", admin.completedAction(job).get("type").getTextValue());
+    }
+
+    @Test
+    public void dataSourceVersionsAreListedAndRevertedByTheUnifiedId() throws Exception
+    {
+        WebClientFixture admin = WebClientFixture.newAdmin();
+        admin.newDatasource(); // so that the unified and the published ids differ
+        DatasourceFixture datasources = new DatasourceFixture();
+        AuthenticatedUser publisher = new AuthenticatedUser(admin.m_user, null);
+        ProjectEntity project = TestServer.bean(InMemoryStore.class).table(ProjectEntity.class).get(admin.newProject());
+        File tds = DatasourceFixture.tds("db.example");
+        IDatasource published = datasources.publish(publisher, project, "versioned", tds, false);
+        datasources.publish(publisher, project, "versioned", tds, false);
+        Integer id = TestServer.bean(IUnifiedDatasourceService.class)
+            .getUnifiedDatasourceIdFromPublishedDatasourceId(publisher, published.getId());
+        assertNotEquals(published.getId(), id.intValue());
+
+        String filter = "{\"filter\":{\"operator\":\"and\",\"clauses\":[{\"field\":\"datasourceId\",\"operator\":\"eq\","
+            + "\"value\":\"" + id + "\"}]}}";
+        assertEquals(2, admin.call("getDatasourceVersions", filter).result().get("versions").size());
+        admin.call("revertDatasource", "{\"id\":\"" + id + "\",\"version\":1}").result();
+        assertEquals(3, admin.call("getDatasourceVersions", filter).result().get("versions").size());
     }
 
     @Test

@@ -172,6 +172,20 @@ final class WebClientFixture
         return post(method, params, m_sessionId, true);
     }
 
+    /** Polls getActionInfo until the async job has completed; @return its action info */
+    JsonNode completedAction(String actionId) throws InterruptedException
+    {
+        for (int i = 0; ; i++)
+        {
+            JsonNode action = call("getActionInfo", "{\"actionId\":\"" + actionId + "\"}").result().get("actions").get(0);
+            if (i == 50 || "completed".equals(action.get("state").getTextValue()))
+            {
+                return action;
+            }
+            Thread.sleep(100);
+        }
+    }
+
     /**
      * POSTs {"method": method, "params": params} to the API.
      *

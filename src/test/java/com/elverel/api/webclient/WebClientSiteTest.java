@@ -28,11 +28,10 @@ public class WebClientSiteTest
         assertEquals("suspended", read.get("availability").getTextValue());
         assertTrue(admin.call("getSiteNames", "{}").result().toString().contains(urlName));
 
-        String job = admin.call("deleteSites", "{\"ids\":[\"" + id + "\"]}").result().get("actionId").getTextValue();
-        for (int i = 0; i < 50 && admin.call("getSiteNames", "{}").result().toString().contains(urlName); i++)
-        {
-            Thread.sleep(100);
-        }
+        String job = admin.call("deleteSites", "{\"ids\":[\"" + id + "\",\"999999\"]}").result().get("actionId").getTextValue();
+        JsonNode error = admin.completedAction(job).get("response").get("errors").get(0);
+        assertEquals(error.toString(), "999999", error.get("id").getTextValue());
+        assertEquals(70001, error.get("code").getIntValue());
         assertFalse("job " + job, admin.call("getSiteNames", "{}").result().toString().contains(urlName));
     }
 

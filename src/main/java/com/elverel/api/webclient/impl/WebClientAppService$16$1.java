@@ -33,7 +33,7 @@ class WebClientAppService$16$1 implements IWebClientOnIdActionDelegate {
 
 	@Override
 	public void applyTo(Integer targetId) throws Exception {
-		// The site id must be a key of siteSizeMap, or the size lookups fail.
+		// The progress callback looks the site up in siteSizeMap; an unknown site fails before any progress.
 		try {
 			this.parent.service.m_siteManagementService.deleteSite(
 					this.user, targetId,
@@ -53,9 +53,9 @@ class WebClientAppService$16$1 implements IWebClientOnIdActionDelegate {
 			throw ex;
 		} finally {
 			// Runs on success and failure alike, so later sites' progress starts from the right
-			// base.
-			this.sizeOfDeletedSites.add((Number) this.siteSizeMap
-					.get(targetId));
+			// base. An unknown site has no size and adds 0.
+			Number size = (Number) this.siteSizeMap.get(targetId);
+			this.sizeOfDeletedSites.add(size == null ? 0 : size);
 		}
 	}
 }

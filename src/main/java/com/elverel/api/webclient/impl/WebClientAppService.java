@@ -8913,8 +8913,9 @@ public class WebClientAppService {
 		}
 
 		// Call domain method with mapped paging parameters
-		PageOfItems items = that.m_datasourceService.getDatasourceVersions(
-				user, datasourceId, ObjectMapper.mapFilterParams(filterParams),
+		PageOfItems items = that.m_datasourceService.getDatasourceVersions(user,
+				that.m_unifiedDatasourceService.getPublishedDatasourceIdFromUnifiedDatasourceId(datasourceId),
+				ObjectMapper.mapFilterParams(filterParams),
 				ObjectMapper.mapPagingParams(pagingParams));
 		return that.getContentVersions(items,
 				new DatasourceVersionViewModelFunction(that));
@@ -10468,10 +10469,8 @@ public class WebClientAppService {
     try {
       // The update runs as an async job; only the job id is returned, and the caller polls for the
       // outcome.
-      jobId = service.m_asyncJobService.start(user, () -> {
-        service.m_dataConnectionService.updateConnectionsOAuth(user, unifiedDatasourceIds, keychainEntryId);
-        return null;
-      });
+      jobId = service.m_asyncJobService.start(user,
+              new WebClientAppService$20(service, user, unifiedDatasourceIds, keychainEntryId));
     } catch (IllegalStateException e) {
       service.m_logger.info(e.getMessage());
     }
@@ -10487,14 +10486,8 @@ public class WebClientAppService {
 
     Integer jobId = null;
     try {
-      jobId = service.m_asyncJobService.start(user, () -> {
-        // Decrypt the password to get the actual password
-        final String decryptedPassword = encryptedPassword != null && embedPassword.equals(Boolean.TRUE) ?
-                service.m_encryptionService.decrypt(encryptedPasswordKeyId, encryptedPassword, true) : null;
-        service.m_dataConnectionService.updateConnections(user, unifiedDatasourceIds, server, port, username,
-                embedPassword, decryptedPassword, null, null);
-        return null;
-      });
+      jobId = service.m_asyncJobService.start(user, new WebClientAppService$21(service, encryptedPassword,
+              embedPassword, encryptedPasswordKeyId, user, unifiedDatasourceIds, server, port, username));
     } catch (IllegalStateException e) {
       service.m_logger.info(e.getMessage());
     }
@@ -11855,7 +11848,7 @@ public class WebClientAppService {
 			// to the client.
 			KeychainViewModel keychainViewModel = new KeychainViewModel();
 			keychainViewModel.setDbClass(keychainAttributes.getDbClass());
-			keychainViewModel.setDbname(keychainAttributes.getDbClass());
+			keychainViewModel.setDbname(keychainAttributes.getDbName());
 			keychainViewModel.setPort(keychainAttributes.getPort());
 			keychainViewModel.setServer(keychainAttributes.getServer());
 			keychainViewModel.setUsername(keychainAttributes.getUsername());	
@@ -11887,8 +11880,8 @@ public class WebClientAppService {
 										 .withHost(serverUrl.getHost()).withLocale(
 					languageCode.getLocale()).build();
 
-			service.m_datasourceService.revertDatasource(user, WebClientAppUtils.fromString(id),
-				version, revertResourceParams);
+			service.m_datasourceService.revertDatasource(user, service.m_unifiedDatasourceService
+				.getPublishedDatasourceIdFromUnifiedDatasourceId(WebClientAppUtils.fromString(id)), version, revertResourceParams);
 		}
 		catch (Throwable exc) {
 			throw rethrow$(exc);

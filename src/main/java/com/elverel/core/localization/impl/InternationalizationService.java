@@ -1,6 +1,8 @@
 package com.elverel.core.localization.impl;
 
+import com.elverel.core.configuration.GlobalSetting;
 import com.elverel.core.configuration.IApp;
+import com.elverel.core.configuration.IGlobalSettingService;
 import com.elverel.core.localization.IInternationalizationService;
 import com.elverel.core.localization.LanguageCode;
 import com.elverel.core.localization.LanguagePref;
@@ -20,11 +22,11 @@ import org.springframework.stereotype.Service;
 
 /**
  * The supported languages and locales come from the settings wgserver.supported_languages and
- * wgserver.supported_locales; the server's defaults start as wgserver.default_language and
- * wgserver.default_locale and are changed by a system admin. The built-in groups, projects, sites and
- * system users are stored under their English names; their localized names are the texts of the keys
- * builtin.groups.NAME, builtin.projects.NAME, builtin.sites.NAME and builtin.system_users.NAME, and a
- * name without such a key is shown as it is.
+ * wgserver.supported_locales; the server's defaults are kept in the global setting store, where a
+ * system admin changes them, and are wgserver.default_language and wgserver.default_locale until set.
+ * The built-in groups, projects, sites and system users are stored under their English names; their
+ * localized names are the texts of the keys builtin.groups.NAME, builtin.projects.NAME,
+ * builtin.sites.NAME and builtin.system_users.NAME, and a name without such a key is shown as it is.
  */
 @Service
 public class InternationalizationService implements IInternationalizationService
@@ -38,22 +40,20 @@ public class InternationalizationService implements IInternationalizationService
 
     private final IApp m_app;
     private final MessageSource m_messageSource;
-    private volatile String m_defaultLanguage;
-    private volatile String m_defaultLocale;
+    private final IGlobalSettingService m_globalSettingService;
 
     @Autowired
-    public InternationalizationService(IApp app, MessageSource messageSource)
+    public InternationalizationService(IApp app, MessageSource messageSource, IGlobalSettingService globalSettingService)
     {
         m_app = app;
         m_messageSource = messageSource;
-        m_defaultLanguage = app.getString("wgserver.default_language");
-        m_defaultLocale = app.getString("wgserver.default_locale");
+        m_globalSettingService = globalSettingService;
     }
 
     @Override
     public LanguageCode getDefaultLanguage()
     {
-        return new LanguageCode(m_defaultLanguage);
+        return new LanguageCode(defaultSetting(GlobalSetting.Setting.LANGUAGE_ID, "wgserver.default_language"));
     }
 
     @Override
@@ -63,7 +63,7 @@ public class InternationalizationService implements IInternationalizationService
         {
             throw new InvalidParameterException(CommonErrorCode.UNEXPECTED_PARAMETER_VALUE, "Unsupported language: " + language);
         }
-        m_defaultLanguage = language;
+        m_globalSettingService.setString(user, GlobalSetting.Setting.LANGUAGE_ID, language);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class InternationalizationService implements IInternationalizationService
         {
             throw new InvalidParameterException(CommonErrorCode.UNEXPECTED_PARAMETER_VALUE, "Unsupported locale: " + locale);
         }
-        m_defaultLocale = locale;
+        m_globalSettingService.setString(user, GlobalSetting.Setting.LOCALE_ID, locale);
     }
 
     @Override
@@ -134,9 +134,9 @@ public class InternationalizationService implements IInternationalizationService
     {
         LocalizationInfo preferred = userSetting != null ? userSetting : browserSetting;
         String language = preferred != null && preferred.getLanguageCode() != null ? preferred.getLanguageCode()
-            : m_defaultLanguage;
+            : defaultSetting(GlobalSetting.Setting.LANGUAGE_ID, "wgserver.default_language");
         String locale = preferred != null && preferred.getLocaleCode() != null ? preferred.getLocaleCode()
-            : m_defaultLocale;
+            : defaultSetting(GlobalSetting.Setting.LOCALE_ID, "wgserver.default_locale");
         return new LocalizationInfo(language, locale);
     }
 
@@ -184,6 +184,12 @@ public class InternationalizationService implements IInternationalizationService
             return null;
         }
         return m_messageSource.getMessage(prefix + name, null, name, languageCode.getLocale());
+    }
+
+    /** @return the stored setting, or the configured default while it isn't set */
+    private String defaultSetting(GlobalSetting.Setting setting, String configKey)
+    {
+        return m_globalSettingService.getString(setting, m_app.getString(configKey));
     }
 
     private List<String> supportedLanguageCodes()

@@ -2,6 +2,7 @@ package com.elverel.domain.admin.impl;
 
 import com.elverel.core.configuration.ConfigurationSupportService;
 import com.elverel.core.configuration.GlobalSetting;
+import com.elverel.core.configuration.IApp;
 import com.elverel.core.configuration.IGlobalSettingService;
 import com.elverel.domain.admin.IAdminService;
 import com.elverel.domain.admin.IServerSettings;
@@ -39,6 +40,9 @@ public class AdminService implements IAdminService
     private final ClusterWorkers m_workers;
 
     @Autowired
+    private IApp m_app;
+
+    @Autowired
     public AdminService(IGlobalSettingService globalSettingService,
             ConfigurationSupportService configurationSupportService, @Lazy IServerLicenseService serverLicenseService,
             @Lazy ActiveDirectorySyncScheduleProxy activeDirectorySyncScheduleProxy, ClusterWorkers workers)
@@ -62,8 +66,10 @@ public class AdminService implements IAdminService
                 m_globalSettingService.getBoolean(GlobalSetting.Setting.REMEMBER_ACCESS_TOKENS_FOREVER),
                 m_globalSettingService.getBoolean(GlobalSetting.Setting.ENABLE_GUEST),
                 m_globalSettingService.getString(GlobalSetting.Setting.START_PAGE_URI, null),
-                m_globalSettingService.getString(GlobalSetting.Setting.LANGUAGE_ID, null),
-                m_globalSettingService.getString(GlobalSetting.Setting.LOCALE_ID, null),
+                m_globalSettingService.getString(GlobalSetting.Setting.LANGUAGE_ID,
+                        m_app.getString("wgserver.default_language")),
+                m_globalSettingService.getString(GlobalSetting.Setting.LOCALE_ID,
+                        m_app.getString("wgserver.default_locale")),
                 adSyncSchedule != null && adSyncSchedule.isActive(),
                 m_globalSettingService.getBoolean(GlobalSetting.Setting.ENABLE_REFRESH_TOKENS));
     }

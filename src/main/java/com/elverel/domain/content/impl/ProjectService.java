@@ -13,7 +13,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 
-import org.springframework.beans.factory.SmartInitializingSingleton;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
@@ -41,8 +40,6 @@ import com.elverel.domain.exceptions.InvalidParameterException;
 import com.elverel.domain.exceptions.NotFoundException;
 import com.elverel.domain.exceptions.PermissionDeniedException;
 import com.elverel.domain.exceptions.errorcodes.CommonErrorCode;
-import com.elverel.domain.site.ISite;
-import com.elverel.domain.site.ISiteService;
 import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.domain.user.IGroupService;
 import com.elverel.domain.user.IUser;
@@ -51,13 +48,12 @@ import com.elverel.model.workgroup.store.InMemoryStore;
 import com.elverel.model.workgroup.store.Table;
 
 /**
- * Projects kept in the store. Every site has one default project, made with the site's first use (the
- * default site's when the program starts) with the site's All Users group allowed to view and publish to
- * it; it can't be renamed or deleted. Admins create projects; an
- * admin, the owner or a leader of a project may change it.
+ * Projects kept in the store. Every site has one default project, made when it is first needed, owned by
+ * the user who needs it, with the site's All Users group allowed to view and publish to it; it can't be
+ * renamed or deleted. Admins create projects; an admin, the owner or a leader of a project may change it.
  */
 @Service
-public class ProjectService implements IProjectService, SmartInitializingSingleton
+public class ProjectService implements IProjectService
 {
     /** The name of a site's default project. */
     public static final String DEFAULT_PROJECT_NAME = "Default";
@@ -103,26 +99,11 @@ public class ProjectService implements IProjectService, SmartInitializingSinglet
 
     @Autowired
     @Lazy
-    private ISiteService m_siteService;
-
-    @Autowired
-    @Lazy
     private IUserService m_userService;
 
     @Autowired
     @Lazy
     private IGroupService m_groupService;
-
-    /** Makes the default project of the default site once the program's services exist. */
-    @Override
-    public void afterSingletonsInstantiated()
-    {
-        ISite site = m_siteService.getDefaultSite();
-        if (site != null)
-        {
-            defaultProject(site.getId());
-        }
-    }
 
     // ---------------------------------------------------------------- changes
 
@@ -275,7 +256,7 @@ public class ProjectService implements IProjectService, SmartInitializingSinglet
     @Override
     public IProject getDefaultProject(IAuthenticatedUser user, int siteId)
     {
-        return defaultProject(siteId);
+        return defaultProject(siteId, user.getUserId());
     }
 
     @Override
@@ -412,13 +393,13 @@ public class ProjectService implements IProjectService, SmartInitializingSinglet
 
     // ---------------------------------------------------------------- helpers
 
-    /** @return the site's default project, made when the site has none yet */
-    public synchronized ProjectEntity defaultProject(int siteId)
+    /** @return the site's default project, made owned by that user when the site has none yet */
+    public synchronized ProjectEntity defaultProject(int siteId, int ownerId)
     {
         ProjectEntity project = projects().findOne(each -> each.getSiteId() == siteId && each.isDefaultProject());
         if (project == null)
         {
-            project = projects().insert(new ProjectEntity(siteId, DEFAULT_PROJECT_NAME, DEFAULT_PROJECT_DESCRIPTION, 0,
+            project = projects().insert(new ProjectEntity(siteId, DEFAULT_PROJECT_NAME, DEFAULT_PROJECT_DESCRIPTION, ownerId,
                 false, true));
             m_authorizationService.grantDefaultProjectPermissions(project.getId(),
                 m_groupService.getAllUsersGroupId(siteId));

@@ -239,8 +239,9 @@ public class UnifiedDatasourceService implements IUnifiedDatasourceService
         List<Integer> result = new ArrayList<>();
         for (Object id : unifiedDatasourceIds)
         {
-            // the web client's lists may hold the ids as strings
-            result.add(getDataConnectionIdFromUnifiedDatasourceId(Integer.valueOf(String.valueOf(id))));
+            // the web client's lists may hold the ids as strings; a unified datasource's id is its
+            // connection's, so an unknown id is passed on for the connection lookup to refuse by id
+            result.add(Integer.valueOf(String.valueOf(id)));
         }
         return result;
     }

@@ -137,8 +137,8 @@ public final class WorkbookFiles
         {
             if (connection.get("username") != null && !connection.get("username").isEmpty())
             {
-                credentials.add(new KeychainAttributes(connection.get("class"), connection.get("server"),
-                    connection.get("port"), connection.get("username")));
+                credentials.add(new KeychainAttributes(connection.get("server"), connection.get("port"),
+                    connection.get("dbname"), connection.get("class"), connection.get("username"), null));
             }
         }
         return credentials;

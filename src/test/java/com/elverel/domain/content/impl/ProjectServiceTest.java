@@ -19,7 +19,6 @@ import com.elverel.domain.content.exceptions.ProjectNameLengthExceededException;
 import com.elverel.domain.exceptions.ForbiddenOperationException;
 import com.elverel.domain.exceptions.InvalidParameterException;
 import com.elverel.domain.exceptions.PermissionDeniedException;
-import com.elverel.domain.site.ISiteService;
 import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.model.workgroup.store.InMemoryStore;
 import com.elverel.testsupport.TestServer;
@@ -73,14 +72,14 @@ public class ProjectServiceTest
     }
 
     @Test
-    public void theDefaultSiteStartsWithADefaultProjectThatCannotBeRenamedOrDeleted()
+    public void theDefaultProjectIsMadeOwnedByItsFirstUserAndCannotBeRenamedOrDeleted()
     {
         IAuthenticatedUser system = TestServer.bean(IAuthorizationService.class).getAuthenticatedServiceProcessUser();
-        int defaultSiteId = TestServer.bean(ISiteService.class).getDefaultSite().getId();
-        ProjectEntity project = TestServer.bean(InMemoryStore.class).table(ProjectEntity.class)
-            .findOne(each -> each.getSiteId() == defaultSiteId && each.isDefaultProject());
+        IAuthenticatedUser admin = m_fixture.siteAdmin;
+        IProject project = m_service.getDefaultProject(admin, admin.getSiteId());
         assertEquals("Default", project.getName());
-        assertEquals(project.getId(), m_service.getDefaultProject(system, defaultSiteId).getId());
+        assertEquals(admin.getUserId(), project.getOwnerId());
+        assertEquals(project.getId(), m_service.getDefaultProject(m_fixture.viewer, admin.getSiteId()).getId());
         assertTrue(project.isDefaultProject());
 
         expectRefused(() -> m_service.setProjectName(null, system, project.getId(), "Renamed"),
