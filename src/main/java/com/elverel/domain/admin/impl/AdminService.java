@@ -38,20 +38,19 @@ public class AdminService implements IAdminService
     private final IServerLicenseService m_serverLicenseService;
     private final ActiveDirectorySyncScheduleProxy m_activeDirectorySyncScheduleProxy;
     private final ClusterWorkers m_workers;
-
-    @Autowired
-    private IApp m_app;
+    private final IApp m_app;
 
     @Autowired
     public AdminService(IGlobalSettingService globalSettingService,
             ConfigurationSupportService configurationSupportService, @Lazy IServerLicenseService serverLicenseService,
-            @Lazy ActiveDirectorySyncScheduleProxy activeDirectorySyncScheduleProxy, ClusterWorkers workers)
+            @Lazy ActiveDirectorySyncScheduleProxy activeDirectorySyncScheduleProxy, ClusterWorkers workers, IApp app)
     {
         m_globalSettingService = globalSettingService;
         m_configurationSupportService = configurationSupportService;
         m_serverLicenseService = serverLicenseService;
         m_activeDirectorySyncScheduleProxy = activeDirectorySyncScheduleProxy;
         m_workers = workers;
+        m_app = app;
     }
 
     @Override

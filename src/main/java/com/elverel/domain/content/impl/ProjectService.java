@@ -253,10 +253,19 @@ public class ProjectService implements IProjectService
         return project;
     }
 
+    /** The site's default project, made owned by that user when the site has none yet. */
     @Override
-    public IProject getDefaultProject(IAuthenticatedUser user, int siteId)
+    public synchronized IProject getDefaultProject(IAuthenticatedUser user, int siteId)
     {
-        return defaultProject(siteId, user.getUserId());
+        ProjectEntity project = projects().findOne(each -> each.getSiteId() == siteId && each.isDefaultProject());
+        if (project == null)
+        {
+            project = projects().insert(new ProjectEntity(siteId, DEFAULT_PROJECT_NAME, DEFAULT_PROJECT_DESCRIPTION,
+                user.getUserId(), false, true));
+            m_authorizationService.grantDefaultProjectPermissions(project.getId(),
+                m_groupService.getAllUsersGroupId(siteId));
+        }
+        return project;
     }
 
     @Override
@@ -392,20 +401,6 @@ public class ProjectService implements IProjectService
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** @return the site's default project, made owned by that user when the site has none yet */
-    public synchronized ProjectEntity defaultProject(int siteId, int ownerId)
-    {
-        ProjectEntity project = projects().findOne(each -> each.getSiteId() == siteId && each.isDefaultProject());
-        if (project == null)
-        {
-            project = projects().insert(new ProjectEntity(siteId, DEFAULT_PROJECT_NAME, DEFAULT_PROJECT_DESCRIPTION, ownerId,
-                false, true));
-            m_authorizationService.grantDefaultProjectPermissions(project.getId(),
-                m_groupService.getAllUsersGroupId(siteId));
-        }
-        return project;
-    }
 
     private Table<ProjectEntity> projects()
     {
