@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.elverel.domain.content.DatasourceFixture;
+import com.elverel.domain.content.IDataConnection;
 import com.elverel.domain.content.IDatasource;
 import com.elverel.domain.content.IUnifiedDatasourceService;
 import com.elverel.domain.content.impl.DataConnectionEntity;
@@ -14,8 +15,6 @@ import com.elverel.domain.content.impl.ProjectEntity;
 import com.elverel.domain.user.auth.impl.AuthenticatedUser;
 import com.elverel.model.workgroup.store.InMemoryStore;
 import com.elverel.testsupport.TestServer;
-
-import java.io.File;
 
 import org.codehaus.jackson.JsonNode;
 import org.junit.Test;
@@ -70,13 +69,14 @@ public class WebClientDatasourceTest
     public void dataSourceVersionsAreListedAndRevertedByTheUnifiedId() throws Exception
     {
         WebClientFixture admin = WebClientFixture.newAdmin();
-        admin.newDatasource(); // so that the unified and the published ids differ
+        // an embedded connection, so that the unified and the published ids differ
+        TestServer.bean(InMemoryStore.class).table(DataConnectionEntity.class).insert(new DataConnectionEntity(
+            IDataConnection.OwnerType.Workbook, admin.newWorkbook().getId(), admin.m_site.getId(), "postgres"));
         DatasourceFixture datasources = new DatasourceFixture();
         AuthenticatedUser publisher = new AuthenticatedUser(admin.m_user, null);
         ProjectEntity project = TestServer.bean(InMemoryStore.class).table(ProjectEntity.class).get(admin.newProject());
-        File tds = DatasourceFixture.tds("db.example");
-        IDatasource published = datasources.publish(publisher, project, "versioned", tds, false);
-        datasources.publish(publisher, project, "versioned", tds, false);
+        IDatasource published = datasources.publish(publisher, project, "versioned", DatasourceFixture.tds("db.example"), false);
+        datasources.publish(publisher, project, "versioned", DatasourceFixture.tds("db2.example"), false);
         Integer id = TestServer.bean(IUnifiedDatasourceService.class)
             .getUnifiedDatasourceIdFromPublishedDatasourceId(publisher, published.getId());
         assertNotEquals(published.getId(), id.intValue());
@@ -86,6 +86,8 @@ public class WebClientDatasourceTest
         assertEquals(2, admin.call("getDatasourceVersions", filter).result().get("versions").size());
         admin.call("revertDatasource", "{\"id\":\"" + id + "\",\"version\":1}").result();
         assertEquals(3, admin.call("getDatasourceVersions", filter).result().get("versions").size());
+        JsonNode reverted = admin.call("getDatasource", "{\"id\":\"" + id + "\"}").result();
+        assertEquals("db.example", reverted.get("connectionDetails").get("serverName").getTextValue());
     }
 
     @Test

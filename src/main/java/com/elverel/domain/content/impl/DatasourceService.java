@@ -492,7 +492,11 @@ public class DatasourceService implements IDatasourceService
             store(user, datasource, file, StringUtils.substringAfterLast(file.getName(), "."));
             try
             {
-                boolean hasExtracts = DatasourceFiles.hasExtracts(file, DatasourceFiles.kind(file));
+                DatasourceFiles.Kind kind = DatasourceFiles.kind(file);
+                Map<String, String> attributes = DatasourceFiles.readConnection(file, kind);
+                datasource.setDBClass(attributes.get("class"));
+                describe(connection(datasourceId), attributes, datasource.getName());
+                boolean hasExtracts = DatasourceFiles.hasExtracts(file, kind);
                 datasource.setHasExtracts(hasExtracts);
                 datasource.setHasIncrementalExtract(hasExtracts && datasource.hasIncrementalExtract());
             }
