@@ -11,7 +11,8 @@ import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
-import javax.xml.transform.stream.StreamSource;
+import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLStreamException;
 
 import org.springframework.http.HttpInputMessage;
 import org.springframework.http.HttpOutputMessage;
@@ -60,10 +61,13 @@ public class ClientXMLMessageConverter extends AbstractHttpMessageConverter<Obje
     {
         try
         {
-            return context(clazz).createUnmarshaller().unmarshal(new StreamSource(inputMessage.getBody()), clazz)
-                .getValue();
+            XMLInputFactory inputFactory = XMLInputFactory.newInstance();
+            inputFactory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
+            inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+            return context(clazz).createUnmarshaller()
+                .unmarshal(inputFactory.createXMLStreamReader(inputMessage.getBody()), clazz).getValue();
         }
-        catch (JAXBException e)
+        catch (XMLStreamException | JAXBException e)
         {
             throw new HttpMessageNotReadableException("Could not read client XML: " + e.getMessage(), e, inputMessage);
         }
