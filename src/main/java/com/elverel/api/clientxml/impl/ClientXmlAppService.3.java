@@ -90,9 +90,9 @@ public class ClientXmlAppService implements IClientXmlAppService {
             List<com.elverel.api.clientxml.util.SortOrderClause> sortClauses, LanguageCode languageCode) {
 
         DatasourceViewModelList datasourceViewModelList = new DatasourceViewModelList();
-        // The null final argument means no paging parameters reach the service, so the list
-        // reports whatever offset and page size the service chose.
-        PageOfItems<IDatasource> pageOfItems = m_app.getDSService().getItems(currentUser, query, sortClauses, null);
+        // The requested paging parameters are passed to the service, and the list reports the
+        // offset and page size of the page it returned.
+        PageOfItems<IDatasource> pageOfItems = m_app.getDSService().getItems(currentUser, query, sortClauses, pagingParams);
  
         datasourceViewModelList.setTotalCount(pageOfItems.getTotalCount());
         datasourceViewModelList.setStartIndex(pageOfItems.getOffset());
