@@ -34,9 +34,9 @@ public class ClientXmlMultipartResolver implements MultipartResolver, ServletCon
 
     public ClientXmlMultipartResolver() {
         m_commonsMultipartResolver = new CommonsMultipartResolver();
-        // The quotes around the boundary are optional. The group stops at the next ';', so a
-        // quoted value ending in '"' before ';' keeps the closing quote.
-        m_boundaryPattern = Pattern.compile("boundary=\"?([^;]*)\"?");
+        // The quotes around the boundary are optional. The group stops at the next ';' or '"', so
+        // a quoted value does not keep the closing quote.
+        m_boundaryPattern = Pattern.compile("boundary=\"?([^;\"]*)\"?");
     }
 
     @Override
