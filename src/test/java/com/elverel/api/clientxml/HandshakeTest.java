@@ -23,6 +23,8 @@ public class HandshakeTest
         assertTrue(anonymous.contains("<LoginUrl><ssl>no</ssl><url>/vizportal/api/clientxml/auth/login</url></LoginUrl>"));
         assertTrue(anonymous.matches(".*<modulus>[0-9a-f]+</modulus><exponent>10001</exponent>.*"));
         assertFalse(anonymous.contains("<authenticity_token>"));
+        // config.properties leaves scripts enabled (vizqlserver.script.disabled=false)
+        assertTrue(anonymous.contains("<allow_script>true</allow_script>"));
 
         SessionEntity session = ClientXmlFixture.session(IUser.SiteRole.PUBLISHER, false);
         String signedIn = expect(200, get("/auth", session));

@@ -49,7 +49,12 @@ class SettingsViewModelFactory {
      * Plain boolean settings are read with getBool and reported as "true" or "false".
      */
     SSPI("sspi_setting", "wgserver.sspi.ntlm"),
-    ALLOW_SCRIPT("allow_script", "vizqlserver.script.disabled"),
+    ALLOW_SCRIPT("allow_script", "vizqlserver.script.disabled") {
+      @Override
+      boolean getValue(final IApp app) {
+        return !app.getBool(value);
+      }
+    },
     /**
      * Treated as enabled whenever a host is configured, that is, when the string is non-empty.
      */
