@@ -76,6 +76,10 @@ public class RestGroupsTest
                 + "\"><import source=\"ActiveDirectory\" siteRole=\"UnlicensedWithPublish\"/></group></tsRequest>");
             assertEquals(sync.toString(), 202, sync.m_status);
             assertNotNull(sync.attr("job", "id"));
+
+            RestFixture.Response noImport = admin.send("PUT", admin.sitePath("/groups/" + id), "<tsRequest><group name=\"" + group
+                + "\"/></tsRequest>");
+            assertEquals(noImport.toString(), 400, noImport.m_status);
         }
         finally
         {

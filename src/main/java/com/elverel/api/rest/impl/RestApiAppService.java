@@ -1299,6 +1299,13 @@ public class RestApiAppService implements IRestApiAppService {
                 return ViewModelObjectFactory.createGroupResponse(m_groupService.findGroupById(group.getId()));
             }
 
+            if (requestPayload.getImport() == null) {
+                throw new BadRequestRestException(
+                        "The import element must have a source of 'ActiveDirectory' and a site role.",
+                        RestApiErrorResponseCode.MALFORMED_IMPORT_ELEMENT,
+                        "errors.bad_request.detail.malformed_import_element");
+            }
+
             // Scenario: Sync AD group. Group name and domain name, if
             // provided, has to match the group being updated.
             validateGroupNameAndDomainNameUnchangedForADGroupSync(requestPayload.getName(), requestPayload.getImport().getDomainName(), group);
