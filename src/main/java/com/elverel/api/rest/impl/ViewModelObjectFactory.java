@@ -60,7 +60,9 @@ import com.elverel.domain.user.ISystemUser;
 import com.elverel.domain.user.IUser;
 
 import java.text.DateFormat;
+import java.text.FieldPosition;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
@@ -75,12 +77,17 @@ public final class ViewModelObjectFactory {
 
     private static final ObjectFactory OBJECT_FACTORY = new ObjectFactory();
     /**
-     * SimpleDateFormat keeps mutable state and is not thread-safe, yet this one instance is shared
-     * by every static method, so concurrent callers format through the same object. The X pattern
+     * SimpleDateFormat keeps mutable state and is not thread-safe, and this one instance is shared
+     * by every static method, so its formatting calls are synchronized. The X pattern
      * letter writes the zone offset, and because the zone is set to UTC below, a value comes out
      * as e.g. 2015-03-04T17:05:09Z.
      */
-    private static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX");
+    private static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX") {
+        @Override
+        public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+            return super.format(date, toAppendTo, pos);
+        }
+    };
     private static final TimeZone TIME_ZONE = TimeZone.getTimeZone("UTC");
 
     static {
