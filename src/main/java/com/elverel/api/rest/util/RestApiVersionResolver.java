@@ -37,14 +37,14 @@ public class RestApiVersionResolver implements HandlerMethodArgumentResolver {
 
         // Without a RestApiMethod annotation, any version, including an unknown one, is accepted.
         if (apiMethodAnnotation == null) { // the API is not versioned
-            if (apiVersion == null) {
+            if (apiVersion == null || apiVersion == RestApiVersion.undefined) {
                 // if the request does not contain a known API version in the
                 // path, use the default.
                 apiVersion = RestApiVersion.getDefault();
             }
             // if the request contains a version specified, use it.
             return apiVersion;
-        } else if (apiVersion == null) {
+        } else if (apiVersion == null || apiVersion == RestApiVersion.undefined) {
             // throw a 404 if the version in the URL is unknown and the API is
             // version-specific
             throw new ResourceNotFoundRestException(
