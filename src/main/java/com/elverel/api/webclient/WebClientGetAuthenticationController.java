@@ -130,7 +130,10 @@ public class WebClientGetAuthenticationController {
 		boolean isSaml = "saml".equalsIgnoreCase(m_app.getString("wgserver.authentication.login"));
 		boolean isIframedIdpEnabled = m_app.getBool("wgserver.saml.iframed_idp.enabled");
 		if (isSaml && isIframedIdpEnabled) {
-			redirectUrl = vizportalUrlPrefix + "/api/saml?dest=" + encodedDestination + "&target_site=" + urlNamespace;
+			redirectUrl = vizportalUrlPrefix + "/api/saml?dest=" + encodedDestination;
+			if (urlNamespace != null) {
+				redirectUrl += "&target_site=" + EncodingUtils.urlEncode(urlNamespace);
+			}
 		} else if (m_app.getBool("ssl.client_certificate_login.required")) {
 			redirectUrl = vizportalUrlPrefix + "/api/web/v1/auth/embed/clientCertificateLogin?path="
 					+ encodedDestination;
