@@ -31,6 +31,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.annotation.PostConstruct;
@@ -41,6 +42,7 @@ import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -81,7 +83,8 @@ public class WebClientRestController {
    private static final String CONTENT_DISPOSITION = "attachment; filename=\"%s\"";
    private static final String MODERN_CONTENT_DISPOSITION = "attachment; filename*=UTF8''%s";
    
-   private static final DateTimeFormatter RFC1123_DATE_FORMAT = DateTimeFormat.forPattern("EEE, dd MMM yyyy HH:mm:ss z");
+   private static final DateTimeFormatter RFC1123_DATE_FORMAT = DateTimeFormat.forPattern("EEE, dd MMM yyyy HH:mm:ss 'GMT'")
+         .withZone(DateTimeZone.UTC).withLocale(Locale.US);
    private static final String IFRAME_RESPONSE_TEMPLATE = "<html><body><script type='text/javascript'>window.result = window.parent.JSON.parse('%s')</script></body></html>\n";
 
    private final Log m_logger = LogFactory.getLog(this.getClass());
