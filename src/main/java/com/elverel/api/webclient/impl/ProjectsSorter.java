@@ -41,7 +41,7 @@ class ProjectsSorter
     private static final String DATASOURCE_COUNT = "datasourceCount";
 
     private static final DateTimeFormatter DATE_FORMAT_ISO8601 = DateTimeFormat.forPattern(
-        "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZoneUTC();
 
     private Map<String, UserViewModel> m_idToUserViewModelMap;
 

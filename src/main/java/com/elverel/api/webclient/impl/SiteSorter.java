@@ -94,7 +94,7 @@ class SiteSorter {
          * Only the exact UTC millisecond form is accepted, for example 2001-02-03T04:05:06.789Z;
          * any other creation date string makes parsing throw during sorting.
          */
-        private static final DateTimeFormatter DATE_FORMAT_ISO8601 = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        private static final DateTimeFormatter DATE_FORMAT_ISO8601 = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZoneUTC();
         private List<SortOrderClause> m_sortOrderClauses;
 
         public SortComparator(final List<SortOrderClause> sortOrderClauses) {
