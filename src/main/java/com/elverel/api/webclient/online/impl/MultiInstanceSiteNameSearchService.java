@@ -141,10 +141,11 @@ public class MultiInstanceSiteNameSearchService implements ISiteNameSearchServic
             return null;
         }
 
-        // The end index is clamped to the list size, but the start is not. A start index past the
-        // list size makes subList throw IndexOutOfBoundsException. Example: 25 items, start 20,
+        // The start and end indexes are both clamped to the list size. A start index past the
+        // list size gives an empty page. Example: 25 items, start 20,
         // max 10 gives items 20 to 24.
-        final List<T> page = items.subList(pagingParams.startIndex, Math.min(pagingParams.startIndex + pagingParams.maxItems, items.size()));
+        final int start = Math.min(pagingParams.startIndex, items.size());
+        final List<T> page = items.subList(start, Math.min(start + pagingParams.maxItems, items.size()));
 
         // Example: start 0, page size 10, 25 items gives 0 + 10 < 25, so more items remain.
         final boolean moreItems = pagingParams.startIndex + page.size() < items.size();
