@@ -49,10 +49,10 @@ public class TaskViewModel {
     }
 
     /**
-     * Integer.toString unboxes the target id, so a null target id throws here.
+     * Null when there is no target id; otherwise the id as a string.
      */
     public String getTargetId(){
-        return Integer.toString(m_targetId);
+        return m_targetId == null ? null : Integer.toString(m_targetId);
     }
 
     /**
