@@ -100,11 +100,24 @@ public class RemoteIP
         return isLocal(remoteIp) || isListed(remoteIp, m_app.getString("worker.hosts"));
     }
 
-    /** @return true when the client may read the system information: this machine or a listed address */
+    /** @return true when the client may read the system information: each address of the chain is this machine or a listed address */
     public boolean requestIsFromSysteminfoAllowedIP(HttpServletRequest request)
     {
-        String remoteIp = getRemoteIp(request);
-        return isLocal(remoteIp) || isListed(remoteIp, m_app.getString("wgserver.systeminfo.allow_referrer_ips"));
+        String allowed = m_app.getString("wgserver.systeminfo.allow_referrer_ips");
+        String forwarded = request.getHeader(FORWARDED_FOR);
+        if (forwarded != null)
+        {
+            for (String ip : forwarded.split(","))
+            {
+                String hop = ip.trim();
+                if (!hop.isEmpty() && !isLocal(hop) && !isListed(hop, allowed))
+                {
+                    return false;
+                }
+            }
+        }
+        String remoteIp = request.getRemoteAddr();
+        return isLocal(remoteIp) || isListed(remoteIp, allowed);
     }
 
     /** @return true when the address is one of the list's addresses or host names */
