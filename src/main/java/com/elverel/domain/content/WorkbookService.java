@@ -777,6 +777,7 @@ public class WorkbookService implements IWorkbookService
             Integer versionNumber)
     {
         WorkbookEntity workbook = m_access.readable(user, m_access.workbook(user, workbookId));
+        m_access.require(user, workbook, ICapability.Cap.write);
         WorkbookVersionEntity version = version(workbook, versionNumber);
         if (version.isContentDeleted())
         {
