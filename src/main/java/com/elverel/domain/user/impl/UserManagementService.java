@@ -235,6 +235,9 @@ public class UserManagementService implements IUserManagementService
         }
         else if (siteRole != null && member.getSiteRole() != siteRole && member.getSiteRole() != SiteRole.GUEST)
         {
+            checkNotSelf(user, systemUser);
+            checkSystemAdminChange(user, systemUser);
+            requireRoomFor(user.getSite(), systemUser, siteRole, member.getSiteRole());
             changeSiteRole(member, siteRole);
             codes.add(UserActionResultCode.SITE_ROLE_UPDATED);
         }
@@ -348,6 +351,10 @@ public class UserManagementService implements IUserManagementService
         SystemUserEntity systemUser = target.getSystemUser();
         checkNotGuest(target);
         checkSystemAdminChange(user, systemUser);
+        if (email != null || password != null)
+        {
+            requireSelfOrController(user, systemUser);
+        }
         boolean roleChanges = siteRole != null && siteRole != target.getSiteRole();
         boolean adminChanges = admin != null && admin != systemUser.isSystemAdmin();
         if (roleChanges || adminChanges)
@@ -1101,7 +1108,7 @@ public class UserManagementService implements IUserManagementService
                 SystemUserEntity systemUser = directoryUserToSystemUser(directoryUser, results);
                 memberSystemUserIds.add(systemUser.getId());
                 if (systemAdmin != null && systemUser.isSystemAdmin() != systemAdmin
-                    && !isSelf(user, systemUser))
+                    && !isSelf(user, systemUser) && user.isSystemAdmin())
                 {
                     systemUser.setAdminLevel(systemAdmin ? IUser.AdminLevel.system : IUser.AdminLevel.none);
                     results.countOfUsersInformationUpdated++;
