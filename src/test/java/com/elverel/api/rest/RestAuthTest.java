@@ -14,7 +14,7 @@ import java.net.URL;
 import org.junit.Test;
 
 /**
- * Job 1: sign in and sign out over HTTP.
+ * Sign in and sign out over HTTP.
  */
 public class RestAuthTest
 {

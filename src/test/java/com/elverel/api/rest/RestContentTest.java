@@ -18,7 +18,7 @@ import org.springframework.web.bind.annotation.RequestPart;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
- * Jobs 7 to 10: chunked upload, publishing, downloads and deletes, and connections over HTTP.
+ * Chunked upload, publishing, downloads and deletes, and connections over HTTP.
  */
 public class RestContentTest
 {

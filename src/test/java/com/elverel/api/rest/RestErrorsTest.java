@@ -8,7 +8,7 @@ import com.elverel.domain.user.IUser;
 import org.junit.Test;
 
 /**
- * Job 12 and the version checks: each refusal gets the status and the error body the code writes.
+ * The error answers and the version checks: each refusal gets the status and the error body the code writes.
  */
 public class RestErrorsTest
 {

@@ -12,7 +12,7 @@ import com.elverel.testsupport.TestServer;
 import org.junit.Test;
 
 /**
- * Job 4: local and directory groups and their members over HTTP.
+ * Local and directory groups and their members over HTTP.
  */
 public class RestGroupsTest
 {

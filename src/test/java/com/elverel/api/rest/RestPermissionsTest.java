@@ -9,7 +9,7 @@ import com.elverel.domain.user.IUser;
 import org.junit.Test;
 
 /**
- * Job 6: explicit and default permissions over HTTP, each added, listed and deleted.
+ * Explicit and default permissions over HTTP, each added, listed and deleted.
  */
 public class RestPermissionsTest
 {

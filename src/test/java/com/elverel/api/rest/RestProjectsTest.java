@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 5: projects over HTTP.
+ * Projects over HTTP.
  */
 public class RestProjectsTest
 {

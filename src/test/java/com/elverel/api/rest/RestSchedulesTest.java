@@ -11,7 +11,7 @@ import com.elverel.testsupport.TestServer;
 import org.junit.Test;
 
 /**
- * Job 11: the schedules, listed page by page over HTTP.
+ * The schedules, listed page by page over HTTP.
  */
 public class RestSchedulesTest
 {

@@ -17,7 +17,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * Job 2: sites over HTTP.
+ * Sites over HTTP.
  */
 public class RestSitesTest
 {

@@ -11,7 +11,7 @@ import com.elverel.testsupport.TestServer;
 import org.junit.Test;
 
 /**
- * Job 3: the users of a site over HTTP.
+ * The users of a site over HTTP.
  */
 public class RestUsersTest
 {

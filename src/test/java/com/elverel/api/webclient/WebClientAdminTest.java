@@ -8,7 +8,7 @@ import org.codehaus.jackson.JsonNode;
 import org.junit.Test;
 
 /**
- * Jobs 17, 20, 21, 22, 26 and 27: schedules, alerts and notifications, server status and
+ * Schedules, alerts and notifications, server status and
  * licensing, locales, groups, and server settings.
  */
 public class WebClientAdminTest

@@ -19,7 +19,7 @@ import org.codehaus.jackson.JsonNode;
 import org.junit.Test;
 
 /**
- * Jobs 6, 7, 8, 13, 14 and 15: workbooks and views, versions, projects, favorites, comments and
+ * Workbooks and views, versions, projects, favorites, comments and
  * tags.
  */
 public class WebClientContentTest

@@ -20,7 +20,7 @@ import org.codehaus.jackson.JsonNode;
 import org.junit.Test;
 
 /**
- * Jobs 9, 10, 11 and 12: data sources, their connections and saved passwords, saved OAuth
+ * Data sources, their connections and saved passwords, saved OAuth
  * credentials, and refresh schedules run by remote agents.
  */
 public class WebClientDatasourceTest

@@ -14,7 +14,7 @@ import org.codehaus.jackson.JsonNode;
 import org.junit.Test;
 
 /**
- * Jobs 16, 18, 19 and 28: permissions, extract tasks, subscriptions, and the GET endpoints.
+ * Permissions, extract tasks, subscriptions, and the GET endpoints.
  */
 public class WebClientJobsTest
 {

@@ -15,7 +15,7 @@ import org.codehaus.jackson.JsonNode;
 import org.junit.Test;
 
 /**
- * Job 1: sessions over HTTP: public key, login, session info, switch site, logout, and the
+ * Sessions over HTTP: public key, login, session info, switch site, logout, and the
  * server settings a signed-out page reads.
  */
 public class WebClientSessionTest

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Job 2: first-run setup is refused while the licence key service refuses.
+ * First-run setup is refused while the licence key service refuses.
  */
 public class WebClientSetupTest
 {

@@ -8,7 +8,7 @@ import org.codehaus.jackson.JsonNode;
 import org.junit.Test;
 
 /**
- * Job 4: sites and their settings; job 5: a site's SAML settings need SAML on the server.
+ * Sites and their settings; a site's SAML settings need SAML on the server.
  */
 public class WebClientSiteTest
 {

@@ -14,7 +14,7 @@ import org.codehaus.jackson.JsonNode;
 import org.junit.Test;
 
 /**
- * Jobs 3, 23, 24 and 25: devices and refresh tokens, server users, site users and the user's
+ * Devices and refresh tokens, server users, site users and the user's
  * own profile.
  */
 public class WebClientUserTest
