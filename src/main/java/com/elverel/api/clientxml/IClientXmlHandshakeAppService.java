@@ -22,10 +22,10 @@ public interface IClientXmlHandshakeAppService
     public Authinfo performHandshake( IAuthenticatedUser authenticatedUser,
             ClientType clientType,
             String optionalClientVersion,
-            Double optionalApiVersion,
+            Double api,
             String optionalUserAgent,
             LanguageCode optionalPreferredLanguageCode,
-            String sessionInfoRequestUri,
+            String targetSite,
             HttpServletRequest httpRequest,
             HttpServletResponse httpResponse ) throws Exception;
 
@@ -33,8 +33,8 @@ public interface IClientXmlHandshakeAppService
             String optionalUserAgent ) throws Exception;
 
     /**
-     * Builds an error body carrying the HTTP status, messages and version banner in the preferred
+     * Builds an error body carrying the error code, messages and request id in the preferred
      * language.
      */
-    public JAXBElement<ErrorViewModel> createErrorResponse(int httpStatusCode, String message, String detailedMessage, String versionBanner, LanguageCode preferredLanguageCode);
+    public JAXBElement<ErrorViewModel> createErrorResponse(int code, String message, String detail, String requestId, LanguageCode languageCode);
 }

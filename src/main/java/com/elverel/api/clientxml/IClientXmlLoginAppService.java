@@ -21,7 +21,7 @@ public interface IClientXmlLoginAppService
     /**
      * Decides by client type whether login goes through SAML.
      */
-    public boolean useSAML(ClientType userAgent);
+    public boolean useSAML(ClientType clientType);
     /**
      * The IP chain records every forwarding hop so the login can see the full client path.
      */
@@ -36,13 +36,13 @@ public interface IClientXmlLoginAppService
                         ClientType appKind,
                         LanguageCode preferredLanguageCode ) throws Exception;
     /**
-     * When renewSessionTimeout is true the call also extends the session; language and API version
-     * arrive as strings.
+     * When userIsNotSignedInRequestedSite is true the call also checks for an ambiguous site;
+     * language and API version arrive as strings.
      */
     public JAXBElement<LoginResponseViewModel> xmlLoginInfo(IAuthenticatedUser authenticatedUser,
-                               boolean renewSessionTimeout,
-                               String clientVersion,
-                               String userAgent,
+                               boolean userIsNotSignedInRequestedSite,
+                               String exceptionType,
+                               String errorCode,
                                String language,
                                String apiVersion,
                                ClientType clientType) throws Exception;
@@ -53,17 +53,18 @@ public interface IClientXmlLoginAppService
      */
     public JAXBElement<ErrorViewModel> createErrorResponse( Collection<ISite> accessibleSites );
     /**
-     * The site id arrives encoded and is paired with an authentication ticket.
+     * The site arrives with the request host, and the user is identified by a base64-encoded
+     * certificate and its common name.
      */
     public JAXBElement<LoginResponseViewModel> certificateLogin( RemoteIPChain remoteIPChain,
-            String encodedSiteId, String authenticationTicket, ClientType clientType, String userId, String siteName  ) throws Exception;
+            String site, String requestHost, ClientType clientType, String base64EncodedCertificate, String commonName  ) throws Exception;
     public JAXBElement<LoginResponseViewModel> ssoLogin( String username,
-            RemoteIPChain remoteIPs, String siteName, String optionalExternalSyncId, ClientType appKind  ) throws Exception;
+            RemoteIPChain remoteIPChain, String site, String requestHost, ClientType clientType  ) throws Exception;
     public JAXBElement<QuotaViewModel> getQuota(IAuthenticatedUser authenticatedUser, String userId, String utcOffset) throws Exception;
     public JAXBElement<SessionInfoViewModel> getSessionInfo(IAuthenticatedUser authenticatedUser) throws Exception;
     /**
-     * Switches the session to another site; the key, checksum and tickets all come from the
-     * client.
+     * Switches the session to another site; the URL namespace, remote IP and request host all come
+     * from the client.
      */
-    public JAXBElement<LoginResponseViewModel> switchSite(IAuthenticatedUser authenticatedUser, String key, String checksum, String tickets) throws Exception;
+    public JAXBElement<LoginResponseViewModel> switchSite(IAuthenticatedUser authenticatedUser, String urlNamespace, String remoteIP, String requestHost) throws Exception;
 }

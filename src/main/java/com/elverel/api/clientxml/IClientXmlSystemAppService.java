@@ -25,19 +25,19 @@ public interface IClientXmlSystemAppService
      */
     public JAXBElement<FileUploadResultViewModel> uploadCreate(IAuthenticatedUser authenticatedUser);
     /**
-     * Appends one chunk of contentLength bytes to the given session; the stream belongs to the
+     * Appends one chunk at the given offset to the given upload; the stream belongs to the
      * caller.
      */
-    public JAXBElement<FileUploadResultViewModel> uploadAppend(IAuthenticatedUser authenticatedUser, InputStream inputStream, String sessionId, long contentLength, String workbookId) throws Exception;
-    public JAXBElement<FileUploadResultViewModel> uploadStatus(IAuthenticatedUser authenticatedUser, String sessionId);
+    public JAXBElement<FileUploadResultViewModel> uploadAppend(IAuthenticatedUser authenticatedUser, InputStream inputStream, String uploadId, long offset, String md5Checksum) throws Exception;
+    public JAXBElement<FileUploadResultViewModel> uploadStatus(IAuthenticatedUser authenticatedUser, String uploadId);
     public JAXBElement<KeyInfoViewModel> getPublicKey(IAuthenticatedUser authenticatedUser) throws Exception;
-    public JAXBElement<KeychainAvailabilityViewModel> getKeychainAvailability(IAuthenticatedUser authenticatedUser, Map<String, String> requestParams) throws PermissionDeniedException, ResourceNotFoundException;
+    public JAXBElement<KeychainAvailabilityViewModel> getKeychainAvailability(IAuthenticatedUser authenticatedUser, Map<String, String> connection) throws PermissionDeniedException, ResourceNotFoundException;
     /**
-     * The status code is boxed here, unlike the handshake variant, so it may be null.
+     * The error code is boxed here, unlike the handshake variant, so it may be null.
      */
-    public JAXBElement<ErrorViewModel> createErrorResponse(Integer httpStatusCode, String title, String text, String umantaEndpoint, LanguageCode preferredLanguageCode);
+    public JAXBElement<ErrorViewModel> createErrorResponse(Integer code, String message, String detail, String requestId, LanguageCode languageCode);
     /**
-     * The addKeyword flag is passed through to the status lookup.
+     * The allowedIP flag is passed through to the status lookup.
      */
-    public JAXBElement<SystemInfoViewModel> getSystemStatus(IAuthenticatedUser authenticatedUser, boolean addKeyword) throws Exception;
+    public JAXBElement<SystemInfoViewModel> getSystemStatus(IAuthenticatedUser authenticatedUser, boolean allowedIP) throws Exception;
 }
