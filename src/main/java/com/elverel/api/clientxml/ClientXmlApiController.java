@@ -1538,10 +1538,10 @@ public class ClientXmlApiController {
         String decodedUserName = EncodingUtils.urlDecode(userName);
         String decodedGroupName = EncodingUtils.urlDecode(groupName);
 
-        boolean ret = m_clientXmlAppService.checkGroupMembership(user, decodedGroupName, decodedUserName);
+        boolean isMember = m_clientXmlAppService.checkGroupMembership(user, decodedGroupName, decodedUserName);
 
         // The body is the plain text "true" or "false", not an XML element.
-        return Boolean.toString(ret);
+        return Boolean.toString(isMember);
     }
 
     @ClientXmlApiMethod(
@@ -1705,7 +1705,7 @@ public class ClientXmlApiController {
 
         // The connection "class" attribute selects which localized connection-check message is
         // shown.
-        String dbClass = (String)exc.getConnectionAttrs().get("class");
+        String dbClass = exc.getConnectionAttrs().get("class");
         String serverName = m_app.getString("wgserver.name");
         // Both server settings are read on every call and passed as message arguments.
         String serverWhitelist = m_app.getString("wgserver.publish.server_whitelist");

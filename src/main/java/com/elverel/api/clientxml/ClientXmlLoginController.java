@@ -206,11 +206,11 @@ public class ClientXmlLoginController {
             HttpServletRequest request,
             HttpServletResponse response) throws Exception {
 
-        String redirectRequest = this.m_app.getString("gateway.external_url")
+        String redirectUrl = this.m_app.getString("gateway.external_url")
             + this.m_app.getString("public.in_browser_auth.path");
-        redirectRequest = redirectRequest + "?full_keychain_key=" + fullKeychainKey;
+        redirectUrl = redirectUrl + "?full_keychain_key=" + fullKeychainKey;
 
-        response.sendRedirect(redirectRequest);
+        response.sendRedirect(redirectUrl);
     }
 
     @RequestMapping(value = "/auth/logininfo", method = RequestMethod.GET)

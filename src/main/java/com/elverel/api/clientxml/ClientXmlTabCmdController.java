@@ -550,8 +550,8 @@ public class ClientXmlTabCmdController {
             file.transferTo(usersTmpFile);
             // The message and details from the service become the body of an ErrorViewModel with
             // code 100, which is the format clients read for a successful outcome too.
-            MessageWithDetails response = m_clientXmlAppService.addUsersToGroup(user, groupName, allRowsValid, usersTmpFile);
-            return m_clientXmlSystemAppService.createErrorResponse(100, response.getMessage(), response.getDetails(), null, languageCode);
+            MessageWithDetails result = m_clientXmlAppService.addUsersToGroup(user, groupName, allRowsValid, usersTmpFile);
+            return m_clientXmlSystemAppService.createErrorResponse(100, result.getMessage(), result.getDetails(), null, languageCode);
         } finally {
             // The result of `delete` is ignored. A file that cannot be removed does not turn a
             // completed request into an error.
@@ -569,8 +569,8 @@ public class ClientXmlTabCmdController {
         File usersTmpFile = java.io.File.createTempFile("userList", ".csv");
         try {
             file.transferTo(usersTmpFile);
-            MessageWithDetails response = m_clientXmlAppService.deleteSystemUsers(user, usersTmpFile, languageCode);
-            return m_clientXmlSystemAppService.createErrorResponse(100, response.getMessage(), response.getDetails(), null, languageCode);
+            MessageWithDetails result = m_clientXmlAppService.deleteSystemUsers(user, usersTmpFile, languageCode);
+            return m_clientXmlSystemAppService.createErrorResponse(100, result.getMessage(), result.getDetails(), null, languageCode);
         } finally {
             usersTmpFile.delete();
         }
@@ -585,8 +585,8 @@ public class ClientXmlTabCmdController {
         File usersTmpFile = java.io.File.createTempFile("userList", ".csv");
         try{
             file.transferTo(usersTmpFile);
-            MessageWithDetails response = m_clientXmlAppService.deleteUsers(user, usersTmpFile, languageCode);
-            return m_clientXmlSystemAppService.createErrorResponse(100, response.getMessage(), response.getDetails(), null, languageCode);
+            MessageWithDetails result = m_clientXmlAppService.deleteUsers(user, usersTmpFile, languageCode);
+            return m_clientXmlSystemAppService.createErrorResponse(100, result.getMessage(), result.getDetails(), null, languageCode);
         }
         finally {
             usersTmpFile.delete();
@@ -605,8 +605,8 @@ public class ClientXmlTabCmdController {
         File usersTmpFile = java.io.File.createTempFile("userList", ".csv");
         try {
             file.transferTo(usersTmpFile);
-            MessageWithDetails response = m_clientXmlAppService.removeUsersFromGroup(user, groupName, allRowsValid, usersTmpFile);
-            return m_clientXmlSystemAppService.createErrorResponse(100, response.getMessage(), response.getDetails(), null, languageCode);
+            MessageWithDetails result = m_clientXmlAppService.removeUsersFromGroup(user, groupName, allRowsValid, usersTmpFile);
+            return m_clientXmlSystemAppService.createErrorResponse(100, result.getMessage(), result.getDetails(), null, languageCode);
         } finally {
             usersTmpFile.delete();
         }

@@ -129,7 +129,7 @@ public class ClientXmlAppService implements IClientXmlAppService {
         IDatasource datasource = m_app.getDSService().updateDSPublish(currentUser, tdeUploadId, datasourceName, projectName, repositoryUrl, updateMode);
         // Converts the updated datasource with the same factory used for reads, so a republished
         // datasource is returned in the same shape as a fetched one.
-        DatasourceViewModel datasourceViewModel = (DatasourceViewModel) m_viewObjectFactory.createDatasourceViewModel(currentUser, datasource, languageCode);
+        DatasourceViewModel datasourceViewModel = m_viewObjectFactory.createDatasourceViewModel(currentUser, datasource, languageCode);
         return m_viewObjectFactory.createDatasourceResource(datasourceViewModel);
     }
     
@@ -228,26 +228,26 @@ public class ClientXmlAppService implements IClientXmlAppService {
     public JAXBElement<SimpleUserViewModelList> getViewableWorkbookPublishers(IAuthenticatedUser currentUser, ClientXmlPagingParams pagingParams, LanguageCode locale) throws Exception {
         // The total count comes from the paging walk, so it counts publisher ids, not the users
         // that survive the null check below.
-        ResultListWithTotalCount<Integer> results = getWorkbookPublisherIds(currentUser, pagingParams);
+        ResultListWithTotalCount<Integer> publisherIds = getWorkbookPublisherIds(currentUser, pagingParams);
 
-        SimpleUserViewModelList result = new SimpleUserViewModelList();
+        SimpleUserViewModelList publisherList = new SimpleUserViewModelList();
 
-        for (Integer publisherId : results.getResults()) {
+        for (Integer publisherId : publisherIds.getResults()) {
             IUser publisher = getUser(currentUser, publisherId);
             // A publisher id that no longer resolves to a user is skipped, so a page can hold
             // fewer entries than the requested size while the total stays unchanged.
             if (publisher != null) {
-                result.add(m_viewObjectFactory.createSimpleUserViewModel(publisher, locale));
+                publisherList.add(m_viewObjectFactory.createSimpleUserViewModel(publisher, locale));
             }
         }
 
-        result.setTotalCount(results.getTotalCount());
+        publisherList.setTotalCount(publisherIds.getTotalCount());
         // Start index and page size echo the request rather than what the service returned, unlike
         // the datasource list, which reports the offset and page size from the page it got.
-        result.setStartIndex(pagingParams.getRequestedStartIndex());
-        result.setRequestedPageSize(pagingParams.getRequestedPageSize());
+        publisherList.setStartIndex(pagingParams.getRequestedStartIndex());
+        publisherList.setRequestedPageSize(pagingParams.getRequestedPageSize());
 
-        return m_viewObjectFactory.createSimpleUserViewModelListResource(result);
+        return m_viewObjectFactory.createSimpleUserViewModelListResource(publisherList);
     }
 
     /**
@@ -256,12 +256,12 @@ public class ClientXmlAppService implements IClientXmlAppService {
      * @param currentUser
      * @param wbViewModelType
      * @param workbook
-     * @param server
-     * @param generate
+     * @param requestUrl
+     * @param generateDownloadLinks
      * @param locale
      * @throws PermissionDeniedException
      */
-    private JAXBElement<WorkbookViewModel> genWorkbookViewModel(IAuthenticatedUser currentUser, WorkbookViewModelType wbViewModelType, IWorkbook workbook, String server, boolean generate, LanguageCode locale) throws PermissionDeniedException {
+    private JAXBElement<WorkbookViewModel> genWorkbookViewModel(IAuthenticatedUser currentUser, WorkbookViewModelType wbViewModelType, IWorkbook workbook, String requestUrl, boolean generateDownloadLinks, LanguageCode locale) throws PermissionDeniedException {
         WorkbookViewModel workbookViewModel = null;
         // Only FULL and DOWNLOAD build a model; any other type leaves the model null, and that
         // null is passed on to the resource wrapper.
@@ -270,7 +270,7 @@ public class ClientXmlAppService implements IClientXmlAppService {
                 workbookViewModel = m_viewObjectFactory.createFullWorkbookViewModel(currentUser, workbook, locale);
                 break;
             case DOWNLOAD:
-                workbookViewModel = m_viewObjectFactory.createDownloadWorkbookViewModel(currentUser, workbook, generate, server, locale);
+                workbookViewModel = m_viewObjectFactory.createDownloadWorkbookViewModel(currentUser, workbook, generateDownloadLinks, requestUrl, locale);
                 break;
         }
         return m_viewObjectFactory.createWorkbookResource(workbookViewModel);

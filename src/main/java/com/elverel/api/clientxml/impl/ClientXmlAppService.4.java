@@ -103,24 +103,24 @@ public class ClientXmlAppService implements IClientXmlAppService {
                 user,
                 languageCode);
 
-        ResultPair<IDatasource, LocalizedMessageCode> retPair =
+        ResultPair<IDatasource, LocalizedMessageCode> publishResult =
                 this.m_projectService.publishDatasource(request);
 
-        IDatasource newDs = retPair.getResult();
+        IDatasource publishedDatasource = publishResult.getResult();
 
-        ProjectViewModel projectVM = null;
+        ProjectViewModel projectViewModel = null;
 
         // A project the user cannot find does not fail the publish. The datasource model is built
         // with a null project.
         try {
-            IProject proj = m_projectService.getProject(user, newDs.getProjectId());
-            projectVM = m_viewObjectFactory.createProjectViewModel(user, proj, languageCode);
+            IProject project = m_projectService.getProject(user, publishedDatasource.getProjectId());
+            projectViewModel = m_viewObjectFactory.createProjectViewModel(user, project, languageCode);
         } catch (ResourceNotFoundException re) {
             m_logger.warn("Could not find project when fetching project view model");
         }
 
         // Refresh tasks are fetched for the new datasource's id after publishing.
-        List<ITask> extractRefreshTasks = m_datasourceService.getExtractRefreshTasks(user, newDs.getId());
-        return getObjectFactory().createDatasource(m_viewObjectFactory.createDatasourceViewModel(user, newDs, getUserService().findUserById(user, newDs.getOwnerId()), projectVM, extractRefreshTasks, null, languageCode));
+        List<ITask> extractRefreshTasks = m_datasourceService.getExtractRefreshTasks(user, publishedDatasource.getId());
+        return getObjectFactory().createDatasource(m_viewObjectFactory.createDatasourceViewModel(user, publishedDatasource, getUserService().findUserById(user, publishedDatasource.getOwnerId()), projectViewModel, extractRefreshTasks, null, languageCode));
     }
 }

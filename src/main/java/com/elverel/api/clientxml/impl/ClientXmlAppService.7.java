@@ -74,14 +74,14 @@ public class ClientXmlAppService implements IClientXmlAppService {
     @Override
     public JAXBElement<SiteViewModelList> listSites(IAuthenticatedUser user,
             LanguageCode languageCode) {
-        List<SiteViewModel> views = new LinkedList<SiteViewModel>();
+        List<SiteViewModel> siteViewModels = new LinkedList<SiteViewModel>();
         List<ISite> sites = m_userService.listSites(user);
         for (ISite site : sites) {
             // Listing does not query usage, so every site is reported with zero users and zero
             // content size.
-            views.add(m_viewObjectFactory.createSiteViewModel(site, 0, 0,languageCode));
+            siteViewModels.add(m_viewObjectFactory.createSiteViewModel(site, 0, 0,languageCode));
         }
-        return new ObjectFactory().createSiteList(m_viewObjectFactory.createSiteViewModelList(views));
+        return new ObjectFactory().createSiteList(m_viewObjectFactory.createSiteViewModelList(siteViewModels));
     }
 
     @Override
@@ -93,16 +93,16 @@ public class ClientXmlAppService implements IClientXmlAppService {
 
         Map<Integer, Integer> userCounts = m_userService.getDomainUserCounts();
 
-        List<DomainViewModel> views = new LinkedList<DomainViewModel>();
+        List<DomainViewModel> domainViewModels = new LinkedList<DomainViewModel>();
         List<IDomain> domains = m_userService.listDomains(user);
         for (IDomain domain : domains) {
             Integer count = userCounts.get(domain.getId());
             // Domains with no entry in the count map are reported with 0 users instead of null.
             int userCount = (count != null) ? count.intValue() : 0;
-            views.add(m_viewObjectFactory.createDomainViewModel(domain, userCount));
+            domainViewModels.add(m_viewObjectFactory.createDomainViewModel(domain, userCount));
         }
         return
-            new ObjectFactory().createDomainList(m_viewObjectFactory.createDomainViewModelList(views));
+            new ObjectFactory().createDomainList(m_viewObjectFactory.createDomainViewModelList(domainViewModels));
     }
 
     @Override

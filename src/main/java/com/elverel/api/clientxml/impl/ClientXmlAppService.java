@@ -560,16 +560,16 @@ public class ClientXmlAppService implements IClientXmlAppService {
     @Override
     @SuppressWarnings("unchecked")
     public JAXBElement<LexiconViewModel> getLexicon(IAuthenticatedUser user,
-                                                    Integer paramThreshold,
+                                                    Integer threshold,
                                                     LanguageCode languageCode) {
         try {
-            // Same pattern as the other entry points. paramThreshold is an Integer and may be
+            // Same pattern as the other entry points. threshold is an Integer and may be
             // passed on as null; it is neither checked nor unboxed here.
             JoinPoint point = Factory.makeJP(ajc$tjp_4, this, this,
-                    new Object[]{user, paramThreshold, languageCode});
+                    new Object[]{user, threshold, languageCode});
             try {
                 PerformanceMeasurementAspect aspect = PerformanceMeasurementAspect.aspectOf();
-                Object[] closureArgs = new Object[]{this, user, paramThreshold, languageCode, point};
+                Object[] closureArgs = new Object[]{this, user, threshold, languageCode, point};
                 return (JAXBElement<LexiconViewModel>) aspect.setupClientXmlPerformanceMeasurement(
                         new ClientXmlAppService$AjcClosure9(closureArgs).linkClosureAndJoinPoint(69648));
             } catch (Throwable e) {
@@ -632,7 +632,7 @@ public class ClientXmlAppService implements IClientXmlAppService {
         // java.lang.Boolean, java.lang.Long) differ from the primitives used elsewhere, so a
         // mismatch between "int" and "java.lang.Integer" yields a different signature.
         ajc$tjp_39 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateSite", "com.elverel.api.clientxml.impl.ClientXmlAppService", "com.elverel.domain.user.IAuthenticatedUser:java.lang.String:java.lang.String:java.lang.String:java.lang.Integer:java.lang.Boolean:java.lang.Long:java.lang.Boolean:java.lang.String:java.lang.String:java.lang.Boolean:java.lang.Boolean:java.lang.Boolean:java.lang.String:java.lang.Boolean:com.elverel.core.localization.LanguageCode", "user:existingSiteNamespace:siteName:urlNamespace:userQuota:siteAdminCanAddUsers:storageQuota:metricsEnabled:customSubscriptionEmail:customSubscriptionFooter:allowSubscriptions:enableWebAuthoring:sheetImageEnabled:statusName:versionHistoryEnabled:languageCode", "", "javax.xml.bind.JAXBElement"), 3094);
-        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getLexicon", "com.elverel.api.clientxml.impl.ClientXmlAppService", "com.elverel.domain.user.IAuthenticatedUser:java.lang.Integer:com.elverel.core.localization.LanguageCode", "user:paramThreshold:languageCode", "", "javax.xml.bind.JAXBElement"), 445);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getLexicon", "com.elverel.api.clientxml.impl.ClientXmlAppService", "com.elverel.domain.user.IAuthenticatedUser:java.lang.Integer:com.elverel.core.localization.LanguageCode", "user:threshold:languageCode", "", "javax.xml.bind.JAXBElement"), 445);
         // The return type "int" is a primitive name. Object returns use fully qualified class
         // names.
         ajc$tjp_40 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteSite", "com.elverel.api.clientxml.impl.ClientXmlAppService", "com.elverel.domain.user.IAuthenticatedUser:java.lang.String", "user:siteName", "java.lang.Exception", "int"), 3200);
@@ -727,7 +727,7 @@ public class ClientXmlAppService implements IClientXmlAppService {
 
     // Users and groups are only listed when the domain is small enough; the domain size is hidden
     // from non-admins on public servers.
-    private LexiconViewModel getLexiconViewModel(IAuthenticatedUser user, Integer maxItems, IResource.Type type, LanguageCode languageCultureId) {
+    private LexiconViewModel getLexiconViewModel(IAuthenticatedUser user, Integer maxItems, IResource.Type type, LanguageCode languageCode) {
         int siteId = user.getSiteId();
         if (maxItems == null) {
             maxItems = m_app.getInt("wgserver.useful_listbox_threshold");
@@ -762,7 +762,7 @@ public class ClientXmlAppService implements IClientXmlAppService {
         if (!user.isSystemAdmin() && m_configurationSupportService.isPublic())
             numberOfUsers = null;
 
-        return m_viewObjectFactory.createLexiconViewModel(localDomain, numberOfUsers, roles, capabilities, users, groups, m_userService, languageCultureId);
+        return m_viewObjectFactory.createLexiconViewModel(localDomain, numberOfUsers, roles, capabilities, users, groups, m_userService, languageCode);
     }
 
     // The actual body runs inside the closure, wrapped by the performance measurement aspect.
@@ -1125,8 +1125,7 @@ public class ClientXmlAppService implements IClientXmlAppService {
      */
     private FilterParams createFilterParams() {
         final List<FilterClause> filters = Lists.newArrayList();
-        FilterParams params = new FilterParams(true, filters);
-        return params;
+        return new FilterParams(true, filters);
     }
 
     /**
@@ -1144,12 +1143,12 @@ public class ClientXmlAppService implements IClientXmlAppService {
         }
         // Only the literal "yes", in any case, turns the favorite filter on. Null, "no" or any
         // other value leaves it off.
-        if ("yes".equalsIgnoreCase(favorites)) {
+        if (YES.equalsIgnoreCase(favorites)) {
             filters.add(new FilterClause("isFavorite", FilterClause.Operator.EQUALS, Boolean.toString(true)));
         }
         // The recently viewed filter likewise needs "yes". The recent ids are looked up for this
         // user and object type.
-        if ("yes".equalsIgnoreCase(recentlyViewed)) {
+        if (YES.equalsIgnoreCase(recentlyViewed)) {
             List<Integer> recentIds = m_usageService.getRecentlyUsedObjIds(user.getUser(), objType);
             List<String> recentIdsString = Lists.newArrayList();
             // FilterClause takes string values, so each recent id is converted one by one. For
@@ -1173,11 +1172,11 @@ public class ClientXmlAppService implements IClientXmlAppService {
         if (sort != null && order != null) {
             // Only keys present in WORKBOOK_SORT_FIELDS are accepted, and they are translated to
             // the mapped field name. An unknown key adds nothing and raises no error.
-            String fld = WORKBOOK_SORT_FIELDS.get(sort);
-            if (fld != null) {
+            String sortField = WORKBOOK_SORT_FIELDS.get(sort);
+            if (sortField != null) {
                 // Only "asc", in any case, sorts ascending. Every other order value, such as
                 // "desc" or a typo, sorts descending.
-                SortOrderClause sortOrderClause = new SortOrderClause(fld, "asc".equalsIgnoreCase(order));
+                SortOrderClause sortOrderClause = new SortOrderClause(sortField, "asc".equalsIgnoreCase(order));
                 sortOrderClauses.add(sortOrderClause);
             }
         }
@@ -1190,8 +1189,7 @@ public class ClientXmlAppService implements IClientXmlAppService {
      */
     private PagingParams createPagingParams(int pageNumber, int pageSize) {
         int zeroIndexedPage = (pageNumber - 1);
-        PagingParams pp = new PagingParams(zeroIndexedPage * pageSize, pageSize);
-        return pp;
+        return new PagingParams(zeroIndexedPage * pageSize, pageSize);
     }
 
     @Override
@@ -1610,24 +1608,24 @@ public class ClientXmlAppService implements IClientXmlAppService {
         // Each grantee gets one view model, created on first sight and cached by id. Groups and
         // users have separate maps, so a group and a user with the same id stay distinct.
         for (ExplicitPermission permission : permissions) {
-            GranteeViewModel gvm = null;
+            GranteeViewModel granteeViewModel = null;
             boolean allowed = false;
             boolean granteeExists = true;
 
             if (permission.getGranteeType() == IPermission.GranteeType.Group) {
                 int groupId = permission.getGranteeId();
-                gvm = groupMap.get(groupId);
+                granteeViewModel = groupMap.get(groupId);
 
-                if (gvm == null) {
+                if (granteeViewModel == null) {
                     // A group that no longer exists is skipped without error. It adds no grantee
                     // and does not count.
                     IGroup group = m_groupService.findGroupById(groupId);
 
                     if (group != null) {
                         String groupLocalizedName = m_i18nService.getGroupName(group.getName(), lang);
-                        gvm = m_viewObjectFactory.createGranteeViewModel(caps, true, group.getId(), group.getName(), groupLocalizedName);
-                        groupMap.put(groupId, gvm);
-                        grantees.add(gvm);
+                        granteeViewModel = m_viewObjectFactory.createGranteeViewModel(caps, true, group.getId(), group.getName(), groupLocalizedName);
+                        groupMap.put(groupId, granteeViewModel);
+                        grantees.add(granteeViewModel);
                     } else {
                         // Group was deleted since the permission was fetched.
                         granteeExists = false;
@@ -1639,16 +1637,16 @@ public class ClientXmlAppService implements IClientXmlAppService {
                 allowed = (permission.getPerm() == IPermission.ExplicitPermissionMode.GROUP_ALLOW);
             } else {
                 int userId = permission.getGranteeId();
-                gvm = userMap.get(userId);
+                granteeViewModel = userMap.get(userId);
 
-                if (gvm == null) {
+                if (granteeViewModel == null) {
                     // A user that getUser cannot find is skipped the same way as a missing group.
                     IUser user = getUser(authUser, userId);
 
                     if (user != null) {
-                        gvm = m_viewObjectFactory.createGranteeViewModel(caps, false, user.getId(), user.getSystemUser().getName(), user.getSystemUser().getFriendlyName());
-                        userMap.put(userId, gvm);
-                        grantees.add(gvm);
+                        granteeViewModel = m_viewObjectFactory.createGranteeViewModel(caps, false, user.getId(), user.getSystemUser().getName(), user.getSystemUser().getFriendlyName());
+                        userMap.put(userId, granteeViewModel);
+                        grantees.add(granteeViewModel);
                     } else {
                         // user was deleted since the permission was fetched
                         granteeExists = false;
@@ -1661,9 +1659,9 @@ public class ClientXmlAppService implements IClientXmlAppService {
             if (granteeExists) {
                 // Only the first matching capability is set. When several permissions name the
                 // same grantee and capability, the last one in list order wins.
-                for (GrantedCapabilityViewModel vmcap : gvm.getCapabilities().getCapability()) {
-                    if (permission.getCap().getId() == vmcap.getId()) {
-                        vmcap.setIsAllowed(allowed);
+                for (GrantedCapabilityViewModel grantedCapability : granteeViewModel.getCapabilities().getCapability()) {
+                    if (permission.getCap().getId() == grantedCapability.getId()) {
+                        grantedCapability.setIsAllowed(allowed);
                         break;
                     }
                 }
@@ -2065,8 +2063,8 @@ public class ClientXmlAppService implements IClientXmlAppService {
         DomainServicePagingIterator.IDomainServicePageProvider<IDatasource> datasourcePageProvider =
                 new DomainServicePagingIterator.IDomainServicePageProvider<IDatasource>() {
                     @Override
-                    public PageOfItems<IDatasource> getPageOfItems(IAuthenticatedUser user, FilterParams filterParams, List<SortOrderClause> sortOrderClauses, PagingParams clientXmlPagingParams) {
-                        return m_datasourceService.getDatasources(user, filterParams, sortOrderClauses, clientXmlPagingParams);
+                    public PageOfItems<IDatasource> getPageOfItems(IAuthenticatedUser user, FilterParams filterParams, List<SortOrderClause> sortOrderClauses, PagingParams pagingParams) {
+                        return m_datasourceService.getDatasources(user, filterParams, sortOrderClauses, pagingParams);
                     }
                 };
 
@@ -2260,15 +2258,14 @@ public class ClientXmlAppService implements IClientXmlAppService {
     /**
      * Creates FilterParams for the case when we need to filter by ownerId to get workbooks of particular publisher
      *
-     * @param userUnderQuestion publisher to filter by
+     * @param publisher publisher to filter by
      * @return FilterParams with filtering by ownerId
      */
-    FilterParams getByPublisherFilterClause(IUser userUnderQuestion) {
+    FilterParams getByPublisherFilterClause(IUser publisher) {
         // The owner id is compared as a string, matching the string values FilterClause takes.
         List<FilterClause> filterClauses = Arrays.asList(new FilterClause("ownerId",
-                FilterClause.Operator.EQUALS, String.valueOf(userUnderQuestion.getId())));
-        FilterParams filterParams = new FilterParams(true, filterClauses);
-        return filterParams;
+                FilterClause.Operator.EQUALS, String.valueOf(publisher.getId())));
+        return new FilterParams(true, filterClauses);
     }
 
     PagingParams getFirstPageOfDefaultPagingParams() {
@@ -2314,10 +2311,8 @@ public class ClientXmlAppService implements IClientXmlAppService {
         final DomainServicePagingIterator.IDomainServicePageProvider<IProject> projectPageProvider = new DomainServicePagingIterator.IDomainServicePageProvider<IProject>() {
             @Override
             public PageOfItems<IProject> getPageOfItems(IAuthenticatedUser user, FilterParams filterParams, List<SortOrderClause> sortOrderClauses, PagingParams
-                    clientXmlPagingParams) {
-                // The parameter named clientXmlPagingParams here is the domain PagingParams, which
-                // shadows the outer method's ClientXmlPagingParams.
-                return m_projectService.getProjectsForUserSite(user, filterParams, sortOrderClauses, clientXmlPagingParams);
+                    pagingParams) {
+                return m_projectService.getProjectsForUserSite(user, filterParams, sortOrderClauses, pagingParams);
             }
         };
 
@@ -3033,15 +3028,15 @@ public class ClientXmlAppService implements IClientXmlAppService {
 
         // Every request asks for the configured maximum page size, so the caller controls only
         // which page, never its size.
-        final int maxPageSize = wrapper.m_app.getInt("vizportal.max_page_size");
+        final int maxPageSize = wrapper.m_app.getInt(MAX_PAGE_SIZE);
         // A null page means the first page, and zero or negative pages are raised to 1, so the
         // start index is never negative. With a max page size of 100, page 3 starts at index 200
         // and page 0 starts at 0.
-        int pageCount = (page == null) ? 1 : Math.max(page, 1);
+        int pageNumber = (page == null) ? 1 : Math.max(page, 1);
 
         // This multiplication is plain int arithmetic with no overflow check, so a very large page
         // number times the page size can wrap around.
-        final int startIndex = maxPageSize * (pageCount - 1);
+        final int startIndex = maxPageSize * (pageNumber - 1);
         pageParam = new PagingParams(startIndex, maxPageSize);
 
         final PageOfItems result = wrapper.m_userService.getVisibleUsersByGroupId(user, groupId, pageParam);
@@ -3166,7 +3161,7 @@ public class ClientXmlAppService implements IClientXmlAppService {
         self.addSortOrderClause(sortOrderClauses, sort2, order2);
         self.addSortOrderClause(sortOrderClauses, sort3, order3);
         PagingParams pagingParams = self.createPagingParams(pageNumber,
-                self.m_app.getInt("wgserver.mobiledata.pagesize"));
+                self.m_app.getInt(MOBILE_PAGE_SIZE));
         PageOfItems page = self.m_workbookService.getWorkbooksForUser(user,
                 filterParams, sortOrderClauses, pagingParams);
         List<IWorkbook> workbooks = page.itemsInPage;
@@ -3208,7 +3203,7 @@ public class ClientXmlAppService implements IClientXmlAppService {
                 recents, IUsageService.ObjectType.views);
         List sortOrderClauses = Lists.newArrayList();
         PagingParams pagingParams = self.createPagingParams(pageNumber,
-                self.m_app.getInt("wgserver.mobiledata.pagesize"));
+                self.m_app.getInt(MOBILE_PAGE_SIZE));
         PageOfItems page = self.m_workbookService.getViewsForUser(user,
                 filterParams, sortOrderClauses, pagingParams);
         List<IView> views = page.itemsInPage;
@@ -3229,7 +3224,7 @@ public class ClientXmlAppService implements IClientXmlAppService {
         // OAuth credentials page with the general portal maximum page size rather than the mobile
         // one.
         PagingParams pagingParams = self.createPagingParams(pageNumber,
-                self.m_app.getInt("vizportal.max_page_size"));
+                self.m_app.getInt(MAX_PAGE_SIZE));
         PageOfItems page = self.m_keychainService.getOAuthKeychainEntries(
                 user, filterParams, pagingParams);
         return self.m_viewObjectFactory.createCredentialsViewModel(page.itemsInPage,
@@ -3772,10 +3767,10 @@ public class ClientXmlAppService implements IClientXmlAppService {
     static final JAXBElement getAllNonHiddenSchedules_aroundBody48(ClientXmlAppService self, IAuthenticatedUser user, final LanguageCode languageCode, JoinPoint joinPoint)
     {
         // Get all schedules that are not hidden
-        List<ISchedule> taskList = self.m_schedulingService.findAllNonHiddenSchedules(user);
+        List<ISchedule> schedules = self.m_schedulingService.findAllNonHiddenSchedules(user);
 
         // Sort the schedules
-        Collections.sort(taskList, new Comparator<ISchedule>() {
+        Collections.sort(schedules, new Comparator<ISchedule>() {
 
             // Names are compared ignoring case, so "daily" and "Daily" sort together. A null
             // schedule name here would throw.
@@ -3789,7 +3784,7 @@ public class ClientXmlAppService implements IClientXmlAppService {
             }});
 
         // Create the view model in the appropriate containers
-        return self.m_viewObjectFactory.createScheduleListRootElement(taskList, languageCode.getCode());
+        return self.m_viewObjectFactory.createScheduleListRootElement(schedules, languageCode.getCode());
     }
 
     @Override
@@ -3918,7 +3913,7 @@ public class ClientXmlAppService implements IClientXmlAppService {
         }
     }
     
-    static final JAXBElement publishDatasource_aroundBody54(ClientXmlAppService self, IAuthenticatedUser user, Map<String, String> opt, Map<String, String> params, String fileUploadId, String tdeFileUploadId, LanguageCode languageCode, JoinPoint joinPoint)
+    static final JAXBElement publishDatasource_aroundBody54(ClientXmlAppService self, IAuthenticatedUser user, Map<String, String> opt, Map<String, String> params, String tdsUploadId, String tdeUploadId, LanguageCode languageCode, JoinPoint joinPoint)
             throws Exception
     {
         // On a public server a non-admin gets a not-found error for the named datasource rather
@@ -3926,22 +3921,22 @@ public class ClientXmlAppService implements IClientXmlAppService {
         if(self.m_configurationSupportService.isPublic() && !user.isContentAdmin() && !user.isSystemAdmin())
         {
             // on a public server only admins may publish datasources
-            throw new ResourceNotFoundException("Datasource", (String)params.get("name"));
+            throw new ResourceNotFoundException("Datasource", params.get("name"));
         }
 
         // Work out if we have a TDS or TDE to include.
         IFileUpload uploadedFile = null;
-        // The file upload id takes precedence. The second upload id is only used when the first is
+        // The tds upload id takes precedence. The second upload id is only used when the first is
         // null, so at most one of the "tds" or "tde" paths is added to params.
-        if (fileUploadId != null)
+        if (tdsUploadId != null)
         {
-            uploadedFile = self.m_fileUploadService.findByOwnerAndUploadId(user, fileUploadId);
+            uploadedFile = self.m_fileUploadService.findByOwnerAndUploadId(user, tdsUploadId);
             Path absolutePath = uploadedFile.getAbsolutePath();
             params.put("tds", absolutePath.toString());
         }
-        else if( tdeFileUploadId != null)
+        else if( tdeUploadId != null)
         {
-            uploadedFile = self.m_fileUploadService.findByOwnerAndUploadId(user, tdeFileUploadId);
+            uploadedFile = self.m_fileUploadService.findByOwnerAndUploadId(user, tdeUploadId);
             Path absolutePath = uploadedFile.getAbsolutePath();
             params.put("tde", absolutePath.toString());
         }
@@ -3950,9 +3945,9 @@ public class ClientXmlAppService implements IClientXmlAppService {
         // private key modulus and exponent go into the options for the publish call.
         if(params.containsKey("full_keychain"))
         {
-            PrivateKey pKey = self.m_encryptionService.getPrivateKey(user.getSession());
-            opt.put("modulus", pKey.getPrivateKeyMod());
-            opt.put("exponent", pKey.getPrivateKeyExp());
+            PrivateKey privateKey = self.m_encryptionService.getPrivateKey(user.getSession());
+            opt.put("modulus", privateKey.getPrivateKeyMod());
+            opt.put("exponent", privateKey.getPrivateKeyExp());
         }
         IDatasource datasource = self.m_datasourceService.publishDatasource(user, opt, params, languageCode.getCode());
 
@@ -3975,8 +3970,8 @@ public class ClientXmlAppService implements IClientXmlAppService {
      */
     static final JAXBElement getRecentTags_aroundBody56(ClientXmlAppService self, IAuthenticatedUser user, final LanguageCode languageCode, JoinPoint joinPoint)
     {
-        List<String> extensions = self.m_tagService.getRecentlyUsedTags(user);
-        return self.m_viewObjectFactory.createTagsListRootElement(extensions);
+        List<String> recentTags = self.m_tagService.getRecentlyUsedTags(user);
+        return self.m_viewObjectFactory.createTagsListRootElement(recentTags);
     }    
     
     static final JAXBElement getUserDetails_aroundBody58(ClientXmlAppService self, IAuthenticatedUser authUser, String username, JoinPoint joinPoint)
@@ -5274,7 +5269,7 @@ public class ClientXmlAppService implements IClientXmlAppService {
         final UserRole userRole = ClientXmlAppUtils.getUserRoleFromParams(licenseLevel, adminType,
                 allPublishers, siteRoleString, overwriteSiteRole, systemAdmin);
         //Run sync task as an async job
-        int asyncJobId = service.m_asyncJobService.start(user, new Runnable() {
+        return service.m_asyncJobService.start(user, new Runnable() {
             @Override
             public void run() {
                 // The group must exist locally before syncLdapGroup runs, so import comes first
@@ -5287,7 +5282,6 @@ public class ClientXmlAppService implements IClientXmlAppService {
                         overwriteSiteRole, user);
             }
         } );
-        return asyncJobId;
     }
 
     static final void setFavorite_aroundBody114(ClientXmlAppService service, IAuthenticatedUser user, int repoContentId,
@@ -5478,13 +5472,13 @@ public class ClientXmlAppService implements IClientXmlAppService {
         }
     }
 
-    static final boolean isRefreshTokenEnabled_aroundBody128(ClientXmlAppService service, String siteUrlSafe,
+    static final boolean isRefreshTokenEnabled_aroundBody128(ClientXmlAppService service, String siteUrlNamespace,
             JoinPoint point) {
         // The pod is validated before the site is read, so a request for a site on another pod
         // fails before any lookup.
-        service.m_podAwarenessService.validateOnCorrectPod(siteUrlSafe, null, null);
+        service.m_podAwarenessService.validateOnCorrectPod(siteUrlNamespace, null, null);
 
-        ISite site = service.m_siteService.getSiteByUrlNamespace(siteUrlSafe);
+        ISite site = service.m_siteService.getSiteByUrlNamespace(siteUrlNamespace);
         return site.isRefreshTokenEnabled();
     }
 }

@@ -330,22 +330,22 @@ public class ClientXmlLoginAppService implements IClientXmlLoginAppService {
      */
     private ErrorViewModel createErrorViewModel(Collection<ISite> sites) {
         ErrorViewModel errorViewModel = m_objectFactory.createErrorViewModel();
-        ErrorViewModel.Sites sitesError = new ErrorViewModel.Sites();
-        errorViewModel.setSites(sitesError);
+        ErrorViewModel.Sites sitesViewModel = new ErrorViewModel.Sites();
+        errorViewModel.setSites(sitesViewModel);
         boolean forceLogin = false;
         for (ISite availableSite : sites) {
-            ErrorViewModel.Sites.Site error = new ErrorViewModel.Sites.Site();
-            error.setId(availableSite.getUrlNamespace());
-            error.setValue(availableSite.getName());
+            ErrorViewModel.Sites.Site siteEntry = new ErrorViewModel.Sites.Site();
+            siteEntry.setId(availableSite.getUrlNamespace());
+            siteEntry.setValue(availableSite.getName());
             // a site on another pod requires the client to sign in again
             try {
                 m_podAwarenessService.validateOnCorrectPod(availableSite.getUrlNamespace(), null, null);
             } catch (Exception e) {
                 forceLogin = true;
             }
-            sitesError.getSite().add(error);
+            sitesViewModel.getSite().add(siteEntry);
         }
-        sitesError.setForceLogin(forceLogin);
+        sitesViewModel.setForceLogin(forceLogin);
         return errorViewModel;
     }
 
@@ -383,8 +383,7 @@ public class ClientXmlLoginAppService implements IClientXmlLoginAppService {
         }
 
         if (sites.size() > 1) {
-            ErrorViewModel error = createErrorViewModel(sites);
-            return error;
+            return createErrorViewModel(sites);
         }
 
         return null;
@@ -398,9 +397,9 @@ public class ClientXmlLoginAppService implements IClientXmlLoginAppService {
             return null;
         }
 
-        GregorianCalendar c = new GregorianCalendar();
-        c.setTime(date);
-        return m_datatypeFactory.newXMLGregorianCalendar(c);
+        GregorianCalendar calendar = new GregorianCalendar();
+        calendar.setTime(date);
+        return m_datatypeFactory.newXMLGregorianCalendar(calendar);
     }
 
     @Override

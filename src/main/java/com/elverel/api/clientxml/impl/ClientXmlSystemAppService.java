@@ -221,12 +221,12 @@ public class ClientXmlSystemAppService implements IClientXmlSystemAppService {
         return systemInfoViewModel;
     }
 
-    ErrorViewModel createErrorElement(Integer code, String message, String detail, String request) {
+    ErrorViewModel createErrorElement(Integer code, String message, String detail, String requestId) {
         ErrorViewModel errorViewModel = m_objectFactory.createErrorViewModel();
         errorViewModel.setCode(code);
         errorViewModel.setMessage(message);
         errorViewModel.setDetails(detail);
-        errorViewModel.setRequestid(request);
+        errorViewModel.setRequestid(requestId);
         return errorViewModel;
     }
 
@@ -358,12 +358,12 @@ public class ClientXmlSystemAppService implements IClientXmlSystemAppService {
     }
 
     /**
-     * guid is the upload id, data is the bytes handled by this call, and total is the current file
-     * size.
+     * uploadId is sent as the guid, data is the bytes handled by this call, and total is the current
+     * file size.
      */
-    JAXBElement<FileUploadResultViewModel> createUploadResultRootElement(String guid, long data, long total) {
+    JAXBElement<FileUploadResultViewModel> createUploadResultRootElement(String uploadId, long data, long total) {
         FileUploadResultViewModel uploadResultViewModel = m_objectFactory.createFileUploadResultViewModel();
-        uploadResultViewModel.setGuid(guid);
+        uploadResultViewModel.setGuid(uploadId);
         uploadResultViewModel.setData(data);
         uploadResultViewModel.setTotal(total);
         return m_objectFactory.createResult(uploadResultViewModel);

@@ -10,10 +10,10 @@ class DatasourceOAuthAttribute {
     private final String m_type;
     private final Attributes m_attributes;
 
-    DatasourceOAuthAttribute(String name, String type, String dbname, String className) {
+    DatasourceOAuthAttribute(String name, String type, String dbName, String dbClass) {
         m_name = name;
         m_type = type;
-        m_attributes = new Attributes(dbname, className);
+        m_attributes = new Attributes(dbName, dbClass);
     }
     
     public String getName() {

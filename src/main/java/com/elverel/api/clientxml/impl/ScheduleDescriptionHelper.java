@@ -119,11 +119,11 @@ public class ScheduleDescriptionHelper {
       //   "Occurs every weekend day at AM/PM"
       //   "Occurs every day at AM/PM"
       EnumSet<ISchedule.DayOfWeek> scheduledDays = schedule.getRecurrenceDaysOfWeek();
-      int startOfDay = schedule.getStartTime();
+      int startTime = schedule.getStartTime();
       // Returns either one grouped key (weekday, weekend_day, day) or one key per scheduled day.
       List<String> daysSchedule = getWeeklyDaysList(scheduledDays);
-      String localizationPlural = "";
-      String time = getTimeString(startOfDay);
+      String localizationKey = "";
+      String time = getTimeString(startTime);
 
       if (daysSchedule.size() == 1) {
         description = m_localizedStrings.get("schedules.descriptions.weekly." + daysSchedule.get(0),
@@ -139,11 +139,11 @@ public class ScheduleDescriptionHelper {
         for(int i = 0; i < daysSchedule.size(); i++){
           params[i] = m_localizedStrings.get("schedules.descriptions.weekly.days." + daysSchedule.get(i), languageCode);
         }
-        params[numberOfParams] = getTimeString(startOfDay);
+        params[numberOfParams] = getTimeString(startTime);
         // The key carries the day count, so a message must exist for each list length that can
         // occur.
-        localizationPlural =  "schedules.descriptions.weekly.list" + numberOfParams;
-        description = m_localizedStrings.get(localizationPlural, languageCode, params);
+        localizationKey =  "schedules.descriptions.weekly.list" + numberOfParams;
+        description = m_localizedStrings.get(localizationKey, languageCode, params);
       }
     } else if (scheduleType == ISchedule.ScheduleType.MONTHLY) {
       // Of the form:
@@ -175,36 +175,36 @@ public class ScheduleDescriptionHelper {
   private String getTimeString(int minutes) {
     // The minutes are read as an offset from the epoch and printed in GMT, so 90 gives "01:30AM"
     // whatever the server zone is; int arithmetic overflows past roughly 35,791 minutes.
-    Date d = new Date(minutes * 60 * 1000);
+    Date time = new Date(minutes * 60 * 1000);
     // A new formatter is made on each call because SimpleDateFormat is not thread-safe.
     SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mma");
     dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-    return dateFormat.format(d);
+    return dateFormat.format(time);
   }
 
   private List<String> getWeeklyDaysList(EnumSet<ISchedule.DayOfWeek> scheduledDays) {
-    List<String> loc_strings = Lists.newArrayList();
+    List<String> dayKeys = Lists.newArrayList();
 
     // make use of locale specific localization for weekends and weekdays
     if (scheduledDays.size() == 2 && scheduledDays.containsAll(WEEKEND_DAYS)) {
-      loc_strings.add("weekend_day");
+      dayKeys.add("weekend_day");
     } else if (scheduledDays.size() == 5 && scheduledDays.containsAll(WORK_WEEK_DAYS)) {
-      loc_strings.add("weekday");
+      dayKeys.add("weekday");
     } else {
       // All seven days collapse to a single "day" key; any other mix lists each day.
       if (scheduledDays.size() == 7) {
-        loc_strings.add("day");
+        dayKeys.add("day");
       } else {
         // otherwise list each scheduled day by its own key
         Iterator<ISchedule.DayOfWeek> days = scheduledDays.iterator();
         while (days.hasNext()) {
           // Iteration follows EnumSet order, so days appear in the enum's declaration order and
           // not in the order they were chosen.
-          loc_strings.add(days.next().toString().toLowerCase());
+          dayKeys.add(days.next().toString().toLowerCase());
         }
       }
     }
-    return loc_strings;
+    return dayKeys;
   }
 
 }

@@ -44,7 +44,7 @@ class SyncActiveDirectoryGroupWorker implements IAsyncWorker
   @Override
   public void execute(IJobProgressHandler jobProgress) throws IOException
   {
-    ActiveDirectoryGroupSyncProgressReporter progress = 
+    ActiveDirectoryGroupSyncProgressReporter progressReporter = 
       new ActiveDirectoryGroupSyncProgressReporterXmlApi(jobProgress, 
         this.toImport);
     
@@ -54,14 +54,14 @@ class SyncActiveDirectoryGroupWorker implements IAsyncWorker
       // The group is passed by name and domain, not as the ILdapGroup object.
       this.service.m_userManagementService.importActiveDirectoryGroup(null, 
         this.user, this.ldapGroup.getName(), this.ldapGroup.getDomain(), 
-        this.userRole.siteRole, this.userRole.systemAdmin, progress);
+        this.userRole.siteRole, this.userRole.systemAdmin, progressReporter);
     }
     else 
     {
       this.service.m_userManagementService.syncActiveDirectoryGroup(null, 
         this.user, this.ldapGroup.getName(), this.ldapGroup.getDomain(), 
         this.userRole.siteRole, this.overwriteSiteRole, this.userRole.systemAdmin, 
-        progress);
+        progressReporter);
     }
   }
 

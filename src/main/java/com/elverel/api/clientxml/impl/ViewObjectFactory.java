@@ -450,13 +450,13 @@ public class ViewObjectFactory
         return m_objectFactory.createError(errorViewModel);
     }
 
-    public ErrorViewModel createErrorElement(int code, String message, String detail, String request)
+    public ErrorViewModel createErrorElement(int code, String message, String detail, String requestId)
     {
         ErrorViewModel errorViewModel = m_objectFactory.createErrorViewModel();
         errorViewModel.setCode(code);
         errorViewModel.setMessage(message);
         errorViewModel.setDetails(detail);
-        errorViewModel.setRequestid(request);
+        errorViewModel.setRequestid(requestId);
         return errorViewModel;
     }
 
@@ -1215,9 +1215,9 @@ public class ViewObjectFactory
         }
         else
         {
-            GregorianCalendar c = new GregorianCalendar();
-            c.setTime(date);
-            return m_datatypeFactory.newXMLGregorianCalendar(c);
+            GregorianCalendar calendar = new GregorianCalendar();
+            calendar.setTime(date);
+            return m_datatypeFactory.newXMLGregorianCalendar(calendar);
         }
     }
 

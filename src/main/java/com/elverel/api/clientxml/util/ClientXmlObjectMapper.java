@@ -50,9 +50,9 @@ public class ClientXmlObjectMapper {
             // When the window would begin before zero, it is clamped to start 0 with count
             // startIndex. For example, startIndex 5 and maxItems 20 give start 0 and count 5, so
             // no item is returned twice.
-            int difference = pagingParams.startIndex - pagingParams.maxItems;
-            domainPagingParams = new PagingParams(difference >= 0 ? difference : 0, 
-                                                  difference >= 0 ? pagingParams.maxItems : pagingParams.startIndex);
+            int requestedStartIndex = pagingParams.startIndex - pagingParams.maxItems;
+            domainPagingParams = new PagingParams(requestedStartIndex >= 0 ? requestedStartIndex : 0, 
+                                                  requestedStartIndex >= 0 ? pagingParams.maxItems : pagingParams.startIndex);
         }
         return domainPagingParams;
     }
