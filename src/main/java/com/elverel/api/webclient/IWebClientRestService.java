@@ -16,39 +16,39 @@ import java.util.Map;
 public interface IWebClientRestService {
 
     /**
-     * lastUpdated comes with the id so that a thumbnail can be matched to a content version.
+     * ifModifiedSinceDate comes with the id so that a thumbnail can be matched to a content version.
      */
-    ImageData getWorkbookThumbnail(IAuthenticatedUser user, Integer workbookId, Date lastUpdated)
+    ImageData getWorkbookThumbnail(IAuthenticatedUser user, Integer workbookId, Date ifModifiedSinceDate)
             throws ResourceNotFoundException, PermissionDeniedException;
 
-    ImageData getViewThumbnail(IAuthenticatedUser user, Integer viewId, Date lastUpdated)
+    ImageData getViewThumbnail(IAuthenticatedUser user, Integer viewId, Date ifModifiedSinceDate)
             throws PermissionDeniedException, ResourceNotFoundException;
 
     /**
-     * Throws Exception as well as the named exceptions, so callers must handle any failure. async
-     * and format are passed on to the file fetch, and pdfOptions only applies to PDF output.
+     * Throws Exception as well as the named exceptions, so callers must handle any failure. includeExtract
+     * and requestUrl are passed on to the file fetch, and ipAddress is only used for a guest login.
      */
-    FileData getWorkbookFile(IAuthenticatedUser user, String siteContentUrl, String workbookContentUrl, boolean async, String format, String pdfOptions)
+    FileData getWorkbookFile(IAuthenticatedUser user, String workbookUrl, String siteUrlNamespace, boolean includeExtract, String requestUrl, String ipAddress)
             throws PermissionDeniedException, ResourceNotFoundException, Exception;
 
     /**
-     * contentVersion picks which version of the datasource file to return.
+     * requestUrl is passed on to the datasource file fetch.
      */
-    FileData getDatasourceFile(IAuthenticatedUser user, String siteContentUrl, String datasourceContentUrl, boolean async, String contentVersion) throws PermissionDeniedException,
+    FileData getDatasourceFile(IAuthenticatedUser user, String datasourceUrl, String siteUrlNamespace, boolean includeExtract, String requestUrl) throws PermissionDeniedException,
             ResourceNotFoundException, Exception;
 
-    String getWorkbookPageUrl(IAuthenticatedUser user, String siteName, String workbookContentUrl);
+    String getWorkbookPageUrl(IAuthenticatedUser user, String workbookUrlName, String siteNamespace);
 
-    String getDatasourceDetailsPageUrl(IAuthenticatedUser user, String siteName, String datasourceContentUrl);
+    String getDatasourceDetailsPageUrl(IAuthenticatedUser user, String datasourceUrlName, String siteNamespace);
 
     /**
      * Returns an action id so the import can be tracked after the call returns.
      */
-    ActionIdViewModel importUsersFromCsvFile(IAuthenticatedUser user, String siteName, File csvFile) throws Exception;
+    ActionIdViewModel importUsersFromCsvFile(IAuthenticatedUser user, String reason, File csvFile) throws Exception;
 
-    ActionIdViewModel importThirdPartyUsersFromCsvFile(IAuthenticatedUser user, String siteName, File csvFile) throws Exception;
+    ActionIdViewModel importThirdPartyUsersFromCsvFile(IAuthenticatedUser user, String reason, File csvFile) throws Exception;
 
-    ActionIdViewModel importServerUsersFromCsvFile(IAuthenticatedUser user, String siteName, File csvFile) throws Exception;
+    ActionIdViewModel importServerUsersFromCsvFile(IAuthenticatedUser user, String reason, File csvFile) throws Exception;
 
     /**
      * Throws PermissionDeniedException when the user may not read the site's SAML log.
@@ -56,33 +56,33 @@ public interface IWebClientRestService {
     String getSiteSAMLLog(IAuthenticatedUser user) throws PermissionDeniedException;
 
     /**
-     * idpDataJson holds identity provider settings as JSON; the result type is not fixed.
+     * entityDescriptor holds the identity provider's XML entity descriptor; the result type is not fixed.
      */
-    Object updateIdentityProvider(IAuthenticatedUser user, String idpDataJson);
+    Object updateIdentityProvider(IAuthenticatedUser user, String entityDescriptor);
 
     CustomizationViewModel uploadSiteLogo(IAuthenticatedUser user, byte[] imageBytes);
 
     CustomizationViewModel removeSiteLogo(IAuthenticatedUser user);
 
     /**
-     * Builds the URL that starts an OAuth request and returns to returnUrl afterwards.
+     * Builds the URL that starts an OAuth request for the given dbClass.
      */
-    String createOAuthRequestUrl(final String returnUrl) throws IOException;
+    String createOAuthRequestUrl(final String dbClass) throws IOException;
 
     /**
-     * Reads the state carried by the OAuth callback code into a map.
+     * Reads the OAuth callback state into a map.
      */
-    Map<String, String> extractOAuthCallbackState(final String code) throws IOException;
+    Map<String, String> extractOAuthCallbackState(final String state) throws IOException;
 
     /**
      * Saves the access and refresh tokens for the user and returns an id.
      */
-    Integer addOAuthToken(IAuthenticatedUser user, String cid, String accessToken, String refreshToken) throws IOException;
+    Integer addOAuthToken(IAuthenticatedUser user, String error, String code, String state) throws IOException;
 
     /**
-     * Same as getWorkbookFile but for the given workbookVersion.
+     * Same as getWorkbookFile but for the given versionNumber.
      */
-    FileData getWorkbookVersionFile(IAuthenticatedUser user, String siteContentUrl, String workbookContentUrl, Integer workbookVersion, boolean async, String format, String pdfOptions)
+    FileData getWorkbookVersionFile(IAuthenticatedUser user, String workbookUrl, String siteUrlNamespace, Integer versionNumber, boolean includeExtract, String requestUrl, String ipAddress)
             throws PermissionDeniedException,
             ResourceNotFoundException, Exception;
 }
