@@ -20,7 +20,7 @@ public class WebClientAppService$AjcClosure151
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		WebClientAppService.setExplicitPermissions_aroundBody150(
 				(WebClientAppService) state[0], (IAuthenticatedUser) state[1],
 				(List) state[2], (JoinPoint) state[3]);

@@ -21,7 +21,7 @@ public class WebClientAppService$AjcClosure153
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		// The casts fail with ClassCastException if a state slot holds another type, so slot order
 		// is part of the contract.
 		return WebClientAppService.getEffectivePermissions_aroundBody152(

@@ -19,7 +19,7 @@ public class WebClientAppService$AjcClosure155
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		// The join point is always the last slot and is passed through to the body unchanged.
 		return WebClientAppService.getActionableObjects_aroundBody154(
 				(WebClientAppService) state[0], (IAuthenticatedUser) state[1],

@@ -19,7 +19,7 @@ public class WebClientAppService$AjcClosure157
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		// The result of the body is returned as is, so the advice sees its value.
 		return WebClientAppService.assignPermissionsToContents_aroundBody156(
 				(WebClientAppService) state[0], (IAuthenticatedUser) state[1],

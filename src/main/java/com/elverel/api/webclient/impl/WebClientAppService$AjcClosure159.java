@@ -18,7 +18,7 @@ public class WebClientAppService$AjcClosure159
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		// The argument array of run is ignored; the values always come from the captured state.
 		return WebClientAppService.getServerInfo_aroundBody158(
 				(WebClientAppService) state[0], (IAuthenticatedUser) state[1],

@@ -16,7 +16,7 @@ public class WebClientAppService$AjcClosure161 extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		return WebClientAppService.getLicensingInfo_aroundBody160(
 				(WebClientAppService) state[0], (IAuthenticatedUser) state[1],
 				(JoinPoint) state[2]);

@@ -17,7 +17,7 @@ public class WebClientAppService$AjcClosure163 extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		// The Integer in slot three is passed boxed, so a null there reaches the body as null.
 		WebClientAppService.generateZiplog_aroundBody162(
 				(WebClientAppService) state[0], (IRequestContext) state[1],

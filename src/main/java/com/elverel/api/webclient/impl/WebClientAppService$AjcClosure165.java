@@ -17,7 +17,7 @@ public class WebClientAppService$AjcClosure165 extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		// Reordering these casts would break the call, because the body takes its parameters by
 		// position.
 		return WebClientAppService.getZiplogInfo_aroundBody164(

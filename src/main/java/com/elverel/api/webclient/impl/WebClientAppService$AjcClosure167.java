@@ -17,7 +17,7 @@ public class WebClientAppService$AjcClosure167 extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		// Whatever the body returns is handed back to the advice without change.
 		return WebClientAppService.getZiplogUri_aroundBody166(
 				(WebClientAppService) state[0], (IRequestContext) state[1],

@@ -17,7 +17,7 @@ public class WebClientAppService$AjcClosure169 extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		WebClientAppService.deleteZiplog_aroundBody168(
 				(WebClientAppService) state[0], (IRequestContext) state[1],
 				(IAuthenticatedUser) state[2], (JoinPoint) state[3]);

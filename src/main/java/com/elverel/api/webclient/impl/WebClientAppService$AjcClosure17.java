@@ -16,7 +16,7 @@ public class WebClientAppService$AjcClosure17
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		return WebClientAppService.generatePublicKey_aroundBody16(
 				(WebClientAppService) state[0], (JoinPoint) state[1]);
 	}

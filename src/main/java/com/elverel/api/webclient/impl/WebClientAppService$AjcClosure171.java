@@ -19,7 +19,7 @@ public class WebClientAppService$AjcClosure171
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		// Each state slot is cast to the exact parameter type of the body, so slot order must stay
 		// fixed.
 		return WebClientAppService.getWorkerProcessStatus_aroundBody170(

@@ -18,7 +18,7 @@ public class WebClientAppService$AjcClosure173 extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		// Swapping the paging and filter slots would throw ClassCastException here.
 		return WebClientAppService.getTags_aroundBody172(
 				(WebClientAppService) state[0], (IAuthenticatedUser) state[1],

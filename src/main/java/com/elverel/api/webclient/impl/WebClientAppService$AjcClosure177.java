@@ -16,7 +16,7 @@ public class WebClientAppService$AjcClosure177 extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		return WebClientAppService.getLanguages_aroundBody176(
 				(WebClientAppService) state[0], (IAuthenticatedUser) state[1],
 				(JoinPoint) state[2]);

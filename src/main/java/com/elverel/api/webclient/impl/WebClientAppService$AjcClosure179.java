@@ -19,7 +19,7 @@ public class WebClientAppService$AjcClosure179
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		return WebClientAppService.getServerSettingsUnauthenticated_aroundBody178(
 				(WebClientAppService) state[0], (IRequestContext) state[1],
 				(JoinPoint) state[2]);

@@ -20,7 +20,7 @@ public class WebClientAppService$AjcClosure181
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		return WebClientAppService.getCommonUserOAuthCredential_aroundBody180(
 				(WebClientAppService) state[0], (IAuthenticatedUser) state[1],
 				(List) state[2], (JoinPoint) state[3]);

@@ -20,7 +20,7 @@ public class WebClientAppService$AjcClosure183
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		return WebClientAppService.updateConnectionsOAuth_aroundBody182(
 				(WebClientAppService) state[0], (IAuthenticatedUser) state[1],
 				(List) state[2], (String) state[3], (JoinPoint) state[4]);

@@ -20,7 +20,7 @@ public class WebClientAppService$AjcClosure185
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		// The String slots share one type, so a swap among them would not fail at the cast.
 		return WebClientAppService.updateConnections_aroundBody184(
 				(WebClientAppService) state[0], (IAuthenticatedUser) state[1],

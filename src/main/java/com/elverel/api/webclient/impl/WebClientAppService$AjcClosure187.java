@@ -18,7 +18,7 @@ public class WebClientAppService$AjcClosure187
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		// The String slots share one type, so a misordered argument would pass the casts without
 		// error.
 		return WebClientAppService.checkConnection_aroundBody186(

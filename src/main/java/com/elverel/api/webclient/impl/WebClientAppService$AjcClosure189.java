@@ -18,7 +18,7 @@ public class WebClientAppService$AjcClosure189
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		WebClientAppService.clearSavedPasswords_aroundBody188(
 				(WebClientAppService) state[0], (IAuthenticatedUser) state[1],
 				(JoinPoint) state[2]);

@@ -18,7 +18,7 @@ public class WebClientAppService$AjcClosure19 extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		// Both contexts come before the user here, unlike most closures, where the user directly
 		// follows the service.
 		return WebClientAppService.switchSite_aroundBody18(

@@ -16,7 +16,7 @@ public class WebClientAppService$AjcClosure191 extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		return WebClientAppService.getActionInfo_aroundBody190(
 				(WebClientAppService) state[0], (IAuthenticatedUser) state[1],
 				(String) state[2], (String) state[3], (JoinPoint) state[4]);

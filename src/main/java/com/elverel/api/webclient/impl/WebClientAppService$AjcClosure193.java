@@ -18,7 +18,7 @@ public class WebClientAppService$AjcClosure193
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		return WebClientAppService.rebuildSearchIndex_aroundBody192(
 				(WebClientAppService) state[0], (IAuthenticatedUser) state[1],
 				(JoinPoint) state[2]);

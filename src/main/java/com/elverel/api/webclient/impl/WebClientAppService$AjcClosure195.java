@@ -19,7 +19,7 @@ public class WebClientAppService$AjcClosure195 extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		// The three String slots share one type, so swapping them would pass the casts and send
 		// wrong values to the body.
 		return WebClientAppService.getFieldValues_aroundBody194(

@@ -20,7 +20,7 @@ public class WebClientAppService$AjcClosure197
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		return WebClientAppService.moveDatasourcesToProject_aroundBody196(
 				(WebClientAppService) state[0], (IAuthenticatedUser) state[1],
 				(String) state[2], (List) state[3], (JoinPoint) state[4]);

@@ -20,7 +20,7 @@ public class WebClientAppService$AjcClosure259 extends AroundClosure {
     public Object run(Object[] args) {
         // Slots 0 to 3 hold the receiver, user, ids and schedule name. Slot 4 holds the join
         // point.
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         WebClientAppService this_ = (WebClientAppService) state[0];
         IAuthenticatedUser loggedInUser = (IAuthenticatedUser) state[1];
         List ids = (List) state[2];

@@ -19,7 +19,7 @@ public class WebClientAppService$AjcClosure261 extends AroundClosure {
 
     public Object run(Object[] args) {
         // A wrong slot order makes these casts throw ClassCastException at run time.
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         WebClientAppService this_ = (WebClientAppService) state[0];
         IAuthenticatedUser loggedInUser = (IAuthenticatedUser) state[1];
         List ids = (List) state[2];

@@ -19,7 +19,7 @@ public class WebClientAppService$AjcClosure263 extends AroundClosure {
 
     public Object run(Object[] args) {
         // The casts rely on the state layout; shifting a slot breaks every cast after it.
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         WebClientAppService this_ = (WebClientAppService) state[0];
         IAuthenticatedUser loggedInUser = (IAuthenticatedUser) state[1];
         List ids = (List) state[2];

@@ -18,7 +18,7 @@ public class WebClientAppService$AjcClosure265 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         WebClientAppService this_ = (WebClientAppService) state[0];
         IAuthenticatedUser loggedInUser = (IAuthenticatedUser) state[1];
         List ids = (List) state[2];

@@ -20,7 +20,7 @@ public class WebClientAppService$AjcClosure27 extends AroundClosure {
     public Object run(Object[] args) {
         // Paging and filter params occupy slots 2 and 3 in that order, matching the body
         // signature; swapping them fails the casts.
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         WebClientAppService this_ = (WebClientAppService) state[0];
         IAuthenticatedUser loggedInUser = (IAuthenticatedUser) state[1];
         PagingParams pagingParams = (PagingParams) state[2];

@@ -16,7 +16,7 @@ public class WebClientAppService$AjcClosure271 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         WebClientAppService this_ = (WebClientAppService) state[0];
         IAuthenticatedUser loggedInUser = (IAuthenticatedUser) state[1];
         // Slots 2 to 6 are five Strings, so a reordering would not fail any cast. It would

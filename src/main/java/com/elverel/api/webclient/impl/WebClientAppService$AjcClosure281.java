@@ -17,7 +17,7 @@ public class WebClientAppService$AjcClosure281 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         WebClientAppService this_ = (WebClientAppService) state[0];
         IAuthenticatedUser loggedInUser = (IAuthenticatedUser) state[1];
         // The flag arrives boxed and is unboxed here for the primitive parameter.

@@ -20,7 +20,7 @@ public class WebClientAppService$AjcClosure29 extends AroundClosure {
     public Object run(Object[] args) {
         // This closure has the same layout as getSiteNamesAcrossAllPods and differs only in the
         // body it calls, so keep the two closures distinct.
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         WebClientAppService this_ = (WebClientAppService) state[0];
         IAuthenticatedUser loggedInUser = (IAuthenticatedUser) state[1];
         PagingParams pagingParams = (PagingParams) state[2];

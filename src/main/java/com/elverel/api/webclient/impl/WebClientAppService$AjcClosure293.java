@@ -19,7 +19,7 @@ public class WebClientAppService$AjcClosure293 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         WebClientAppService this_ = (WebClientAppService) state[0];
         IAuthenticatedUser loggedInUser = (IAuthenticatedUser) state[1];
         IRequestContext requestContext = (IRequestContext) state[2];

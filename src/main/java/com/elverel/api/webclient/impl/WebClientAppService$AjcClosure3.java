@@ -17,7 +17,7 @@ public class WebClientAppService$AjcClosure3 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         WebClientAppService this_ = (WebClientAppService) state[0];
         IRequestContext requestContext = (IRequestContext) state[1];
         IResponseContext responseContext = (IResponseContext) state[2];
