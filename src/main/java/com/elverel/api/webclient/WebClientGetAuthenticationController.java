@@ -161,15 +161,14 @@ public class WebClientGetAuthenticationController {
 
 		if (user != null) {
 			try {
-				String namespace = urlNamespace;
-				ISite site = m_siteService.getSiteByUrlNamespace(namespace);
+				ISite site = m_siteService.getSiteByUrlNamespace(urlNamespace);
 				if (site.getId().intValue() != user.getSiteId()) {
 					// switch user's site
 					String remoteIp = m_remoteIP.getRemoteIp(request);
-					String remoteHost = m_remoteIP.getServerUrl(request);
-					user = m_authService.switchSite(null, user, namespace, remoteIp, remoteHost);
+					String requestHost = m_remoteIP.getServerUrl(request);
+					user = m_authService.switchSite(null, user, urlNamespace, remoteIp, requestHost);
 				}
-				m_logger.debug(String.format("signin ensured user %d on correct site %s ", user.getUserId(), namespace));
+				m_logger.debug(String.format("signin ensured user %d on correct site %s ", user.getUserId(), urlNamespace));
 				writeLoginResponse(destination, user, request, response);
 			} catch (MissingDataException | DomainException e) {
 				m_logger.debug(String.format("signin redirecting to login - failed to switch user %d to site %s",
@@ -180,12 +179,12 @@ public class WebClientGetAuthenticationController {
 			// otherwise not signed in with WGServer, try to redirect to autologin
 			String authPath = getUnauthenticatedSSORedirectURL(urlNamespace, destination);
 			if (authPath != null) {
-				String path = "";
+				String serverUrl = "";
 				if (!m_userService.isGuestUserAllowed()) {
-					path = m_remoteIP.getServerUrl(request);
+					serverUrl = m_remoteIP.getServerUrl(request);
 				}
-				m_logger.debug(String.format("signin redirecting to %s%s", path, authPath));
-				response.sendRedirect(path + authPath);
+				m_logger.debug(String.format("signin redirecting to %s%s", serverUrl, authPath));
+				response.sendRedirect(serverUrl + authPath);
 			} else {
 				// otherwise go to login page with original destination
 				m_logger.debug(String.format("signin redirecting to login for %s", urlNamespace));

@@ -588,15 +588,15 @@ public class WebClientRestController {
             // A filename with control characters or characters beyond Latin-1
             // is replaced by the default filename, keeping the extension.
             
-            // (Last) End of printable ASCII char range
-            char testUpper = 0xFF;
+            // (Last) End of Latin-1 char range
+            char maxLatin1Char = 0xFF;
             boolean hasUnicode = false;
             
             for (int index = 0; index < filename.length(); index++) {
                char current = filename.charAt(index);
                
                // If we have a control char (not including htab) OR it's a large char, we have unicode and aren't safe.
-               if (((current <= 0x1F) && current != 0x09) || (current == 0x7F) || (current > testUpper)) {
+               if (((current <= 0x1F) && current != 0x09) || (current == 0x7F) || (current > maxLatin1Char)) {
                   hasUnicode = true;
                   break;
                }

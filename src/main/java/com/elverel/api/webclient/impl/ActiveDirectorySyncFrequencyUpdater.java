@@ -32,13 +32,13 @@ public class ActiveDirectorySyncFrequencyUpdater implements IServerSettingUpdate
   /**
    * Held but never read in this class.
    */
-  private final ActiveDirectorySyncEnabler m_featureFlagChecker;
+  private final ActiveDirectorySyncEnabler m_activeDirectorySyncEnabler;
 
   @Autowired
   public ActiveDirectorySyncFrequencyUpdater(ActiveDirectorySyncScheduleProxy activeDirectorySyncScheduleProxy,
-                                             ActiveDirectorySyncEnabler featureFlagChecker) {
+                                             ActiveDirectorySyncEnabler activeDirectorySyncEnabler) {
     m_activeDirectorySyncScheduleProxy = activeDirectorySyncScheduleProxy;
-    m_featureFlagChecker = featureFlagChecker;
+    m_activeDirectorySyncEnabler = activeDirectorySyncEnabler;
   }
 
   /**

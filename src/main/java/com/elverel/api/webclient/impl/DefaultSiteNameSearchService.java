@@ -35,7 +35,7 @@ public class DefaultSiteNameSearchService implements ISiteNameSearchService {
     // The caller cannot choose the ordering; results are always sorted by the "name" column, with
     // the flag given as true.
     List<SortOrderClause> sortOrderClauses = Lists.newArrayList(
-      new SortOrderClause("name", true));
+      new SortOrderClause(ObjectMapper.NAME, true));
     PageOfItems<ISiteSearchResult> sitesPage = m_siteService.getSiteNamesForUser(user,
       ObjectMapper.mapFilterParams(filterParams), ObjectMapper.mapSortOrderClauses(sortOrderClauses),
       ObjectMapper.mapPagingParams(pagingParams));

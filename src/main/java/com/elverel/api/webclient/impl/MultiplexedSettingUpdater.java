@@ -23,21 +23,21 @@ public class MultiplexedSettingUpdater<VALUE_TYPE> implements IServerSettingUpda
    * Each setting name may belong to only one updater; passing the same updater twice is tolerated.
    */
   public MultiplexedSettingUpdater(IServerSettingUpdater<VALUE_TYPE>... updaters) {
-    Map<String, IServerSettingUpdater<VALUE_TYPE>> tempMap = new HashMap<String, IServerSettingUpdater<VALUE_TYPE>>();
+    Map<String, IServerSettingUpdater<VALUE_TYPE>> updatersByName = new HashMap<String, IServerSettingUpdater<VALUE_TYPE>>();
     for (IServerSettingUpdater<VALUE_TYPE> updater : updaters) {
       for (String name : updater.getValidSettingNames()) {
         // put runs before the check, but an exception escapes the constructor, so a partly built
         // map is never kept.
-        Object prevVal = tempMap.put(name, updater);
-        if (prevVal != null && prevVal != updater) {
+        IServerSettingUpdater<VALUE_TYPE> previousUpdater = updatersByName.put(name, updater);
+        if (previousUpdater != null && previousUpdater != updater) {
           throw new IllegalStateException(String.format(
             "There exists more than one Updater for boolean setting %s. (%s and %s)", name,
-            prevVal.getClass().getCanonicalName(), updater.getClass().getCanonicalName()));
+            previousUpdater.getClass().getCanonicalName(), updater.getClass().getCanonicalName()));
         }
       }
     }
     // Read-only after construction, so both routing and getValidSettingNames stay fixed.
-    m_updaterMap = Collections.unmodifiableMap(tempMap);
+    m_updaterMap = Collections.unmodifiableMap(updatersByName);
   }
 
   @Override

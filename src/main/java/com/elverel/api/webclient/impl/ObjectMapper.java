@@ -187,8 +187,7 @@ public class ObjectMapper {
   }
 
   static void addConnectionTypesToFilterParam(FilterParams filterParams, List<String> connectionTypes) {
-    String field = CONNECTION_TYPE;
-    FilterClause filterClause = new FilterClause(field, FilterClause.Operator.IN, connectionTypes);
+    FilterClause filterClause = new FilterClause(CONNECTION_TYPE, FilterClause.Operator.IN, connectionTypes);
     filterParams.clauses.add(filterClause);
   }
 
@@ -299,7 +298,7 @@ public class ObjectMapper {
     for (Integer recentObjectId : recentObjectIds) {
       objectIds.add(String.valueOf(recentObjectId));
     }
-    com.elverel.api.webclient.FilterClause idFilterClause = new com.elverel.api.webclient.FilterClause("id", "in", objectIds);
+    com.elverel.api.webclient.FilterClause idFilterClause = new com.elverel.api.webclient.FilterClause(FIELD_ID, OPERATOR_IN, objectIds);
     filterParams.clauses.add(idFilterClause);
 
     return filterParams;

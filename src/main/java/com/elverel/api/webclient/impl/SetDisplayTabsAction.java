@@ -13,11 +13,11 @@ class SetDisplayTabsAction implements IWebClientOnIdActionDelegate
     private final boolean displayTabs;
     private final IAuthenticatedUser user;
 
-    SetDisplayTabsAction(WebClientAppService service, boolean setDisplayTabs, IAuthenticatedUser loggedInUser)
+    SetDisplayTabsAction(WebClientAppService service, boolean displayTabs, IAuthenticatedUser user)
     {
         this.service = service;
-        this.displayTabs = setDisplayTabs;
-        this.user = loggedInUser;
+        this.displayTabs = displayTabs;
+        this.user = user;
     }
 
     public void applyTo(Integer id) throws Exception

@@ -25,10 +25,9 @@ public class UserServiceSettingUpdater implements IServerSettingUpdater<Boolean>
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public void updateServerSetting(final IAuthenticatedUser user, final String name, final Boolean value) {
-        final IAuthenticatedUser userArg = user;
         // Runs in the caller's transaction if there is one, and any exception, checked or not,
         // rolls it back.
-        m_userManagementService.setGuestUserEnabled(null, userArg, value);
+        m_userManagementService.setGuestUserEnabled(null, user, value);
     }
 
     @Override

@@ -22,8 +22,8 @@ class WebClientAppService$11 implements IWebClientActionDelegate<String> {
 		// The id is split into workbook id and version number; parsing failures propagate as the
 		// thrown exception.
 		Pair<Integer, Integer> parsedIds = ContentVersionUtils.parseVersionId(targetId);
-		int workbookId = ((Integer) parsedIds.first).intValue();
-		int versionNumber = ((Integer) parsedIds.second).intValue();
+		int workbookId = parsedIds.first;
+		int versionNumber = parsedIds.second;
 		// Removes only the content of that one version, not the workbook itself.
 		this.service.m_workbookService.removeWorkbookVersionContent(user, workbookId, versionNumber);
 	}

@@ -32,12 +32,12 @@ class WebClientAppService$16$1$1 implements IProgressUpdateCallback {
 	public void onProgressUpdate(int progress) {
 		parent.parent.service.m_logger.debug("Calculating progress for " + id + " with progress " + progress);
 		// Overall progress: already deleted sites plus this site's share, weighted by site size
-		double sizeAsDouble = this.sizeOfDeletedSites.doubleValue()
+		double processedSize = this.sizeOfDeletedSites.doubleValue()
 				+ ((Integer) this.siteSizeMap.get(this.id)).intValue()
 				* (progress / 100.0D);
 		// Example: 300 already deleted, this site 200 at 50%, total 1000 gives floor(400 / 1000 *
 		// 100) = 40.
-		int percentage = (int) Math.floor(sizeAsDouble
+		int percentage = (int) Math.floor(processedSize
 				/ this.totalSize.intValue() * 100.0D);
 		parent.parent.service.m_logger.debug("Setting progress as " + percentage);
 		// Never reports below 1, so a running job does not show zero progress.

@@ -135,13 +135,11 @@ public class WebClientAppService {
     @RemotedMethod
     public BatchedVoidActionResultViewModel deleteSubscriptions(IAuthenticatedUser loggedInUser,
                                                                 @PayloadParameter("ids") List<String> subscriptionIdsAsStr) {
-        // Despite the local name, this is the controller registered under
-        // DELETE_SUBSCRIPTIONS_CONTROLLER_KEY.
-        IController<DeleteSubscriptionsParams, BatchedVoidActionResultViewModel> deleteSolveController = this.myLocator
+        IController<DeleteSubscriptionsParams, BatchedVoidActionResultViewModel> deleteSubscriptionsController = this.myLocator
                 .get(DELETE_SUBSCRIPTIONS_CONTROLLER_KEY);
         DeleteSubscriptionsParams params = new DeleteSubscriptionsParams(subscriptionIdsAsStr);
 
-        return deleteSolveController.executeController(params, loggedInUser);
+        return deleteSubscriptionsController.executeController(params, loggedInUser);
     }
 
     @RemotedMethod

@@ -883,7 +883,7 @@ public class WebClientAppService {
 	 */
 	private boolean isOAuthException(final String oAuthException)
 	{
-		return "BadOAuthCredentials".equalsIgnoreCase(oAuthException) || "NoAssociatedCustomOAuthKey".equalsIgnoreCase(oAuthException);
+		return BAD_OAUTH_CREDENTIALS_EXCEPTION.equalsIgnoreCase(oAuthException) || NO_ASSOCIATED_OAUTH_KEY_EXCEPTION.equalsIgnoreCase(oAuthException);
 	}
 
 	/**
@@ -901,7 +901,7 @@ public class WebClientAppService {
 		String effectiveDbClass = dbclass;
 		// The sqlproxy exclusion sends bad credentials on that class to the datasource branch,
 		// even though the exception name alone would point to the workbook.
-		if ("BadOAuthCredentials".equalsIgnoreCase(oAuthException) && !"sqlproxy".equalsIgnoreCase(dbclass))
+		if (BAD_OAUTH_CREDENTIALS_EXCEPTION.equalsIgnoreCase(oAuthException) && !"sqlproxy".equalsIgnoreCase(dbclass))
 		{
 			// Bad OAuth credentials (other than for sqlproxy) are associated with the workbook.
 			if (workbookRepoUrl != null)
@@ -1462,7 +1462,7 @@ public class WebClientAppService {
         for (SortOrderClause sortOrderClause : sortOrderClauses) {
             // Field names are compared without regard to case, so "URLNAME" stays on the domain
             // path.
-            if (!sortOrderClause.field.equalsIgnoreCase("name")
+            if (!sortOrderClause.field.equalsIgnoreCase(ObjectMapper.NAME)
                     && !sortOrderClause.field.equalsIgnoreCase("urlName"))
                 return true;
         }
@@ -1518,7 +1518,7 @@ public class WebClientAppService {
             com.elverel.api.webclient.FilterParams filterParams) {
         List<ISiteSearchResult> siteSearches = Lists.newArrayList();
         com.elverel.api.webclient.PagingParams pagingParams = new com.elverel.api.webclient.PagingParams(0,
-                m_app.getInt("vizportal.max_page_size"));
+                m_app.getInt(MAX_PAGE_SIZE));
         // Stops only when the service reports no more items. A service that keeps reporting
         // moreItems with empty pages would never advance the start index.
         while (true) {
@@ -2043,7 +2043,7 @@ public class WebClientAppService {
         {
             // Field name matching ignores case; only EQUALS and HAS clauses are rewritten, and
             // other operators keep the unified id.
-            if ("datasourceId".equalsIgnoreCase(filterClause.fieldShortName)
+            if (ObjectMapper.DATASOURCE_ID.equalsIgnoreCase(filterClause.fieldShortName)
                 && (filterClause.operator == FilterClause.Operator.EQUALS
                     || filterClause.operator == FilterClause.Operator.HAS))
             {
@@ -2486,8 +2486,8 @@ public class WebClientAppService {
      * becomes null instead of an error, so the model may lack a workbook, owner or project name.
      */
     private DetailedViewViewModel getView(IAuthenticatedUser user, IView view) {
-        List<LimitedWorkbookViewModel> workbook = createLimitedWorkbookViewModelsFromViewIds(user, Lists.newArrayList(view.getId()));
-        LimitedWorkbookViewModel limitedWorkbookViewModel = workbook.size() > 0 ? workbook.get(0) : null;
+        List<LimitedWorkbookViewModel> limitedWorkbookViewModels = createLimitedWorkbookViewModelsFromViewIds(user, Lists.newArrayList(view.getId()));
+        LimitedWorkbookViewModel limitedWorkbookViewModel = limitedWorkbookViewModels.size() > 0 ? limitedWorkbookViewModels.get(0) : null;
         List<UserViewModel> userModels = getUserViewModels(user, Lists.newArrayList(view.getOwnerId()));
         UserViewModel userViewModel = userModels.size() > 0 ? userModels.get(0) : null;
         List<ProjectNameViewModel> projectNameViewModels = createProjectNameViewModelsFromContentIds(user, IResource.Type.VIEW, Lists.newArrayList(view.getId()));
@@ -2665,12 +2665,12 @@ public class WebClientAppService {
      */
     private List<ProjectViewModel> getAllProjectViewModels(IAuthenticatedUser user,
             com.elverel.api.webclient.FilterParams filterParams, Map<String, UserViewModel> idToUserViewModelMap) {
-        int maxProjects = m_app.getInt("vizportal.max_projects_allow_sort_by_counts");
+        int maxProjects = m_app.getInt(MAX_PROJECTS_ALLOW_SORT_BY_COUNTS);
         List<ProjectViewModel> projectViewModels = Lists.newArrayList();
         // This paging object is changed in place on every pass, so it must stay local to this
         // call.
         com.elverel.api.webclient.PagingParams pagingParams = new com.elverel.api.webclient.PagingParams(
-                Integer.valueOf(0), m_app.getInt("vizportal.max_page_size"));
+                0, m_app.getInt(MAX_PAGE_SIZE));
         while (true) {
             ProjectListViewModel projectListViewModel = getProjectsNotSortedByCounts(
                     user, pagingParams, filterParams, null);
@@ -2699,21 +2699,21 @@ public class WebClientAppService {
      * toIndex 25, which is an empty list. The result is a subList view backed by the list that was
      * passed in, not a copy.
      */
-    private <T> List<T> getClientViewModelsPage(List<T> projectViewModels,
+    private <T> List<T> getClientViewModelsPage(List<T> viewModels,
             PagingParams domainPagingParams) {
         int fromIndex = domainPagingParams.startIndex;
         // startIndex + maxItems is plain int addition and is not checked for overflow.
         int toIndex = domainPagingParams.startIndex + domainPagingParams.maxItems;
-        if (fromIndex > projectViewModels.size())
-            fromIndex = projectViewModels.size();
-        if (toIndex > projectViewModels.size())
-            toIndex = projectViewModels.size();
+        if (fromIndex > viewModels.size())
+            fromIndex = viewModels.size();
+        if (toIndex > viewModels.size())
+            toIndex = viewModels.size();
         if (toIndex < fromIndex)
             // The user asks for items from <N> to <M> where <M> < <N> - this should
             // return an empty list. Setting toIndex == fromIndex allows us to have
             // an empty list as a result.
             toIndex = fromIndex;
-        return projectViewModels.subList(fromIndex, toIndex);
+        return viewModels.subList(fromIndex, toIndex);
     }
 
     /**
@@ -3307,7 +3307,7 @@ public class WebClientAppService {
             // Datasources are fetched per agent, so the number of service calls grows with the
             // number of agents. "GMT" is passed as the time zone for this lookup.
             Collection<IDatasourceRemoteRefreshProperties> datasourceProperties = m_remoteAgentService
-                    .getRemoteAgentDatasources(authUser, agent.getName(), "GMT");
+                    .getRemoteAgentDatasources(authUser, agent.getName(), DEFAULT_TIMEZONE_GMT);
 
             // The synced count is the number of datasource properties returned for this agent. For
             // example, an agent with 4 datasources gives 4.
@@ -3325,7 +3325,7 @@ public class WebClientAppService {
                                        agent.getDeviceId(),
                                        agent.getName(),
                                        agent.getSchedulesSyncedAt(),
-                                       Integer.valueOf(syncedDatasourceCount)));
+                                       syncedDatasourceCount));
             }
         }
     }
@@ -3979,8 +3979,8 @@ public class WebClientAppService {
         // The link and title come from application strings, not from the site logo, so every site
         // shares them.
         return new CustomizationViewModel(true, logo.getUrl(), logo.getWidth(), logo.getHeight(),
-                /* link */ m_app.getString("wgserver.masthead_logo.link"),
-                /* title */ m_app.getString("wgserver.name"));
+                /* link */ m_app.getString(LOGO_LINK_KEY),
+                /* title */ m_app.getString(SITE_NAME_KEY));
     }
 
     /**
@@ -3999,7 +3999,7 @@ public class WebClientAppService {
         // A null or empty server setting both fall back to the root path, so callers never get a
         // null start page from this method.
         if (Strings.isNullOrEmpty(serverStartPage)) {
-            return "/";
+            return DEFAULT_START_PAGE;
         }
         return serverStartPage;
     }
@@ -4254,17 +4254,17 @@ public class WebClientAppService {
 		List<WorkbookViewModel> workbookViewModels = Lists.newArrayList();
 		// The cap is derived from "wgserver.alerts.observed_days". Alerts older than that window
 		// are hidden from the list.
-		Date cap = WebClientAppUtils.getTimeCapForAlerts(m_app.getInt("wgserver.alerts.observed_days"));
+		Date timeCapForAlerts = WebClientAppUtils.getTimeCapForAlerts(m_app.getInt("wgserver.alerts.observed_days"));
 
 
-		for (IWorkbook iWorkbook : workbooksPage.itemsInPage) {
+		for (IWorkbook workbook : workbooksPage.itemsInPage) {
 			
-			boolean hasAlert = workbookHasAlertAndIsVisibleToUser(requestUser, iWorkbook, cap);
+			boolean hasAlert = workbookHasAlertAndIsVisibleToUser(requestUser, workbook, timeCapForAlerts);
 
-			workbookViewModels.add(new WorkbookViewModel(iWorkbook, site.getPrefix(), hasAlert));
+			workbookViewModels.add(new WorkbookViewModel(workbook, site.getPrefix(), hasAlert));
 			
-			workbookIds.add(iWorkbook.getId());
-			ownerIds.add(iWorkbook.getOwnerId());
+			workbookIds.add(workbook.getId());
+			ownerIds.add(workbook.getOwnerId());
 		}
 		
 		return workbookViewModels;
@@ -4276,11 +4276,11 @@ public class WebClientAppService {
 	private List<ViewViewModel> createViewViewModelsFromViews(PageOfItems<IView> items, List<Integer> viewIds, List<Integer> ownerIds) {
 		List<ViewViewModel> viewViewModels = Lists.newArrayList();
 		
-		for (IView iView : items.itemsInPage) {			
-		    viewViewModels.add(new ViewViewModel(iView));
+		for (IView view : items.itemsInPage) {			
+		    viewViewModels.add(new ViewViewModel(view));
 	        
-		    viewIds.add(iView.getId());
-	        ownerIds.add(iView.getOwnerId());
+		    viewIds.add(view.getId());
+	        ownerIds.add(view.getOwnerId());
 		}
 		
 		return viewViewModels;
@@ -4303,29 +4303,29 @@ public class WebClientAppService {
 	    // The linked map keeps the page order, so the returned list follows the service's sort. A
 	    // repeated datasource id keeps its first position but takes the last view model.
 	    Map<Integer, DatasourceViewModel> idToDatasourceViewModelMap = Maps.newLinkedHashMap();
-		Date cap = WebClientAppUtils.getTimeCapForAlerts(m_app.getInt("wgserver.alerts.observed_days"));
+		Date timeCapForAlerts = WebClientAppUtils.getTimeCapForAlerts(m_app.getInt("wgserver.alerts.observed_days"));
 
 		
-		for (IUnifiedDatasource iUnifiedDatasource: unifiedDatasourcesPage.itemsInPage) {
-			boolean isConnectionTypeEditable = m_dataConnectionService.isConnectionTypeEditable(iUnifiedDatasource.getDBClass(), iUnifiedDatasource.getAuthenticationType());
-			boolean isOAuthConnection = m_dataConnectionService.isConnectionOAuth(iUnifiedDatasource.getDBClass());
-			boolean hasAlert = datasourceHasAlertAndIsVisibleToUser(authenticatedUser, iUnifiedDatasource, cap);
-			DatasourceViewModel dsViewModel = new DatasourceViewModel(iUnifiedDatasource, site.getPrefix(), isConnectionTypeEditable, isOAuthConnection, hasAlert);
+		for (IUnifiedDatasource unifiedDatasource: unifiedDatasourcesPage.itemsInPage) {
+			boolean isConnectionTypeEditable = m_dataConnectionService.isConnectionTypeEditable(unifiedDatasource.getDBClass(), unifiedDatasource.getAuthenticationType());
+			boolean isOAuthConnection = m_dataConnectionService.isConnectionOAuth(unifiedDatasource.getDBClass());
+			boolean hasAlert = datasourceHasAlertAndIsVisibleToUser(authenticatedUser, unifiedDatasource, timeCapForAlerts);
+			DatasourceViewModel dsViewModel = new DatasourceViewModel(unifiedDatasource, site.getPrefix(), isConnectionTypeEditable, isOAuthConnection, hasAlert);
 
-			String connectionTypeDisplayName = m_dataConnectionInformationService.getFriendlyDatasourceName(iUnifiedDatasource.getDatasourceType(), localizationInfo.getLanguageCode());
+			String connectionTypeDisplayName = m_dataConnectionInformationService.getFriendlyDatasourceName(unifiedDatasource.getDatasourceType(), localizationInfo.getLanguageCode());
 			dsViewModel.setConnectionTypeDisplayName(connectionTypeDisplayName);
-			dsViewModel.setLastRefreshedAt(iUnifiedDatasource.getExtractsUpdatedAt());
-			idToDatasourceViewModelMap.put(iUnifiedDatasource.getId(), dsViewModel);
+			dsViewModel.setLastRefreshedAt(unifiedDatasource.getExtractsUpdatedAt());
+			idToDatasourceViewModelMap.put(unifiedDatasource.getId(), dsViewModel);
 
-			ownerIds.add(iUnifiedDatasource.getOwnerId());
+			ownerIds.add(unifiedDatasource.getOwnerId());
 			
 			// Only embedded datasources are linked back to their parent workbook. An embedded
 			// "sqlproxy" connection points at a published datasource, and its DB name is kept as
 			// that datasource's repository URL for a later lookup.
-			if (!iUnifiedDatasource.isPublishedDatasource()) {
-				workbookIds.add(iUnifiedDatasource.getParentId());
-				if ("sqlproxy".equalsIgnoreCase(iUnifiedDatasource.getDBClass())) {
-					publishedDatasourceRepositoryUrls.add(iUnifiedDatasource.getDBName());
+			if (!unifiedDatasource.isPublishedDatasource()) {
+				workbookIds.add(unifiedDatasource.getParentId());
+				if ("sqlproxy".equalsIgnoreCase(unifiedDatasource.getDBClass())) {
+					publishedDatasourceRepositoryUrls.add(unifiedDatasource.getDBName());
 				}
 			}
 		}
@@ -4378,12 +4378,12 @@ public class WebClientAppService {
 			// The filter and page size are rebuilt on every pass. A change to
 			// "vizportal.max_page_size" between passes changes the size of the next request.
 			FilterParams filterParams = ObjectMapper.createFilterParamsForPublishedDatasourcesWithRepositoryUrl(publishedDatasourceRepositoryUrls);
-			PagingParams pageParams = new PagingParams(itemsAlreadyRequested, m_app.getInt("vizportal.max_page_size"));
+			PagingParams pageParams = new PagingParams(itemsAlreadyRequested, m_app.getInt(MAX_PAGE_SIZE));
 			PageOfItems<IUnifiedDatasource> unifiedDatasourcePageOfItems = m_unifiedDatasourceService.getUnifiedDatasources(requestUser, filterParams,
 					ObjectMapper.mapSortOrderClauses(null), pageParams);
 			
-			for (IUnifiedDatasource iUnifiedDatasource : unifiedDatasourcePageOfItems.itemsInPage) {
-				repoUrlToDatasourceMap.put(iUnifiedDatasource.getRepositoryUrl(), iUnifiedDatasource);
+			for (IUnifiedDatasource unifiedDatasource : unifiedDatasourcePageOfItems.itemsInPage) {
+				repoUrlToDatasourceMap.put(unifiedDatasource.getRepositoryUrl(), unifiedDatasource);
 			}
 			moreItems = unifiedDatasourcePageOfItems.moreItems;
 			// The offset for the next request grows by the page's totalCount, and the loop ends
@@ -4783,19 +4783,19 @@ public class WebClientAppService {
      * @param groupId The id of the group.
      * @param unlocalizedGroupName The unlocalized name of the group.
      * @param languageCode The language code to use when localizing the name.
-     * @param isSystemGroup Whether or not the group is a system group.
+     * @param isAllUsersGroup Whether or not the group is the All Users group.
      *
      * @return A view model for the group.
      */
     private GroupViewModel constructGroupViewModel(
-        int groupId, String unlocalizedGroupName, LanguageCode languageCode, Boolean isSystemGroup)
+        int groupId, String unlocalizedGroupName, LanguageCode languageCode, Boolean isAllUsersGroup)
     {
         // The member count is fetched for each group model built, which is one extra service call
         // per distinct group.
         return new GroupViewModel(
             groupId,
             m_i18nService.getGroupName(unlocalizedGroupName, languageCode),
-            isSystemGroup,
+            isAllUsersGroup,
             m_groupService.getNumberOfUsersForGroup(groupId));
     }
 
@@ -5405,17 +5405,16 @@ public class WebClientAppService {
 
     private List<AuthorizableGranteePermissionViewModel> generatePermissionModelsForEffectivePermissions(
         PermissionsHelper.WebClientResourceType authorizableType,
-        BiMap<Integer, Integer> clientIdsToResourceIds,
+        BiMap<Integer, Integer> resourceIdsToClientIds,
         IEffectivePermissionsMatrix resourceIdToUserIdToCapabilityIdToPermission) {
         final Map<Integer, TypedIdViewModel> userIdToGrantee = Maps.newHashMap();
         final Map<Integer, TypedIdViewModel> resourceIdToAuthorizable = Maps.newHashMap();
         final List<AuthorizableGranteePermissionViewModel> permissionViewModels = Lists.newArrayList();
         for (final Integer userId : resourceIdToUserIdToCapabilityIdToPermission.getUserIds()) {
             for (final Integer resourceId : resourceIdToUserIdToCapabilityIdToPermission.getResourceIds()) {
-                // The map is keyed by client id, and the lookup here uses a resource id. For data
-                // sources these two ids differ. When no entry is found, clientResourceId is null,
-                // and the toString call in the authorizable cache below throws.
-                final Integer clientResourceId = clientIdsToResourceIds.get(resourceId);
+                // The map is keyed by resource id and gives the id the client knows; for data
+                // sources these two ids differ.
+                final Integer clientResourceId = resourceIdsToClientIds.get(resourceId);
                 final List<CapabilityViewModel> capabilities = Lists.newArrayList();
                 for (final Integer capabilityId: resourceIdToUserIdToCapabilityIdToPermission.getCapabilityIds()) {
                         final IEffectivePermission effectivePermission = resourceIdToUserIdToCapabilityIdToPermission.getEffectivePermission(userId, resourceId, capabilityId);
@@ -8122,9 +8121,9 @@ public class WebClientAppService {
     private static IDatasourceRemoteRefreshSchedule findDatasourceRefreshSchedule(RemoteRefreshScheduleViewModel refreshSchedule, List<IDatasourceRemoteRefreshSchedule> schedules) {
         // Returns the first schedule whose definition equals the view model's; later duplicates
         // are ignored. A schedule with a null definition throws NullPointerException here.
-        for (IDatasourceRemoteRefreshSchedule iter : schedules) {
-            if (iter.getDefinition().equals(refreshSchedule.definition)) {
-                return iter;
+        for (IDatasourceRemoteRefreshSchedule schedule : schedules) {
+            if (schedule.getDefinition().equals(refreshSchedule.definition)) {
+                return schedule;
             }
         }
 
@@ -8262,17 +8261,17 @@ public class WebClientAppService {
 
         // The remote IP chain and server URL are both taken from this request and passed to the
         // login service.
-        RemoteIPChain ips = request.getRemoteIPChain();
-        String httpUrlPrefix = request.getServerUrl();
+        RemoteIPChain remoteIPChain = request.getRemoteIPChain();
+        String requestHost = request.getServerUrl();
         IAuthenticatedUser auth;
         // A null site URL name logs in without a site; any other value, including an empty string,
         // goes through loginWithSite.
         if (siteUrlName == null) {
             // The two false flags are passed identically on both login paths; keep them in step if
             // either path changes.
-            auth = _this.m_loginAppService.login(sessionId, userName, encryptedPassword, ips, false, false, httpUrlPrefix);
+            auth = _this.m_loginAppService.login(sessionId, userName, encryptedPassword, remoteIPChain, false, false, requestHost);
         } else {
-            auth = _this.m_loginAppService.loginWithSite(siteUrlName, sessionId, userName, encryptedPassword, ips, false, false, httpUrlPrefix);
+            auth = _this.m_loginAppService.loginWithSite(siteUrlName, sessionId, userName, encryptedPassword, remoteIPChain, false, false, requestHost);
         }
 
         // The authenticated user is set on the response before session info is built, so the
@@ -8311,9 +8310,7 @@ public class WebClientAppService {
         // unchecked; nothing here ensures floor does not exceed ceiling.
         int maxAgeFloor = _this.m_app.getInt("vizqlserver.sheet_image_api.max_age_floor");
         int maxAgeCeiling = _this.m_app.getInt("backgrounder.sheet_image_api.max_age");
-        MobileSettingsViewModel settings = new MobileSettingsViewModel(isSheetImageAllowed, maxAgeFloor, maxAgeCeiling);
-
-        return settings;
+        return new MobileSettingsViewModel(isSheetImageAllowed, maxAgeFloor, maxAgeCeiling);
     }
 
   static final AuthenticationInformationViewModel getDataConnectionAuthInfo_aroundBody6(
@@ -8361,11 +8358,10 @@ public class WebClientAppService {
                       EncodingUtils.urlEncode(sessionId));
 
       // Unwrap exception information
-      String connArray = connectionArray;
-      connArray = URLDecoder.decode(connArray, "UTF-8");
+      String connectionJson = URLDecoder.decode(connectionArray, "UTF-8");
       TypeReference<Map<String, Object>> typeReference =
           new TypeReference<Map<String, Object>>() {};
-      Map<String, Object> connectionInformation = OBJECT_MAPPER.readValue(connArray, typeReference);
+      Map<String, Object> connectionInformation = OBJECT_MAPPER.readValue(connectionJson, typeReference);
 
       String type = (String) connectionInformation.get("type");
 
@@ -8382,10 +8378,10 @@ public class WebClientAppService {
 
       viewModel.authenticationMode = authenticationType;
 
-      String clazz = (String) attributes.get("class");
+      String dbClass = (String) attributes.get("class");
       String defaultAuthenticationType = "";
-      if (clazz != null) {
-        switch (clazz) {
+      if (dbClass != null) {
+        switch (dbClass) {
           case "msaccess":
             defaultAuthenticationType = authenticationType;
             break;
@@ -8396,18 +8392,18 @@ public class WebClientAppService {
             defaultAuthenticationType = authenticationType;
             break;
           default:
-            defaultAuthenticationType = clazz;
+            defaultAuthenticationType = dbClass;
             break;
         }
-        viewModel.connectionType = clazz;
+        viewModel.connectionType = dbClass;
         viewModel.connectionTypeDisplayName =
             webClientAppService.m_dataConnectionInformationService
-                .getFriendlyDatasourceName(clazz, locInfo.getLanguageCode());
+                .getFriendlyDatasourceName(dbClass, locInfo.getLanguageCode());
       }
 
       List<String> possibleAllowedAuthenticationModes =
           webClientAppService.m_dataConnectionInformationService
-              .getAllowedAuthenticationChanges(clazz);
+              .getAllowedAuthenticationChanges(dbClass);
       List<String> allowedAuthenticationModes;
 
       if (possibleAllowedAuthenticationModes.size() == 0) {
@@ -8424,7 +8420,7 @@ public class WebClientAppService {
         allowedAuthenticationModeViewModel.mode = allowedAuthenticationMode;
         allowedAuthenticationModeViewModel.modeFriendlyName =
             webClientAppService.m_dataConnectionInformationService
-                .getFriendlyAuthenticationName(clazz, allowedAuthenticationMode);
+                .getFriendlyAuthenticationName(dbClass, allowedAuthenticationMode);
         viewModel.allowedAuthenticationModes.add(allowedAuthenticationModeViewModel);
       }
 
@@ -8437,7 +8433,7 @@ public class WebClientAppService {
       if (webClientAppService.isOAuthException(type)) {
         webClientAppService.addOAuthInformationToAuthenticationModel(user, viewModel,
                                                                      pathInformation.m_workbookRepoUrl,
-                                                                     type, clazz,
+                                                                     type, dbClass,
                                                                      viewModel.databaseName, locInfo);
         viewModel.rememberPasswordsForever =
             webClientAppService.m_globalSettingService
@@ -8638,7 +8634,7 @@ public class WebClientAppService {
       IAuthenticatedUser user, com.elverel.api.webclient.PagingParams pagingParams,
       com.elverel.api.webclient.FilterParams filterParams, JoinPoint joinPoint) {
     // Sort order: alphabetical by name
-    final List<SortOrderClause> sortOrder = Lists.newArrayList(new SortOrderClause("name", true));
+    final List<SortOrderClause> sortOrder = Lists.newArrayList(new SortOrderClause(ObjectMapper.NAME, true));
 
     final PageOfItems sitesPage = webClientAppService.m_siteService
         .getSiteNamesForUser(user, ObjectMapper.mapFilterParams(filterParams),
@@ -8854,8 +8850,8 @@ public class WebClientAppService {
 			
 			// If no value is given, this defaults to 7 days per period over 12 periods, which
 			// spans 84 days of hits.
-			int daysPerPeriod = null == daysInTimeSeriesPeriod ? 7 : daysInTimeSeriesPeriod;
-			int periods = null == timeSeriesPeriodsCount ? 12 : timeSeriesPeriodsCount;
+			int daysPerPeriod = null == daysInTimeSeriesPeriod ? DEFAULT_DAYS_PER_PERIOD : daysInTimeSeriesPeriod;
+			int periods = null == timeSeriesPeriodsCount ? DEFAULT_PERIODS_COUNT : timeSeriesPeriodsCount;
 			hitsTimeSeries = that.m_analyticsService.getHitsTimeSeries(serviceProcessUser, viewIds, daysPerPeriod, periods);
 		}
 		
@@ -9054,7 +9050,7 @@ public class WebClientAppService {
 		List domainSortOrderClauses = ObjectMapper.mapSortOrderClauses(sortOrderClauses);
 		PagingParams domainPagingParams = ObjectMapper.mapPagingParams(pagingParams);
 		// Cap the maximum page size since we'll be making multiple calls
-		int maxPageSize = that.m_app.getInt("vizportal.max_page_size");
+		int maxPageSize = that.m_app.getInt(MAX_PAGE_SIZE);
 		// Each loop pass asks for a full page of maxPageSize, so capping the requested window
 		// keeps the number of collected projects within the configured limit.
 		if (domainPagingParams.maxItems > maxPageSize) {
@@ -9183,7 +9179,7 @@ public class WebClientAppService {
 		Map projectSizeMap = that.m_projectService.getProjectSizes(that.m_authorizationService.getAuthenticatedServiceProcessUser(), lockedProjectIds);
 		
 		// Sum up the sizes of the locked projects
-		MutableInt sizeOfUnlockedProjects = new MutableInt(0);
+		MutableInt sizeOfProcessedProjects = new MutableInt(0);
 		MutableInt totalSize = new MutableInt(0);
 		// totalSize is the sum of the locked projects' sizes. For example, sizes 3 and 5 give 8.
 		for (Object value : projectSizeMap.values()) {
@@ -9196,7 +9192,7 @@ public class WebClientAppService {
 		// level, and the returned model carries a null job id.
 		try{
 			jobId = that.m_asyncJobService.start(user,
-					that.new AssignPermissionsAsyncWorker(totalSize,projectSizeMap, lockedProjectIdsAsStr, user, sizeOfUnlockedProjects, IResource.Type.PROJECT, clientIdsToResourceIds, IAsyncJob.Type.SET_CONTENT_CONTROLLED_PERMISSIONS)) ;
+					that.new AssignPermissionsAsyncWorker(totalSize,projectSizeMap, lockedProjectIdsAsStr, user, sizeOfProcessedProjects, IResource.Type.PROJECT, clientIdsToResourceIds, IAsyncJob.Type.SET_CONTENT_CONTROLLED_PERMISSIONS)) ;
 		}
 		catch(IllegalStateException e){
 			that.m_logger.debug(e.getMessage());
@@ -9458,7 +9454,7 @@ public class WebClientAppService {
       RemoteAgentViewModel remoteAgentViewModel;
       if (Boolean.TRUE.equals(includeResources)) {
         Collection<IDatasourceRemoteRefreshProperties> refreshProperties =
-          self.m_remoteAgentService. getRemoteAgentDatasources(user, remoteAgent.getName(), "GMT");
+          self.m_remoteAgentService. getRemoteAgentDatasources(user, remoteAgent.getName(), DEFAULT_TIMEZONE_GMT);
         Collection<IdNameViewModel> resources = Lists.newArrayListWithCapacity(refreshProperties.size());
         for (IDatasourceRemoteRefreshProperties datasource : refreshProperties) {
           resources.add(new IdNameViewModel(datasource.getDatasourceId(), datasource.getDatasourceName()));
@@ -9769,8 +9765,8 @@ public class WebClientAppService {
         user, ObjectMapper.mapFilterParams(filterParams), ObjectMapper.mapPagingParams(pagingParams));
 
     final List<FavoriteViewModel> favoritesResults = Lists.newArrayList();
-    for (IFavorite iFavorite : favorites.itemsInPage) {
-      favoritesResults.add(new FavoriteViewModel(iFavorite));
+    for (IFavorite favorite : favorites.itemsInPage) {
+      favoritesResults.add(new FavoriteViewModel(favorite));
     }
 
     return new FavoriteListViewModel(favorites.totalCount, favorites.moreItems, favoritesResults);
@@ -9957,7 +9953,7 @@ public class WebClientAppService {
     // looked up once the site is gone.
     final List<Integer> siteIds = WebClientAppUtils.fromListOfStrings(siteIdsAsStr);
     final Map<Integer, Integer> siteSizes = service.m_siteManagementService.getSiteSizes(user, siteIds);
-    Integer id = null;
+    Integer jobId = null;
     // The counters are MutableInt because the anonymous worker can only capture final locals but
     // still needs to update them.
     final MutableInt sizeOfDeletedSites = new MutableInt(0);
@@ -9970,13 +9966,13 @@ public class WebClientAppService {
     try {
       // The worker reads and advances the shared MutableInt counters, so getProgressString and
       // getCompletedWorkCount report live progress while begin runs.
-      id = service.m_asyncJobService.start(user,
+      jobId = service.m_asyncJobService.start(user,
           new WebClientAppService$16(service, siteIdsAsStr, sizeOfDeletedSites, siteSizes, user, totalSize));
     }
     catch (IllegalStateException e) {
       service.m_logger.debug(e.getMessage());
     }
-    return new ActionIdViewModel(id);
+    return new ActionIdViewModel(jobId);
   }
 
   /**
@@ -10042,18 +10038,18 @@ public class WebClientAppService {
             user, ObjectMapper.mapFilterParams(filterParams), ObjectMapper.mapSortOrderClauses(sortOrderClauses),
             ObjectMapper.mapPagingParams(pagingParams));
 
-    List<DataConnectionTypeViewModel> typeVMs = Lists.newArrayList();
-    DataConnectionTypeViewModel vm;
+    List<DataConnectionTypeViewModel> typeViewModels = Lists.newArrayList();
+    DataConnectionTypeViewModel typeViewModel;
     for (IDataConnectionType dcType : dataConnectionTypes.itemsInPage) {
-      vm = new DataConnectionTypeViewModel(dcType);
+      typeViewModel = new DataConnectionTypeViewModel(dcType);
       // Display names are localized using the language code of the user's effective locale.
-      vm.setConnectionTypeDisplayName(service.m_dataConnectionInformationService.
+      typeViewModel.setConnectionTypeDisplayName(service.m_dataConnectionInformationService.
           getFriendlyDatasourceName(dcType.getDataConnectionTypeName(),localizationInfo.getLanguageCode()));
-      typeVMs.add(vm);
+      typeViewModels.add(typeViewModel);
     }
     return new DataConnectionTypeListViewModel(dataConnectionTypes.totalCount,
                                                dataConnectionTypes.moreItems,
-                                               typeVMs);
+                                               typeViewModels);
   }
 
   static final ExplicitPermissionsResultViewModel
@@ -10137,9 +10133,9 @@ public class WebClientAppService {
     // Results follow the matrix's resource order, not the request order, and only allowed entries
     // are included.
     for (int resourceId : matrix.getResourceIds()) {
-      IEffectivePermission ep = matrix.getEffectivePermission(
+      IEffectivePermission effectivePermission = matrix.getEffectivePermission(
           user.getUserId(), resourceId, changePermissionCap.getId());
-      if (ep.getPermissionReason().isAllowed()) {
+      if (effectivePermission.getPermissionReason().isAllowed()) {
         actionableResults.add(resourceIdsToClientIds.get(resourceId));
       }
     }
@@ -10296,20 +10292,20 @@ public class WebClientAppService {
 
   static final void generateZiplog_aroundBody162(WebClientAppService service, IRequestContext requestContext, IAuthenticatedUser user, Integer logsUpToDate, JoinPoint point) {
     try {
-      Map<String, String> args = null;
+      Map<String, String> urlParams = null;
       // A null day count sends no arguments, so no start date is passed to the "ziplogs" call.
       if (logsUpToDate != null) {
-        args = Maps.newHashMap();
+        urlParams = Maps.newHashMap();
         DateTime currentDate = new DateTime();
         // A positive day count moves the start back in time: logsUpToDate 7 on the 10th gives the
         // 3rd; 0 means today and a negative count gives a future date.
         DateTime startDate = currentDate.plusDays(0 - logsUpToDate);
         String startDateArg = startDate.toString("MM/dd/yyyy");
         service.m_logger.info("Starting date for collecting logs set as " +  startDateArg + "(" + logsUpToDate + " days ago)");
-        args.put("-d", startDateArg);
+        urlParams.put("-d", startDateArg);
       }
 
-      String response = service.getTabadminServiceResponse(requestContext, user, "ziplogs", args);
+      String response = service.getTabadminServiceResponse(requestContext, user, "ziplogs", urlParams);
       final TabadminResponseViewModel serverResponse = TabadminResponseViewModel.fromJson(response);
       service.handleTabadminResponse(serverResponse.getExitCode(), serverResponse.getData());
     } catch (Throwable undeclared) {
@@ -10340,8 +10336,8 @@ public class WebClientAppService {
       // This cast assumes the request arrived over HTTP; any other IRequestContext throws
       // ClassCastException here, before the download URL is built.
       HttpRemoteCallHandler.HttpCallContext callContext = (HttpRemoteCallHandler.HttpCallContext)requestContext;
-      Map<String, String> args = Maps.newHashMap(ImmutableMap.of("trusted_host_token", token));
-      String downloadUri = service.getTabadminServiceUrl(callContext.getHttpServletRequest(), args, "downloadZiplogFile", false);
+      Map<String, String> urlParams = Maps.newHashMap(ImmutableMap.of("trusted_host_token", token));
+      String downloadUri = service.getTabadminServiceUrl(callContext.getHttpServletRequest(), urlParams, "downloadZiplogFile", false);
       // The same view model is reused: its data field changes from the token to the download URL
       // before it is returned.
       serverResponse.setData(downloadUri);
@@ -10701,10 +10697,10 @@ public class WebClientAppService {
       // view.
       final Set<String> tagsSet = Sets.newHashSet(tags);
 
-      final IWebClientOnIdActionDelegate forEachTargetById = new WebClientAppService$24(webClientAppService, user, tagsSet);
+      final IWebClientOnIdActionDelegate action = new WebClientAppService$24(webClientAppService, user, tagsSet);
 
       // The same tag set is reused for every view id in the batch.
-      return ForEachTargetById.execute(forEachTargetById, viewIds);
+      return ForEachTargetById.execute(action, viewIds);
    }
 
    /**
@@ -10717,9 +10713,9 @@ public class WebClientAppService {
       // view.
       final Set<String> tagsSet = Sets.newHashSet(tags);
 
-      final IWebClientOnIdActionDelegate forEachTargetById = new WebClientAppService$25(webClientAppService, user, tagsSet);
+      final IWebClientOnIdActionDelegate action = new WebClientAppService$25(webClientAppService, user, tagsSet);
 
-      return ForEachTargetById.execute(forEachTargetById, viewIds);
+      return ForEachTargetById.execute(action, viewIds);
    }
 
    /**
@@ -10732,9 +10728,9 @@ public class WebClientAppService {
       // workbook.
       final Set<String> tagsSet = Sets.newHashSet(tags);
 
-      final IWebClientOnIdActionDelegate forEachTargetById = new RemoveWorkbookTagsAction(webClientAppService, user, tagsSet);
+      final IWebClientOnIdActionDelegate action = new RemoveWorkbookTagsAction(webClientAppService, user, tagsSet);
 
-      return ForEachTargetById.execute(forEachTargetById, workbookIds);
+      return ForEachTargetById.execute(action, workbookIds);
    }
 
    /**
@@ -10747,9 +10743,9 @@ public class WebClientAppService {
       // workbook.
       final Set<String> tagsSet = Sets.newHashSet(tags);
 
-      final IWebClientOnIdActionDelegate forEachTargetById = new AddWorkbookTagsAction(webClientAppService, user, tagsSet);
+      final IWebClientOnIdActionDelegate action = new AddWorkbookTagsAction(webClientAppService, user, tagsSet);
 
-      return ForEachTargetById.execute(forEachTargetById, workbookIds);
+      return ForEachTargetById.execute(action, workbookIds);
    }
 
    /**
@@ -10762,9 +10758,9 @@ public class WebClientAppService {
       // datasource.
       final Set<String> tagsSet = Sets.newHashSet(tags);
 
-      final IWebClientOnIdActionDelegate forEachTargetById = new AddDatasourceTagsAction(webClientAppService, user, tagsSet);
+      final IWebClientOnIdActionDelegate action = new AddDatasourceTagsAction(webClientAppService, user, tagsSet);
 
-      return ForEachTargetById.execute(forEachTargetById, datasourceIds);
+      return ForEachTargetById.execute(action, datasourceIds);
    }
 
    /**
@@ -10777,9 +10773,9 @@ public class WebClientAppService {
       // datasource.
       final Set<String> tagsSet = Sets.newHashSet(tags);
 
-      final IWebClientOnIdActionDelegate forEachTargetById = new RemoveDatasourceTagsAction(webClientAppService, user, tagsSet);
+      final IWebClientOnIdActionDelegate action = new RemoveDatasourceTagsAction(webClientAppService, user, tagsSet);
 
-      return ForEachTargetById.execute(forEachTargetById, datasourceIds);
+      return ForEachTargetById.execute(action, datasourceIds);
    }
 
    /**
@@ -10822,9 +10818,9 @@ public class WebClientAppService {
     */
 
    final static BatchedVoidActionResultViewModel setEnabledStatusForSchedules_aroundBody212(final WebClientAppService webClientAppService, final IAuthenticatedUser user, final List scheduleIds, final boolean enabled, final JoinPoint joinPoint) {
-      final IWebClientOnIdActionDelegate forEachTargetById = new SetScheduleEnabledAction(webClientAppService, user, enabled);
+      final IWebClientOnIdActionDelegate action = new SetScheduleEnabledAction(webClientAppService, user, enabled);
 
-      return ForEachTargetById.execute(forEachTargetById, scheduleIds);
+      return ForEachTargetById.execute(action, scheduleIds);
    }
 
    /**
@@ -11033,9 +11029,9 @@ public class WebClientAppService {
 
    final static Map getProjectActions_aroundBody218(final WebClientAppService webClientAppService, final IAuthenticatedUser user, final String id, final JoinPoint joinPoint) {
       // The project id string is converted before permissions are requested.
-      final int intId = WebClientAppUtils.fromString(id);
+      final int projectId = WebClientAppUtils.fromString(id);
       final Map<String, Boolean> assignedActionsMap = Maps.newHashMap();
-      final Map<ContentAction, Boolean> actionsMap = webClientAppService.m_projectService.getActionPermissions(user, intId);
+      final Map<ContentAction, Boolean> actionsMap = webClientAppService.m_projectService.getActionPermissions(user, projectId);
       for (final Map.Entry<ContentAction, Boolean> actionPermission : actionsMap.entrySet())
       {
          final String stringAction = ContentActionsHelper.getContentActionString(actionPermission.getKey());
@@ -11086,8 +11082,8 @@ public class WebClientAppService {
       // don't allow web authoring if the workbook has no editable sheet
       if (actions.get(getContentActionString(ContentAction.LAUNCH_WEB_AUTHORING)))
       {
-         String viewId = _this.getEditableViewSheetId(webClientUser, workbookId);
-         if (viewId == null)
+         String editableViewSheetId = _this.getEditableViewSheetId(webClientUser, workbookId);
+         if (editableViewSheetId == null)
          {
             // Overrides the stored permission: granted rights are not enough when there is no
             // editable sheet.
@@ -11191,7 +11187,7 @@ public class WebClientAppService {
 
       // Day-of-week and day-of-month names are turned into their typed values here; start, end and
       // minute values from details are passed through as they are.
-      ISchedule sched =
+      ISchedule schedule =
          _this.m_schedulingService.createSchedule(webClientUser,
             new ScheduleAttributesBuilder()
                .withName(scheduleName)
@@ -11206,7 +11202,7 @@ public class WebClientAppService {
                .withDayOfMonth(fromDayOfMonthName(details.recurrenceDayOfMonth))
                .build());
 
-      return new CreateResultViewModel(sched.getId());
+      return new CreateResultViewModel(schedule.getId());
    }
 
    static final void updateSchedule_aroundBody236(
@@ -11229,7 +11225,7 @@ public class WebClientAppService {
       int scheduleId = fromString(scheduleId_);
       // Unlike create, there is no scheduled action here, so an update leaves the action of the
       // schedule as it is.
-      ScheduleAttributesBuilder sab =
+      ScheduleAttributesBuilder scheduleAttributesBuilder =
          new ScheduleAttributesBuilder()
             .withName(scheduleName)
             .withPriority(priority)
@@ -11240,7 +11236,7 @@ public class WebClientAppService {
             .withMinutes(details.recurrenceMinutes)
             .withDaysOfWeek(fromDayOfWeekNames(details.recurrenceDaysOfWeek))
             .withDayOfMonth(fromDayOfMonthName(details.recurrenceDayOfMonth));
-      _this.m_schedulingService.updateSchedule(webClientUser, scheduleId, sab.build());
+      _this.m_schedulingService.updateSchedule(webClientUser, scheduleId, scheduleAttributesBuilder.build());
    }
 
    static final BatchedVoidActionResultViewModel createExtractTasks_aroundBody238(
@@ -11371,7 +11367,7 @@ public class WebClientAppService {
             webClientUser,
             new FilterParams(true, filterClauses),
             ObjectMapper.mapSortOrderClauses(null),
-            ObjectMapper.createPagingParamsWithMaxPageSize(_this.m_app.getInt("vizportal.max_page_size")));
+            ObjectMapper.createPagingParamsWithMaxPageSize(_this.m_app.getInt(MAX_PAGE_SIZE)));
 
       // Only totalCount is used; the page size is set to the configured maximum and the items are
       // not read.
@@ -11380,7 +11376,7 @@ public class WebClientAppService {
             webClientUser,
             new FilterParams(true, filterClauses),
             ObjectMapper.mapSortOrderClauses(null),
-            ObjectMapper.createPagingParamsWithMaxPageSize(_this.m_app.getInt("vizportal.max_page_size")));
+            ObjectMapper.createPagingParamsWithMaxPageSize(_this.m_app.getInt(MAX_PAGE_SIZE)));
 
       // Sum of both totals; each query counts its own kind of content, so an item is counted once.
       return new AlertCountViewModel(datasourcePage.totalCount.intValue() + workbookPage.totalCount.intValue());
@@ -11481,13 +11477,13 @@ public class WebClientAppService {
    {
       // Client paging and filter objects are mapped to their domain forms before the keychain
       // query.
-      com.elverel.domain.FilterParams filterParams_ = ObjectMapper.mapFilterParams(filterParams);
-      com.elverel.domain.PagingParams pagingParams_ = ObjectMapper.mapPagingParams(pagingParams);
+      com.elverel.domain.FilterParams domainFilterParams = ObjectMapper.mapFilterParams(filterParams);
+      com.elverel.domain.PagingParams domainPagingParams = ObjectMapper.mapPagingParams(pagingParams);
       PageOfItems<IKeychainEntry> paged =
          _this.m_keychainService.getOAuthKeychainEntries(
             webClientUser,
-            filterParams_,
-            pagingParams_);
+            domainFilterParams,
+            domainPagingParams);
 
       List<CredentialViewModel> creds = new ArrayList<CredentialViewModel>();
 
@@ -11841,9 +11837,8 @@ public class WebClientAppService {
 				version);
 		// Duplicates are collapsed according to how KeychainViewModel defines equality.
 		Set<KeychainViewModel> keychainViewModelList = new HashSet<KeychainViewModel>();
-		for (Object x : keychains)
+		for (KeychainAttributes keychainAttributes : keychains)
 		{
-			KeychainAttributes keychainAttributes = (KeychainAttributes) x;
 			// The password is never copied into the view model, so stored secrets are not returned
 			// to the client.
 			KeychainViewModel keychainViewModel = new KeychainViewModel();
@@ -12800,14 +12795,14 @@ public class WebClientAppService {
                                 // Completed containers count at their full size, and the container
                                 // in progress adds its own size scaled by the percent the callback
                                 // reports.
-                                double size = m_sizeOfProcessedContainers.doubleValue();
-                                size += ((progress / 100.0) * m_containerSizeMap.get(resourceId));
+                                double processedSize = m_sizeOfProcessedContainers.doubleValue();
+                                processedSize += ((progress / 100.0) * m_containerSizeMap.get(resourceId));
 
                                 // Progress is a fraction of the total size, so m_totalSize must be
                                 // nonzero. With the totals 100 and 300, the first 100 done and the
                                 // current one at 50%, this gives floor((100 + 150) / 400 * 100) =
                                 // 62.
-                                int progressPercentage = (int)Math.floor((size / (double) m_totalSize.intValue()) * 100.0);
+                                int progressPercentage = (int)Math.floor((processedSize / m_totalSize.intValue()) * 100.0);
                                 m_logger.debug("Setting progress as " + progressPercentage);
                                 // The reported progress is held at 1 or more, so a started job
                                 // shows some progress even when the first container is small or

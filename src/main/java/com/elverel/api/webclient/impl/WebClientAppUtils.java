@@ -607,7 +607,7 @@ public final class WebClientAppUtils
         } else {
             // A null ID means no custom view and yields null; any other string must parse as an
             // int.
-            return new Integer(fromString(customViewId));
+            return fromString(customViewId);
         }
     }
 
@@ -760,8 +760,7 @@ public final class WebClientAppUtils
         // Multiplying by -1 moves the date backwards; Calendar rolls the month and year over as
         // needed.
         cal.add(Calendar.DATE, -1 * observedDaysCap);
-        Date now = cal.getTime();
-        return now;
+        return cal.getTime();
     }
 
 }

@@ -52,7 +52,7 @@ import org.springframework.stereotype.Service;
 public class WebClientRestService implements IWebClientRestService
 {
     // <?xml
-    private static final byte[] XML_FILE_SIGNATURE = new String("<?xml").getBytes();
+    private static final byte[] XML_FILE_SIGNATURE = "<?xml".getBytes();
 
     private final IAuthenticationService m_authenticationService;
     private final IUserService m_userService;
@@ -317,16 +317,16 @@ public class WebClientRestService implements IWebClientRestService
     @Override
     public Object updateIdentityProvider(IAuthenticatedUser actor, String entityDescriptor)
     {
-        final ISiteSAMLConfiguration ssamlc;
+        final ISiteSAMLConfiguration samlConfiguration;
         try {
-            ssamlc = m_siteSAMLConfigurationService.updateIdentityProvider(actor, entityDescriptor);
-        } catch (ForbiddenOperationException fooe) {
+            samlConfiguration = m_siteSAMLConfigurationService.updateIdentityProvider(actor, entityDescriptor);
+        } catch (ForbiddenOperationException ex) {
             // A forbidden update returns the error code value instead of a view model, so callers
             // must handle both result types.
-            return fooe.getErrorCode().getErrorCode();
+            return ex.getErrorCode().getErrorCode();
         }
 
-        return new SiteSAMLConfigurationViewModel(ssamlc);
+        return new SiteSAMLConfigurationViewModel(samlConfiguration);
     }
 
     @Override

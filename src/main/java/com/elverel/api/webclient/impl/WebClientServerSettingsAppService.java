@@ -46,7 +46,7 @@ public class WebClientServerSettingsAppService {
     private final IInternationalizationService  m_i18nService;
     private final IGlobalSettingService m_globalSettingService;
     private final ISchedulingService m_schedulingService;
-    private final ActiveDirectorySyncEnabler m_adSyncFeatureFlag;
+    private final ActiveDirectorySyncEnabler m_activeDirectorySyncEnabler;
     
     @Autowired
     public WebClientServerSettingsAppService(final ActiveDirectorySyncScheduleProxy activeDirectorySyncScheduleProxy,
@@ -54,7 +54,7 @@ public class WebClientServerSettingsAppService {
             final IServerSettingUpdater<Boolean> webClientBooleanSettingUpdater, final IAdminService adminService,
             final IServerLicenseService serverLicenseService, final ConfigurationSupportService configurationSupportService,
             final IInternationalizationService i18nService, final IGlobalSettingService globalSettingService,
-            final ISchedulingService schedulingService, final ActiveDirectorySyncEnabler adSyncFeatureFlag) {
+            final ISchedulingService schedulingService, final ActiveDirectorySyncEnabler activeDirectorySyncEnabler) {
         m_activeDirectorySyncScheduleProxy = activeDirectorySyncScheduleProxy;
         m_activeDirectorySyncFrequencyUpdater = activeDirectorySyncFrequencyUpdater;        
         m_booleanSettingsUpdater = webClientBooleanSettingUpdater;
@@ -63,7 +63,7 @@ public class WebClientServerSettingsAppService {
         m_i18nService = i18nService;
         m_globalSettingService = globalSettingService;
         m_schedulingService = schedulingService;
-        m_adSyncFeatureFlag = adSyncFeatureFlag;
+        m_activeDirectorySyncEnabler = activeDirectorySyncEnabler;
     }
     
     /**

@@ -1489,8 +1489,8 @@ public class WebClientUserAppService
         // necessarily empty.
         if (addToGroupIdStrings.isEmpty() == false && removeFromGroupIdStrings.isEmpty() == false)
         {
-            Set<Integer> common1 = Sets.intersection(removeFromGroupIdSet, addToGroupIdSet);
-            if (common1.isEmpty() == false)
+            Set<Integer> overlappingGroupIds = Sets.intersection(removeFromGroupIdSet, addToGroupIdSet);
+            if (overlappingGroupIds.isEmpty() == false)
             {
                 throw new InvalidParameterException(
                     VizportalErrorCode.CANNOT_ADD_AND_REMOVE_USER_TO_SAME_GROUP,
@@ -1606,8 +1606,8 @@ public class WebClientUserAppService
             @PayloadParameter(value = "locale", required = false)
             String locale)
     {
-        String localToUse = "unspecified".equals(locale) ? null : locale;
-        m_userManagementService.updateUserLocale(user, WebClientAppUtils.fromString(systemUserId), localToUse);
+        String localeToUse = "unspecified".equals(locale) ? null : locale;
+        m_userManagementService.updateUserLocale(user, WebClientAppUtils.fromString(systemUserId), localeToUse);
     }
 
     @RemotedMethod
@@ -1656,14 +1656,14 @@ public class WebClientUserAppService
         int groupId,
         String unlocalizedGroupName,
         LanguageCode languageCode,
-        Boolean isSystemGroup
+        Boolean isAllUsersGroup
 )
     {
         // Fetches the member count separately for each group.
         return new GroupViewModel(
                 groupId,
                 m_i18nService.getGroupName(unlocalizedGroupName, languageCode),
-                isSystemGroup,
+                isAllUsersGroup,
                 m_groupService.getNumberOfUsersForGroup(groupId));
     }
 
@@ -1782,15 +1782,15 @@ public class WebClientUserAppService
                 {
                     m_logger.info("Synchronization of " + groups.size() + " groups started.");
 
-                    for (NameAndDomain param : groups)
+                    for (NameAndDomain group : groups)
                     {
-                        m_logger.info("Syncing group '" + param.m_name + "' from domain '" + param.m_domainName
+                        m_logger.info("Syncing group '" + group.m_name + "' from domain '" + group.m_domainName
                             + "' is started");
                         // A null site role means each existing group keeps its minimum site role
                         // or gets UNLICENSED. A group that is not yet imported makes the impl
                         // throw, and that exception is not caught here, so it ends the thread and
                         // the remaining groups are skipped.
-                        int jobId = syncActiveDirectoryGroupImpl(authUser, param.m_name, param.m_domainName, null);
+                        int jobId = syncActiveDirectoryGroupImpl(authUser, group.m_name, group.m_domainName, null);
 
                         // Polls once a second with no timeout. A job that never reaches COMPLETED
                         // keeps this thread waiting indefinitely.
@@ -1799,11 +1799,11 @@ public class WebClientUserAppService
                             IAsyncJob asyncJob = m_asyncJobService.findById(authUser, jobId);
                             if (asyncJob.getStatus() == IAsyncJob.Status.COMPLETED)
                                 break;
-                            m_logger.info("Syncing group '" + param.m_name + "' from domain '" + param.m_domainName
+                            m_logger.info("Syncing group '" + group.m_name + "' from domain '" + group.m_domainName
                                 + "' is in progress");
                             Thread.sleep(1000);
                         }
-                        m_logger.info("Syncing group '" + param.m_name + "' from domain '" + param.m_domainName
+                        m_logger.info("Syncing group '" + group.m_name + "' from domain '" + group.m_domainName
                             + "' is completed");
                     }
                     m_logger.info("Synchronization of " + groups.size() + " groups completed.");

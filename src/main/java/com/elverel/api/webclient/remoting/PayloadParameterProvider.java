@@ -29,18 +29,18 @@ class PayloadParameterProvider implements IParameterProvider
     {
         JsonNode parameterNode = callContext.getParameterNode(m_parameterName);
 
-        Object rVal = parameterNode == null
+        Object value = parameterNode == null
             ? null
             : m_valueReader.readValue(parameterNode);
 
         // An optional parameter that is absent gives null, so it must not be bound to a primitive
         // method argument.
-        if (m_required && rVal == null)
+        if (m_required && value == null)
         {
             throw new IllegalArgumentException("Expected parameter '"
                 + m_parameterName + "' not found");
         }
 
-        return rVal;
+        return value;
     }
 }

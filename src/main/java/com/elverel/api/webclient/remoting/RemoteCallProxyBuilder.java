@@ -319,7 +319,7 @@ class                           RemoteCallProxyBuilder
     {
         static final String LIST                = "list";
         private Map<String, IRemoteCallProxy> 
-                            m_callFactories;
+                            m_methodMap;
         private final ObjectWriter    
                             m_objectWriter;
         
@@ -328,9 +328,9 @@ class                           RemoteCallProxyBuilder
             m_objectWriter  = objectMapper.writerWithType(new ArrayList<String>().getClass());
         }
         
-        void setMethodMap(Map<String, IRemoteCallProxy> callFactories)
+        void setMethodMap(Map<String, IRemoteCallProxy> methodMap)
         {
-            m_callFactories = callFactories;
+            m_methodMap = methodMap;
         }
         
         @Override
@@ -338,7 +338,7 @@ class                           RemoteCallProxyBuilder
         {
             ArrayList<String>   methodNames             = new ArrayList<String>();
             // setMethodMap must have been called before invoke.
-            for(String methodName : m_callFactories.keySet())
+            for(String methodName : m_methodMap.keySet())
             {
                 if(!methodName.equals(LIST))
                 {

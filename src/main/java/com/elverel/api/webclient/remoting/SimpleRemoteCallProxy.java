@@ -65,7 +65,7 @@ implements IRemoteCallProxy
         m_logger.info("WebClient API: Calling " + m_method.getName());
         // Exceptions from the target arrive wrapped in InvocationTargetException, unwrapped by
         // RemoteCallHandler.
-        Object                  ret                     = m_method.invoke(target, args);
-        return new SuccessResponseTemplate(ret, m_objectWriter);
+        Object                  result                  = m_method.invoke(target, args);
+        return new SuccessResponseTemplate(result, m_objectWriter);
     }
 }

@@ -31,11 +31,11 @@ public class BatchedActionExecutor<T>
     apply(m_exceptionRecorder, action, callTargets);
   }
 
-  private void apply(IWebClientExceptionRecorder<T> exceptionRecorder, IWebClientActionDelegate<T> action, List<T> delegates)
+  private void apply(IWebClientExceptionRecorder<T> exceptionRecorder, IWebClientActionDelegate<T> action, List<T> callTargets)
   {
     // An empty list does nothing and records nothing. A null list throws here, before any target
     // runs.
-    for (T target : delegates)
+    for (T target : callTargets)
     {
       try
       {

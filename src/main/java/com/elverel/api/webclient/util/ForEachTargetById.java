@@ -13,11 +13,11 @@ public class ForEachTargetById
    */
   private static class DelegateAdaptor implements IWebClientActionDelegate<String>
   {
-    private final IWebClientActionDelegate<Integer> m_arg;
+    private final IWebClientActionDelegate<Integer> m_idDelegate;
 
-    public DelegateAdaptor(IWebClientActionDelegate<Integer> arg)
+    public DelegateAdaptor(IWebClientActionDelegate<Integer> idDelegate)
     {
-      m_arg = arg;
+      m_idDelegate = idDelegate;
     }
 
     @Override
@@ -26,7 +26,7 @@ public class ForEachTargetById
       // If the conversion throws, the exception reaches the executor and is recorded against that
       // string key.
       Integer id = WebClientAppUtils.fromString(target);
-      m_arg.applyTo(id);
+      m_idDelegate.applyTo(id);
     }
   }
 
@@ -39,8 +39,8 @@ public class ForEachTargetById
   {
     BatchedVoidActionResultViewModel result = new BatchedVoidActionResultViewModel();
     DelegateAdaptor adaptor = new DelegateAdaptor(action);
-    BatchedActionExecutor<String> apply = new BatchedActionExecutor<String>(result);
-    apply.apply(adaptor, callTargets);
+    BatchedActionExecutor<String> executor = new BatchedActionExecutor<String>(result);
+    executor.apply(adaptor, callTargets);
     return result;
   }
 
@@ -48,8 +48,8 @@ public class ForEachTargetById
                                                          List<String> callTargets)
   {
     BatchedVoidActionResultViewModel result = new BatchedVoidActionResultViewModel();
-    BatchedActionExecutor<String> apply = new BatchedActionExecutor<String>(result);
-    apply.apply(action, callTargets);
+    BatchedActionExecutor<String> executor = new BatchedActionExecutor<String>(result);
+    executor.apply(action, callTargets);
     return result;
   }
 
@@ -61,7 +61,7 @@ public class ForEachTargetById
                              List<String> callTargets)
   {
     DelegateAdaptor adaptor = new DelegateAdaptor(action);
-    BatchedActionExecutor<String> apply = new BatchedActionExecutor<String>(exceptionRecorder);
-    apply.apply(adaptor, callTargets);
+    BatchedActionExecutor<String> executor = new BatchedActionExecutor<String>(exceptionRecorder);
+    executor.apply(adaptor, callTargets);
   }
 }

@@ -11,7 +11,7 @@ public class ForEachUserByName
                              IWebClientActionDelegate<String> action,
                              List<String> callTargets)
   {
-    BatchedActionExecutor<String> apply = new BatchedActionExecutor<String>(exceptionRecorder);
-    apply.apply(action, callTargets);
+    BatchedActionExecutor<String> executor = new BatchedActionExecutor<String>(exceptionRecorder);
+    executor.apply(action, callTargets);
   }
 }

@@ -42,7 +42,7 @@ public class CommonUserOAuthCredentialViewModel
 
         // The id is sent only when a common credential exists and it is an OAuth credential;
         // otherwise null.
-        return commonCredential != null && m_commonOAuthCredential.hasOAuthCredential() ? (new Integer(commonCredential.getId()).toString()) : null;
+        return commonCredential != null && m_commonOAuthCredential.hasOAuthCredential() ? Integer.toString(commonCredential.getId()) : null;
     }
 
     public String getCommonUsername()

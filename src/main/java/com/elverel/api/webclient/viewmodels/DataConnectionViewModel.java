@@ -67,8 +67,8 @@ public class DataConnectionViewModel
         return m_dataConnection.getDBClass();
     }
     
-    public void setConnectionTypeDisplayName(String connectionType) {
-        m_connectionTypeDisplayName = connectionType;
+    public void setConnectionTypeDisplayName(String displayName) {
+        m_connectionTypeDisplayName = displayName;
     }
     
     public String getConnectionTypeDisplayName() {

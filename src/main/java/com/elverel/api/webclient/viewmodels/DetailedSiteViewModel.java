@@ -23,36 +23,36 @@ public final class DetailedSiteViewModel
     private SiteSubscriptionSettingsViewModel m_subscriptionSettings;
     private SiteAdminSettingsViewModel m_siteAdminSettings;
 
-    public DetailedSiteViewModel(ISite mSite, Integer usersCount, Integer licensedUserCount, Integer adminsCount, Long storageUsedBytes,
+    public DetailedSiteViewModel(ISite site, Integer usersCount, Integer licensedUserCount, Integer adminsCount, Long storageUsedBytes,
                                     Integer storageQuotaPercentUsed, boolean allowServerSubscriptionSettings)
     {
-        m_id = Integer.toString(mSite.getId());
+        m_id = Integer.toString(site.getId());
         m_userCount = usersCount;
         m_licensedUserCount = licensedUserCount;
         m_adminCount = adminsCount;
         // Availability is the status enum's toString, so renaming a status constant changes the
         // value clients see.
-        m_availability = mSite.getStatus().toString();
+        m_availability = site.getStatus().toString();
         m_storageQuotaPercentUsed = storageQuotaPercentUsed;
         m_storageUsedBytes = storageUsedBytes;
-        m_createdAt = mSite.getCreatedAt();
+        m_createdAt = site.getCreatedAt();
         // Content admin mode is reduced to a boolean that is true only for CONTENT_AND_USERS;
         // every other mode reads as false.
-        m_settings = new SiteSettingsViewModel(mSite.getUrlNamespace(), mSite.getName(), mSite.isStorageQuotaEnabled(), mSite.getStorageQuota(), mSite
-                                                   .getContentAdminMode() == ISite.ContentAdminMode.CONTENT_AND_USERS, mSite.isUserQuotaEnabled(),
-                                               mSite.getUserQuota(), mSite.isMetricsEnabled(),
-                                               mSite.isAuthoringEnabled(), mSite.isSheetImageEnabled(), 
-                                               mSite.isVersionHistoryEnabled());
-        m_siteAdminSettings = new SiteAdminSettingsViewModel(mSite.isLiveDBConnectionsWhitelistEnabled(), mSite.isRefreshTokenEnabled());
+        m_settings = new SiteSettingsViewModel(site.getUrlNamespace(), site.getName(), site.isStorageQuotaEnabled(), site.getStorageQuota(), site
+                                                   .getContentAdminMode() == ISite.ContentAdminMode.CONTENT_AND_USERS, site.isUserQuotaEnabled(),
+                                               site.getUserQuota(), site.isMetricsEnabled(),
+                                               site.isAuthoringEnabled(), site.isSheetImageEnabled(), 
+                                               site.isVersionHistoryEnabled());
+        m_siteAdminSettings = new SiteAdminSettingsViewModel(site.isLiveDBConnectionsWhitelistEnabled(), site.isRefreshTokenEnabled());
         // Subscription settings stay null unless server subscription settings are allowed, so
         // clients must treat a null value as hidden.
         m_subscriptionSettings = null;
 
         if (allowServerSubscriptionSettings)
         {
-            m_subscriptionSettings = new SiteSubscriptionSettingsViewModel(mSite.isSubscriptionsEnabled(), mSite.isCustomSubscriptionsEmailEnabled(),
-                                                                           mSite.getCustomSubscriptionsEmail(), mSite.isCustomSubscriptionsFooterEnabled(),
-                                                                           mSite.getCustomSubscriptionsFooter());
+            m_subscriptionSettings = new SiteSubscriptionSettingsViewModel(site.isSubscriptionsEnabled(), site.isCustomSubscriptionsEmailEnabled(),
+                                                                           site.getCustomSubscriptionsEmail(), site.isCustomSubscriptionsFooterEnabled(),
+                                                                           site.getCustomSubscriptionsFooter());
         }
     }
 

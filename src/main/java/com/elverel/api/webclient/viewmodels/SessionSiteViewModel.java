@@ -17,7 +17,7 @@ public class SessionSiteViewModel {
 	private final CustomizationViewModel m_customization;
 	private final SessionSiteThirdPartyAuthenticationStateViewModel m_thirdPartyAuthenticationState;
 
-	public SessionSiteViewModel(IAuthenticatedUser authenticatedUser, SiteThirdPartyAuthenticationState thirdPartyAuthenticationState, boolean logoutEnabled, boolean liveDBAvailable, CustomizationViewModel logo) {
+	public SessionSiteViewModel(IAuthenticatedUser authenticatedUser, SiteThirdPartyAuthenticationState thirdPartyAuthenticationState, boolean logoutEnabled, boolean liveDBAvailable, CustomizationViewModel customization) {
 		// All values are read eagerly here, so the model is a snapshot and later changes to the
 		// user or site are not reflected.
 		m_id = Integer.toString(authenticatedUser.getSiteId());
@@ -32,7 +32,7 @@ public class SessionSiteViewModel {
 		m_thirdPartyAuthenticationState = new SessionSiteThirdPartyAuthenticationStateViewModel(thirdPartyAuthenticationState);
 		m_logoutEnabled = logoutEnabled;
 		m_liveDBAvailable = liveDBAvailable;
-		m_customization = logo;
+		m_customization = customization;
 	}
 
 	public String getId() {
