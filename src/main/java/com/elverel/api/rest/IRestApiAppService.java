@@ -43,7 +43,7 @@ public interface IRestApiAppService {
     TsResponse addProjectPermissionTemplates(IAuthenticatedUser user, String projectId, IPermissionTemplate.TemplateType templateType,
                                           PermissionsType permissions);
 
-    TsResponse addUserToSite(RestApiVersion version, IAuthenticatedUser user, UserType userType, String siteId);
+    TsResponse addUserToSite(RestApiVersion version, IAuthenticatedUser user, UserType userType, String suppressGettingStarted);
 
     TsResponse addUserToGroup(IAuthenticatedUser user, String groupId, UserType userType);
 
@@ -56,7 +56,7 @@ public interface IRestApiAppService {
      */
     TsResponse appendFileUpload(IAuthenticatedUser user, String sessionId, InputStream inputStream) throws Exception;
 
-    TsResponse createGroup(IAuthenticatedUser user, GroupType groupType, String domain);
+    TsResponse createGroup(IAuthenticatedUser user, GroupType groupType, String asJob);
 
     TsResponse createProject(RestApiVersion version, IAuthenticatedUser user, ProjectType projectType);
 
@@ -93,12 +93,12 @@ public interface IRestApiAppService {
                                  String capabilityName, String capabilityMode);
 
     /**
-     * The revision argument selects which stored version of the data source is returned.
+     * The requestUrl argument is the server URL the download request was made to.
      */
-    DatasourceFileData downloadDatasource(IAuthenticatedUser user, String dataSourceUuid, String revision);
+    DatasourceFileData downloadDatasource(IAuthenticatedUser user, String dataSourceUuid, String requestUrl);
 
     WorkbookFileData downloadWorkbook(IAuthenticatedUser user, String workbookUuid,
-                                      String revision, String name);
+                                      String requestUrl, String locale);
 
     TsResponse getDatasourcePermissions(RestApiVersion version, IAuthenticatedUser user, String datasourceUuid);
 
@@ -131,7 +131,7 @@ public interface IRestApiAppService {
                                          String capabilityName, String capabilityMode,
                                          IPermissionTemplate.TemplateType templateType);
 
-    TsResponse getSite(RestApiVersion version, IAuthenticatedUser user, String siteUuid);
+    TsResponse getSite(RestApiVersion version, IAuthenticatedUser user, String includeUsage);
 
     TsResponse getSites(RestApiVersion version, IAuthenticatedUser user, PagingParams pagingParams);
 
@@ -144,9 +144,9 @@ public interface IRestApiAppService {
     TsResponse updateDatasourceConnection(IAuthenticatedUser user, String datasourceUuid, ConnectionType connectionType);
 
     /**
-     * The first user is the caller; user1 carries the new values for the user named by userId.
+     * The first user is the caller; userPayload carries the new values for the user named by userId.
      */
-    TsResponse updateUser(RestApiVersion version, IAuthenticatedUser user, String userId, UserType user1);
+    TsResponse updateUser(RestApiVersion version, IAuthenticatedUser user, String userId, UserType userPayload);
 
     TsResponse updateWorkbookConnection(IAuthenticatedUser user, String workbookUuid,
                                         String connectionUuid, ConnectionType connectionType);
@@ -160,20 +160,20 @@ public interface IRestApiAppService {
      * Takes a LanguageCode for the locale, whereas publishWorkbook takes a java.util.Locale.
      */
     TsResponse publishDatasource(IAuthenticatedUser user, Map<String, String> options,
-                                 File datasourceFile, DataSourceType datasourceType, String projectUuid,
-                                 String name, String description, LanguageCode locale);
+                                 File datasourceFile, DataSourceType datasourcePayload, String uploadSessionId,
+                                 String datasourceType, String overwrite, LanguageCode languageCode);
 
     TsResponse publishWorkbook(IAuthenticatedUser user, Map<String, String> options, File file,
-                               WorkbookType workbookType, String projectUuid, String name,
-                               String description, Locale locale) throws Exception;
+                               WorkbookType workbookPayload, String uploadSessionId, String workbookType,
+                               String overwrite, Locale locale) throws Exception;
 
     TsResponse queryUserOnSite(RestApiVersion version, IAuthenticatedUser user, String userId);
 
     /**
      * Removes a user from a site.
      */
-    void removeUserFromSite(RestApiVersion version, IAuthenticatedUser user, String userId,
-                            String siteId);
+    void removeUserFromSite(RestApiVersion version, IAuthenticatedUser user, String userLuid,
+                            String newAssetOwnerLuid);
 
     TsResponse updateProject(RestApiVersion version, IAuthenticatedUser user,
                              String projectUuid, ProjectType projectType);
@@ -185,8 +185,8 @@ public interface IRestApiAppService {
                           SiteType site, byte[] logo);
 
     /**
-     * The group name is passed separately from the GroupType body.
+     * The asJob request parameter is passed separately from the GroupType body.
      */
     TsResponse updateGroup(IAuthenticatedUser user, GroupType group,
-                           String groupId, String groupName);
+                           String groupLuid, String asJob);
 }

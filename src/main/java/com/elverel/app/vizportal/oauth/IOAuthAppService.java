@@ -14,7 +14,7 @@ public interface IOAuthAppService {
    * The refresh token must belong to clientId, and the one passed in is replaced by the token
    * returned.
    */
-  public OAuthTokensViewModel rotateTokens(String clientId, String refreshTokenString, RemoteIPChain ipChain, String hostname, String siteName) throws MissingDataException;
+  public OAuthTokensViewModel rotateTokens(String clientId, String refreshTokenString, RemoteIPChain ipChain, String hostname, String siteNamespace) throws MissingDataException;
   public void revokeRefreshToken(String refreshTokenString);
   public void revokeAccessToken(String accessToken);
 }
