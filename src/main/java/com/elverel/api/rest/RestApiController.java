@@ -27,6 +27,7 @@ import com.elverel.core.localization.LanguageCode;
 import com.elverel.core.localization.LocalizedStrings;
 import com.elverel.core.util.AuthUtils;
 import com.elverel.core.util.RemoteIP;
+import com.elverel.core.util.SessionCookieResolver;
 import com.elverel.domain.FileData;
 import com.elverel.domain.PagingParams;
 import com.elverel.domain.authorization.IPermission;
@@ -932,7 +933,7 @@ public class RestApiController {
         final IAuthenticatedUser authUser = m_restApiAuthenticationAppService.login(tsRequest.getCredentials(), remoteIPChain);
 
         // Add the cookie
-        final Cookie cookie = new Cookie("workgroup_session_id", authUser.getSessionId());
+        final Cookie cookie = new Cookie(SessionCookieResolver.SESSION_COOKIE_NAME, authUser.getSessionId());
         cookie.setPath("/");
         response.addCookie(cookie);
 

@@ -26,17 +26,17 @@ public class AuthenticatedUserAttributeAnnotationResolver implements HandlerMeth
      */
     public static final String USER_ATTRIBUTE_NAME = AuthenticatedUserAttributeAnnotationResolver.class.getName() + ".USER";
 
-    private final SessionCookieResolver m_userResolverService;
-    private final ConfigurationSupportService m_css;
+    private final SessionCookieResolver m_sessionCookieResolver;
+    private final ConfigurationSupportService m_configurationSupportService;
 
     @Autowired
     public
     AuthenticatedUserAttributeAnnotationResolver(
-            final SessionCookieResolver userResolverService,
-            ConfigurationSupportService css )
+            final SessionCookieResolver sessionCookieResolver,
+            ConfigurationSupportService configurationSupportService )
     {
-        m_userResolverService = userResolverService;
-        m_css = css;
+        m_sessionCookieResolver = sessionCookieResolver;
+        m_configurationSupportService = configurationSupportService;
     }
 
     @Override
@@ -73,15 +73,15 @@ public class AuthenticatedUserAttributeAnnotationResolver implements HandlerMeth
             // Methods marked @RestApiMethod resolve the session the REST way; all others use the
             // browser request lookup.
             if ( apiCall )
-                authUser = m_userResolverService.getAuthenticatedUserFromRestApiRequest( request );
+                authUser = m_sessionCookieResolver.getAuthenticatedUserFromRestApiRequest( request );
             else
-                authUser = m_userResolverService.getAuthenticatedUserFromRequest( request, true );
+                authUser = m_sessionCookieResolver.getAuthenticatedUserFromRequest( request, true );
 
             // If no session was found, fall back to a bearer access token
             if (authUser == null)
             {
             	// Reached only when neither session lookup produced a user.
-            	authUser = m_userResolverService.getAuthenticatedUserFromBearerAccessToken(request);
+            	authUser = m_sessionCookieResolver.getAuthenticatedUserFromBearerAccessToken(request);
             }
 
             // With required() false, a missing user is not an error and the method returns null
@@ -98,7 +98,7 @@ public class AuthenticatedUserAttributeAnnotationResolver implements HandlerMeth
             if ( authUser != null )
             {
                 // If trusted session, exception unless explicitly allowed or it's implicitly allowed via configuration
-        		if ( !m_css.isTrustedTicketUnrestricted() && authUser.isTrustedSession() && !paramAnnotation.allowRestrictedTrustedAuth() )
+        		if ( !m_configurationSupportService.isTrustedTicketUnrestricted() && authUser.isTrustedSession() && !paramAnnotation.allowRestrictedTrustedAuth() )
         		    throw new InvalidSessionException( "No valid session found." );
 
         		// These MDC values stay on the thread until they are overwritten, so every path

@@ -102,13 +102,13 @@ public class ClientAppUtils
     @SuppressWarnings("unchecked")
     public static Map<String, String> getPathVariables(NativeWebRequest webRequest)
     {
-        HttpServletRequest httpServletRequest = (HttpServletRequest) webRequest.getNativeRequest(HttpServletRequest.class);
+        HttpServletRequest httpServletRequest = webRequest.getNativeRequest(HttpServletRequest.class);
         return (Map<String, String>) httpServletRequest.getAttribute(HandlerMapping.URI_TEMPLATE_VARIABLES_ATTRIBUTE);
     }
 
     public static String getRequestParameter(NativeWebRequest webRequest, String parameterKey)
     {
-        HttpServletRequest httpServletRequest = (HttpServletRequest) webRequest.getNativeRequest(HttpServletRequest.class);
+        HttpServletRequest httpServletRequest = webRequest.getNativeRequest(HttpServletRequest.class);
         return httpServletRequest.getParameter(parameterKey);
     }
 

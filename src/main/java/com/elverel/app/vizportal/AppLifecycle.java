@@ -80,8 +80,7 @@ public class AppLifecycle {
 			// Wait for dependent services (e.g.: search service)
 			waitForServices();
 
-			String msg = "VizPortal started successfully";
-			m_logger.info(msg);
+			m_logger.info("VizPortal started successfully");
 
 			m_logger.info("AppLifecycle started successfully.");
 		} catch (Throwable ex) {

@@ -10,18 +10,18 @@ public class WebDataConnectorHelper
 {
     /**
      * @param contentId the connector's path on its host (the connection's database name)
-     * @param name the scheme the connector is reached by (the connection's channel, "http" or "https"; http when none)
+     * @param channel the scheme the connector is reached by (the connection's channel, "http" or "https"; http when none)
      * @param host the connector's host (the connection's server)
      * @param port the port, or empty for the scheme's default
      * @return the connector's URL, or null when the connection names no host
      */
-    public String getUrl(String contentId, String name, String host, String port)
+    public String getUrl(String contentId, String channel, String host, String port)
     {
         if (host == null || host.isEmpty())
         {
             return null;
         }
-        String scheme = name == null || name.isEmpty() ? "http" : name;
+        String scheme = channel == null || channel.isEmpty() ? "http" : channel;
         StringBuilder url = new StringBuilder(scheme).append("://").append(host);
         if (port != null && !port.isEmpty())
         {

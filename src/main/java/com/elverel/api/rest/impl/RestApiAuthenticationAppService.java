@@ -137,18 +137,18 @@ public class RestApiAuthenticationAppService implements IRestApiAuthenticationAp
 	}
 	
 	/**
-	 * extract the credential info from viewModel object.
+	 * extract the credential info from credentials object.
 	 * Also do principal validation.
 	 */
-	UserCredential getCredentialOrFail(CredentialsType viewModel){
+	UserCredential getCredentialOrFail(CredentialsType credentials){
 		// A missing payload or site is a malformed request and gets a bad-request error, not a
 		// login failure.
-		if ( viewModel == null || viewModel.getSite() == null){
+		if ( credentials == null || credentials.getSite() == null){
 			throw new BadRequestRestException("The xml payload is missing the credentials or site elements");
 		}
 		
-		String username = viewModel.getName();
-		String password = viewModel.getPassword();
+		String username = credentials.getName();
+		String password = credentials.getPassword();
 		// Missing username or password is thrown as a login failure, which callers turn into the
 		// general unauthorized login error.
 		if ( username == null || password == null){

@@ -108,8 +108,7 @@ public class RestApiPermissionHelper {
 			// surfaces as InvalidParameterException.
 			IPermission.ExplicitPermissionMode mode =
 					RestApiUtils.getPermissionFromStringAndGranteeType(capabilityMode, grantee.getGranteeType());
-			ExplicitPermission explicitPermission = new ExplicitPermission(grantee.getId(), grantee.getGranteeType(), capability, mode);
-			return explicitPermission;
+			return new ExplicitPermission(grantee.getId(), grantee.getGranteeType(), capability, mode);
 		} catch (InvalidParameterException e) {
 			// The detail key ends in the lower-cased grantee type name, for example a group
 			// grantee gives the suffix ".group". The four params are the project LUID, capability

@@ -43,7 +43,7 @@ public class RestApiPublishingHelper
    */
   public PublishingResource getPublishingResource(IAuthenticatedUser authUser, File file, String originalFilename, String uploadSessionId, String fileType)
   {
-    PublishingResource publishSource;
+    PublishingResource publishingResource;
     if (!StringUtils.isBlank(uploadSessionId)) {
 
       m_logger.debug(String.format("Publishing with file upload '%s'", uploadSessionId));
@@ -54,7 +54,7 @@ public class RestApiPublishingHelper
         IFileUpload fileUpload = m_fileUploadService.findByOwnerAndUploadId(authUser, uploadSessionId);
         // The extension comes from the caller's fileType, not from a file name, e.g. "twbx" gives
         // ".twbx".
-        publishSource = new PublishingResource(PublishingResource.PublishSource.FILE_UPLOAD,
+        publishingResource = new PublishingResource(PublishingResource.PublishSource.FILE_UPLOAD,
             uploadSessionId, new StringBuilder(".").append(fileType).toString(), fileUpload.getAbsolutePath().toString(), fileUpload.getFileSize());
 
       } catch (Exception e) {
@@ -65,13 +65,13 @@ public class RestApiPublishingHelper
       m_logger.debug("Publishing with a file");
       // The extension comes from the original name, e.g. "sales.twbx" gives ".twbx"; a name
       // without an extension gives just ".".
-      publishSource = new PublishingResource(PublishingResource.PublishSource.PACKAGED_FILE,
+      publishingResource = new PublishingResource(PublishingResource.PublishSource.PACKAGED_FILE,
                                              originalFilename,
                                              new StringBuilder(".").append(FilenameUtils.getExtension(originalFilename)).toString(),
                                              file.getAbsolutePath(),
                                              file.length());
     }
-    return publishSource;
+    return publishingResource;
   }
 
   /**

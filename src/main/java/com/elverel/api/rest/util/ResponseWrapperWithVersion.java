@@ -9,12 +9,12 @@ import com.elverel.api.rest.viewmodels.TsResponse;
 public class ResponseWrapperWithVersion implements IRestApiResponse
 {
   private RestApiVersion m_apiVersion;
-  private TsResponse m_object;
+  private TsResponse m_response;
 
   public ResponseWrapperWithVersion(RestApiVersion apiVersion, TsResponse response)
   {
     m_apiVersion = apiVersion;
-    m_object = response;
+    m_response = response;
   }
 
   @Override
@@ -26,6 +26,6 @@ public class ResponseWrapperWithVersion implements IRestApiResponse
   @Override
   public TsResponse getResponse()
   {
-    return m_object;
+    return m_response;
   }
 }

@@ -59,7 +59,7 @@ public class RestApiAuthenticatedUserResolver implements HandlerMethodArgumentRe
     RestApiAuthenticatedUserParam parameterAnnotation = parameter.getParameterAnnotation(RestApiAuthenticatedUserParam.class);
 
     Map<String, String> pathVariables = ClientAppUtils.getPathVariables(webRequest);
-    String apiVersionParam = pathVariables.get("apiVersion");
+    String apiVersionParam = pathVariables.get(RestApiVersionResolver.API_VERSION_PARAM_NAME);
     RestApiVersion apiVersion = RestApiVersion.fromString(apiVersionParam);
     String siteLuid = pathVariables.get(SITE_LUID_PARAM_NAME);
     String siteKey = null;

@@ -14,8 +14,8 @@ public enum RestApiContentAdminMode
   CONTENT_ONLY(ISite.ContentAdminMode.CONTENT_ONLY, "ContentOnly"),
   CONTENT_AND_USERS(ISite.ContentAdminMode.CONTENT_AND_USERS, "ContentAndUsers");
 
-  private final ISite.ContentAdminMode m_value;
-  private final String m_strValue;
+  private final ISite.ContentAdminMode m_contentAdminMode;
+  private final String m_name;
 
   private static final Map<String, RestApiContentAdminMode> STRING_TO_ENUM = Maps.newHashMap();
 
@@ -28,21 +28,21 @@ public enum RestApiContentAdminMode
     }
   }
 
-  RestApiContentAdminMode(ISite.ContentAdminMode intValue, String strValue)
+  RestApiContentAdminMode(ISite.ContentAdminMode contentAdminMode, String name)
   {
-    m_value = intValue;
-    m_strValue = strValue;
+    m_contentAdminMode = contentAdminMode;
+    m_name = name;
   }
 
   public ISite.ContentAdminMode getContentAdminMode()
   {
-    return m_value;
+    return m_contentAdminMode;
   }
 
   @Override
   public String toString()
   {
-    return m_strValue;
+    return m_name;
   }
 
   public static RestApiContentAdminMode fromAdminMode(ISite.ContentAdminMode mode)

@@ -266,17 +266,17 @@ public class RestApiHelper {
 	/**
 	 * Gets the site for the specified site LUID.
 	 * 
-	 * @param siteId LUID of the site to get.
+	 * @param siteLuid LUID of the site to get.
 	 * @return the site with the specified site LUID.
 	 */
-	public ISite getSite(String siteId) {
+	public ISite getSite(String siteLuid) {
 		try {
 			// Only NotFoundException is mapped to a 404 response. Any other exception from the
 			// service propagates.
-			return m_siteService.getSiteByLuid(siteId);
+			return m_siteService.getSiteByLuid(siteLuid);
 		} catch (NotFoundException e) {
 			throw new ResourceNotFoundRestException(RestApiErrorResponseCode.SITE_NOT_FOUND,
-					"errors.resource_not_found.detail.site", e, siteId);
+					"errors.resource_not_found.detail.site", e, siteLuid);
 		}
 	}
 

@@ -400,8 +400,7 @@ public class RestApiMessageConverter extends
 	protected Object readInternal(Class<? extends Object> clazz,
 			HttpInputMessage inputMessage) {
 		try {
-			JAXBContext jc = m_jaxbContext;
-			Unmarshaller unmarshaller = jc.createUnmarshaller();
+			Unmarshaller unmarshaller = m_jaxbContext.createUnmarshaller();
 			UnmarshallerHandler handler = unmarshaller.getUnmarshallerHandler();
 			XMLFilter filter = createXMLFilter(handler);
 			InputSource inputSource = getInputSource(inputMessage);

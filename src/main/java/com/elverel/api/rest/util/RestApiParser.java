@@ -49,11 +49,10 @@ public class RestApiParser
             throw new BadRequestRestException("No datasource details were specified in the payload.");
         }
 
-        Map<String, String> parameters = addCommonPublishingParameters(
+        return addCommonPublishingParameters(
                 datasourcePayload.getName(),
                 datasourcePayload.getProject(),
                 datasourcePayload.getConnectionCredentials());
-        return parameters;
     }
 
     public Set<ExplicitPermission> getExplicitPermissions(PermissionsType permissionsPayload, ISite site)
@@ -122,18 +121,18 @@ public class RestApiParser
 
             String username = credentials.getName();
             String password = credentials.getPassword();
-            String embeded = credentials.getEmbed();
-            String isOAuth = credentials.getOAuth();
+            String embed = credentials.getEmbed();
+            String oAuth = credentials.getOAuth();
 
             // A username and a password are both required unless the oAuth value is non-blank. In
             // that case blank or null credentials are still copied into the map.
-            if (((StringUtils.isBlank(username) || StringUtils.isBlank(password)) && StringUtils.isBlank(isOAuth)))
+            if (((StringUtils.isBlank(username) || StringUtils.isBlank(password)) && StringUtils.isBlank(oAuth)))
             {
                 throw new BadRequestRestException("Either the username or password is missing and this is not an oAuth credential");
             }
 
-            parameters.put("oauth", isOAuth);
-            parameters.put("embed", embeded);
+            parameters.put("oauth", oAuth);
+            parameters.put("embed", embed);
             parameters.put("connectionUsername", username);
             parameters.put("connectionPassword", password);
         }

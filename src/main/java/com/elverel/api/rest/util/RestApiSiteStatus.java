@@ -10,7 +10,7 @@ public enum RestApiSiteStatus {
     Active(ISite.Status.active, "Active"),
     Suspended(ISite.Status.suspended, "Suspended");
 
-    private ISite.Status m_value;
+    private ISite.Status m_status;
     private String m_name;
 
     /**
@@ -33,12 +33,12 @@ public enum RestApiSiteStatus {
      * @param name
      */
     RestApiSiteStatus(ISite.Status status, String name) {
-        m_value = status;
+        m_status = status;
         m_name = name;
     }
 
     public ISite.Status getStatus() {
-        return m_value;
+        return m_status;
     }
 
     @Override

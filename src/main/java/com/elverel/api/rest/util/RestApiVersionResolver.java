@@ -53,8 +53,8 @@ public class RestApiVersionResolver implements HandlerMethodArgumentResolver {
         } else {
             // An addedIn of undefined admits every real version, since all sequences exceed 0.
             RestApiVersion addedIn = apiMethodAnnotation.addedIn();
-            RestApiVersion deprecatedIn = apiMethodAnnotation.droppedIn();
-            validateSupportedApiVersion(apiVersion, addedIn, deprecatedIn);
+            RestApiVersion droppedIn = apiMethodAnnotation.droppedIn();
+            validateSupportedApiVersion(apiVersion, addedIn, droppedIn);
             // return the version that the request came in as the value for
             // this parameter
             return apiVersion;
@@ -67,18 +67,18 @@ public class RestApiVersionResolver implements HandlerMethodArgumentResolver {
      * 
      * @param requestedVersion
      * @param addedIn
-     * @param deprecatedIn
+     * @param droppedIn
      */
     void validateSupportedApiVersion(RestApiVersion requestedVersion,
-            RestApiVersion addedIn, RestApiVersion deprecatedIn) {
+            RestApiVersion addedIn, RestApiVersion droppedIn) {
         boolean notImplementedInCurrentVersion = requestedVersion
                 .isBefore(addedIn);
         // undefined as droppedIn means never dropped; without this guard every version would be
         // treated as dropped.
-        boolean alreadyDeprecated = requestedVersion
-                .isEqualToOrAfter(deprecatedIn)
-                && deprecatedIn != RestApiVersion.undefined;
-        if (notImplementedInCurrentVersion || alreadyDeprecated) {
+        boolean alreadyDropped = requestedVersion
+                .isEqualToOrAfter(droppedIn)
+                && droppedIn != RestApiVersion.undefined;
+        if (notImplementedInCurrentVersion || alreadyDropped) {
             throw new ResourceNotFoundRestException(
                     RestApiErrorResponseCode.OPERATION_NOT_SUPPORTED,
                     "errors.resource_not_found.detail.unsupported_operation",

@@ -51,7 +51,7 @@ public class MvcConfig extends WebMvcConfigurationSupport
     private static Logger s_logger = Logger.getLogger(MvcConfig.class);
 
     @Autowired
-    SessionCookieResolver m_userResolverService;
+    SessionCookieResolver m_sessionCookieResolver;
 
     @Autowired
     ConfigurationSupportService m_configurationSupportService;
@@ -210,7 +210,7 @@ public class MvcConfig extends WebMvcConfigurationSupport
     @Bean
     public HandlerMethodArgumentResolver authenticatedUserArgumentResolver()
     {
-        return new AuthenticatedUserAttributeAnnotationResolver(m_userResolverService, m_configurationSupportService);
+        return new AuthenticatedUserAttributeAnnotationResolver(m_sessionCookieResolver, m_configurationSupportService);
     }
 
     @Bean

@@ -54,8 +54,8 @@ public class SchedulingConfig {
 	@Bean
 	public ThreadPoolTaskScheduler purgeDirectoryServiceScheduler() {
 		// The default pool size is one thread, so purges run one at a time.
-		ThreadPoolTaskScheduler t = new ThreadPoolTaskScheduler();
-		t.setThreadNamePrefix("scheduled-purge-temp-directories-");
-		return t;
+		ThreadPoolTaskScheduler scheduler = new ThreadPoolTaskScheduler();
+		scheduler.setThreadNamePrefix("scheduled-purge-temp-directories-");
+		return scheduler;
 	}
 }

@@ -33,7 +33,7 @@ public class ClientXmlPerformanceCounterManager extends PerformanceCounterManage
     @Override
     protected IMethodPerformanceCounterRecorder createCounterCollection(Method method)
     {
-        IMethodPerformanceCounterRecorder retVal = null;
+        IMethodPerformanceCounterRecorder recorder = null;
 
         // Only public methods get a recorder; this returns null for the rest, and the base class
         // skips nulls.
@@ -41,18 +41,18 @@ public class ClientXmlPerformanceCounterManager extends PerformanceCounterManage
         {
             try
             {
-                retVal = new RequestCounterRecorder(method);
+                recorder = new RequestCounterRecorder(method);
                 // Starts JMX monitoring only after the constructor has registered all of the
                 // recorder's counters.
-                retVal.initialize();
+                recorder.initialize();
             }
             catch (IllegalArgumentException argException)
             {
                 // We couldn't create a counter for the supplied method, so we'll return a null.
-                retVal = null;
+                recorder = null;
             }
         }
 
-        return retVal;
+        return recorder;
     }
 }

@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public abstract class PerformanceCounterManager
 {
-    private Class<?> m_interfaceClass;
+    private Class<?> m_serviceClass;
     private JMXMonitoringManager m_jmxMonitoringManager;
     /**
      * Keyed by method name alone, so overloads share one entry and the last one put wins.
@@ -24,12 +24,12 @@ public abstract class PerformanceCounterManager
     private Map<String, IMethodPerformanceCounterRecorder> m_counterCollections = Maps.newHashMap();
 
     /**
-     * @param clientXmlInterface exposed interface of the service.
+     * @param serviceClass exposed interface of the service.
      * @param jmxMonitoringManager
      */
-    public PerformanceCounterManager(Class<?> clientXmlInterface, JMXMonitoringManager jmxMonitoringManager)
+    public PerformanceCounterManager(Class<?> serviceClass, JMXMonitoringManager jmxMonitoringManager)
     {
-        m_interfaceClass = clientXmlInterface;
+        m_serviceClass = serviceClass;
         m_jmxMonitoringManager = jmxMonitoringManager;
     }
 
@@ -39,7 +39,7 @@ public abstract class PerformanceCounterManager
     protected void createCounterCollections()
     {
         // Create a collection for each declared method of the interface.
-        for (Method m : m_interfaceClass.getDeclaredMethods())
+        for (Method m : m_serviceClass.getDeclaredMethods())
         {
             // Invoked from subclass constructors, so overrides run before any subclass field
             // initializers that come after the super call.
@@ -104,7 +104,7 @@ public abstract class PerformanceCounterManager
             // The collection name is the interface's simple name plus the method name, e.g.
             // "IClientXmlAppService.getView" for a method named getView. Overloaded methods
             // therefore map to the same collection name.
-            m_name = m_interfaceClass.getSimpleName() + "." + method.getName();
+            m_name = m_serviceClass.getSimpleName() + "." + method.getName();
             // Counters are created and registered in the constructor; initialize() must be called
             // afterward to start monitoring.
             m_counterManager = m_jmxMonitoringManager.getPerformanceCounterManager();

@@ -161,22 +161,22 @@ public class PerformanceMeasurementAspect
     /**
      * Retrieves the counters for the join point.
      *
-     * @param pjp
+     * @param joinPoint
      * @param performanceCounterManager
      * @return
      */
-    private IMethodPerformanceCounterRecorder getCounters(JoinPoint pjp, PerformanceCounterManager performanceCounterManager)
+    private IMethodPerformanceCounterRecorder getCounters(JoinPoint joinPoint, PerformanceCounterManager performanceCounterManager)
     {
         // What method are we doing?
-        IMethodPerformanceCounterRecorder retVal = null;
+        IMethodPerformanceCounterRecorder recorder = null;
         // A manager that was never injected means no recording, and the call proceeds unmeasured.
         if (performanceCounterManager != null)
         {
             // Only the simple method name is used, so any class matched by the pointcut maps onto
             // the interface's counters by name.
-            retVal = performanceCounterManager.getCollection(pjp.getSignature().getName());
+            recorder = performanceCounterManager.getCollection(joinPoint.getSignature().getName());
         }
 
-        return retVal;
+        return recorder;
     }
 }

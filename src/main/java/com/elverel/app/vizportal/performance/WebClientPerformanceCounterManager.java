@@ -37,7 +37,7 @@ public class WebClientPerformanceCounterManager extends PerformanceCounterManage
     @Override
     protected IMethodPerformanceCounterRecorder createCounterCollection(Method method)
     {
-        IMethodPerformanceCounterRecorder retVal = null;
+        IMethodPerformanceCounterRecorder recorder = null;
 
         // Non-public methods return null and are not put in the map.
         if (Modifier.isPublic(method.getModifiers()))
@@ -50,25 +50,25 @@ public class WebClientPerformanceCounterManager extends PerformanceCounterManage
                     // The batched constructor throws IllegalArgumentException when the method has
                     // no List parameter; the catch below turns that into no recorder for the
                     // method.
-                    retVal = new BatchedRequestCounterRecorder(method);
+                    recorder = new BatchedRequestCounterRecorder(method);
                 }
                 else
                 {
-                    retVal = new RequestCounterRecorder(method);
+                    recorder = new RequestCounterRecorder(method);
                 }
 
                 // Reached only when construction succeeded, so monitoring starts only for fully
                 // registered recorders.
-                retVal.initialize();
+                recorder.initialize();
             }
             catch (IllegalArgumentException argException)
             {
                 // We couldn't create a counter for the supplied method, so we'll return a null.
-                retVal = null;
+                recorder = null;
             }
         }
 
-        return retVal;
+        return recorder;
     }
 
     /**
@@ -126,10 +126,10 @@ public class WebClientPerformanceCounterManager extends PerformanceCounterManage
             boolean hasFoundList = false;
 
             // Check the method parameters.
-            for (Class arg : method.getParameterTypes())
+            for (Class parameterType : method.getParameterTypes())
             {
                 // Is this a list?
-                if (arg == List.class)
+                if (parameterType == List.class)
                 {
                     // We've found the list!
                     hasFoundList = true;
@@ -186,7 +186,7 @@ public class WebClientPerformanceCounterManager extends PerformanceCounterManage
             // present.
             if (batchReturnVal.getErrors() != null)
             {
-                int failureCount = ((BatchedVoidActionResultViewModel)returnVal).getErrors().size();
+                int failureCount = batchReturnVal.getErrors().size();
 
                 m_averageBatchFailure.addValue(failureCount);
             }

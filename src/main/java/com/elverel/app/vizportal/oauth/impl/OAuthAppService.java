@@ -50,8 +50,7 @@ public class OAuthAppService implements IOAuthAppService {
 
     // The access token is the session id, and expires_in is the session's remaining seconds, so
     // both end with the session.
-    OAuthTokensViewModel tokens = new OAuthTokensViewModel(authUser.getSessionId(), refreshTokenString, OAuthTokenType.BEARER, authUser.getSession().getAuthenticityToken(), authUser.getSession().getSecondsUntilExpiration());
-    return tokens;
+    return new OAuthTokensViewModel(authUser.getSessionId(), refreshTokenString, OAuthTokenType.BEARER, authUser.getSession().getAuthenticityToken(), authUser.getSession().getSecondsUntilExpiration());
   }
 
   /**
@@ -106,8 +105,7 @@ public class OAuthAppService implements IOAuthAppService {
     m_logger.info(String.format("Redeemed refresh token. Token Guid: %s (%s)",
         refreshToken.getDeserializedGuid(), refreshToken.getGuid()));
 
-    OAuthTokensViewModel tokens = new OAuthTokensViewModel(authUser.getSessionId(), newRefreshTokenString, OAuthTokenType.BEARER, authUser.getSession().getAuthenticityToken(), authUser.getSession().getSecondsUntilExpiration());
-    return tokens;
+    return new OAuthTokensViewModel(authUser.getSessionId(), newRefreshTokenString, OAuthTokenType.BEARER, authUser.getSession().getAuthenticityToken(), authUser.getSession().getSecondsUntilExpiration());
   }
 
   /**
