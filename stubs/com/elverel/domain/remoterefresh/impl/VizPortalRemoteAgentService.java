@@ -209,9 +209,9 @@ public class VizPortalRemoteAgentService implements IVizPortalRemoteAgentService
     public IDatasourceRemoteRefreshProperties getDatasourceRefreshProperties(IAuthenticatedUser user, String repositoryUrl)
     {
         IDatasource datasource = m_datasourceService.getDatasource(user, repositoryUrl);
-        RefreshSettingsEntity each = settingsOf(datasource);
-        RemoteAgentEntity agent = each.m_agentId == null ? null : agents().get(each.m_agentId);
-        return properties(datasource, each, agent == null ? "GMT" : agent.getTimeZoneId());
+        RefreshSettingsEntity refreshSettings = settingsOf(datasource);
+        RemoteAgentEntity agent = refreshSettings.m_agentId == null ? null : agents().get(refreshSettings.m_agentId);
+        return properties(datasource, refreshSettings, agent == null ? "GMT" : agent.getTimeZoneId());
     }
 
     @Override
@@ -224,19 +224,19 @@ public class VizPortalRemoteAgentService implements IVizPortalRemoteAgentService
     @Override
     public void updateDatasourceAgent(IAuthenticatedUser user, String repositoryUrl, String remoteAgentName)
     {
-        RefreshSettingsEntity each = settingsOf(owned(user, repositoryUrl));
-        each.m_agentId = remoteAgentName == null ? null : ownAgent(user, remoteAgentName).getId();
+        RefreshSettingsEntity refreshSettings = settingsOf(owned(user, repositoryUrl));
+        refreshSettings.m_agentId = remoteAgentName == null ? null : ownAgent(user, remoteAgentName).getId();
     }
 
     @Override
     public List<IDatasourceRemoteRefreshSchedule> getDatasourceRemoteRefreshSchedules(IAuthenticatedUser user,
                                                                                       String repositoryUrl)
     {
-        RefreshSettingsEntity each = settingsOf(m_datasourceService.getDatasource(user, repositoryUrl));
-        synchronized (each.m_schedules)
+        RefreshSettingsEntity refreshSettings = settingsOf(m_datasourceService.getDatasource(user, repositoryUrl));
+        synchronized (refreshSettings.m_schedules)
         {
             List<IDatasourceRemoteRefreshSchedule> copies = new ArrayList<>();
-            for (Schedule schedule : each.m_schedules)
+            for (Schedule schedule : refreshSettings.m_schedules)
             {
                 copies.add(new Schedule(schedule.getDefinition(), schedule.getRefreshType()));
             }
@@ -248,10 +248,10 @@ public class VizPortalRemoteAgentService implements IVizPortalRemoteAgentService
     public void addNewDatasourceRefreshSchedule(IAuthenticatedUser user, String repositoryUrl, String definition,
                                                 ExtractRefreshType refreshType)
     {
-        RefreshSettingsEntity each = settingsOf(owned(user, repositoryUrl));
-        synchronized (each.m_schedules)
+        RefreshSettingsEntity refreshSettings = settingsOf(owned(user, repositoryUrl));
+        synchronized (refreshSettings.m_schedules)
         {
-            each.m_schedules.add(new Schedule(definition, refreshType));
+            refreshSettings.m_schedules.add(new Schedule(definition, refreshType));
         }
     }
 
@@ -259,13 +259,13 @@ public class VizPortalRemoteAgentService implements IVizPortalRemoteAgentService
     public void updateDatasourceRefreshSchedules(IAuthenticatedUser user, String repositoryUrl,
                                                  List<IDatasourceRemoteRefreshSchedule> schedules)
     {
-        RefreshSettingsEntity each = settingsOf(owned(user, repositoryUrl));
-        synchronized (each.m_schedules)
+        RefreshSettingsEntity refreshSettings = settingsOf(owned(user, repositoryUrl));
+        synchronized (refreshSettings.m_schedules)
         {
-            each.m_schedules.clear();
+            refreshSettings.m_schedules.clear();
             for (IDatasourceRemoteRefreshSchedule schedule : schedules)
             {
-                each.m_schedules.add(new Schedule(schedule.getDefinition(), schedule.getRefreshType()));
+                refreshSettings.m_schedules.add(new Schedule(schedule.getDefinition(), schedule.getRefreshType()));
             }
         }
     }
@@ -297,20 +297,20 @@ public class VizPortalRemoteAgentService implements IVizPortalRemoteAgentService
 
     private synchronized RefreshSettingsEntity settingsOf(IDatasource datasource)
     {
-        RefreshSettingsEntity each = settings().findOne(s -> s.getDatasourceId() == datasource.getId());
-        return each != null ? each : settings().insert(new RefreshSettingsEntity(datasource.getId()));
+        RefreshSettingsEntity refreshSettings = settings().findOne(s -> s.getDatasourceId() == datasource.getId());
+        return refreshSettings != null ? refreshSettings : settings().insert(new RefreshSettingsEntity(datasource.getId()));
     }
 
-    private IDatasourceRemoteRefreshProperties properties(IDatasource datasource, RefreshSettingsEntity each,
+    private IDatasourceRemoteRefreshProperties properties(IDatasource datasource, RefreshSettingsEntity refreshSettings,
                                                           String timeZoneId)
     {
-        RemoteAgentEntity agent = each.m_agentId == null ? null : agents().get(each.m_agentId);
+        RemoteAgentEntity agent = refreshSettings.m_agentId == null ? null : agents().get(refreshSettings.m_agentId);
         List<IDatasourceRemoteRefreshSchedule> schedules;
-        synchronized (each.m_schedules)
+        synchronized (refreshSettings.m_schedules)
         {
-            schedules = new ArrayList<>(each.m_schedules);
+            schedules = new ArrayList<>(refreshSettings.m_schedules);
         }
-        DatasourceRefreshMode mode = each.m_refreshMode;
+        DatasourceRefreshMode mode = refreshSettings.m_refreshMode;
         return new IDatasourceRemoteRefreshProperties()
         {
             @Override

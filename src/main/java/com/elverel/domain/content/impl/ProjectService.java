@@ -390,13 +390,13 @@ public class ProjectService implements IProjectService
         boolean admin = isAdmin(user, project);
         boolean leader = m_authorizationService.isAdminOrProjectOwnerOrProjectLeader(user, project.getOwnerId(),
             project.getId());
-        boolean owner = admin || project.getOwnerId() == user.getUserId();
+        boolean adminOrOwner = admin || project.getOwnerId() == user.getUserId();
         Map<ContentAction, Boolean> actions = new EnumMap<>(ContentAction.class);
         actions.put(ContentAction.CHANGE_NAME, leader && !project.isDefaultProject());
         actions.put(ContentAction.CHANGE_DESCRIPTION, leader);
         actions.put(ContentAction.CHANGE_PERMISSIONS, leader);
         actions.put(ContentAction.CHANGE_OWNER, admin);
-        actions.put(ContentAction.DELETE, owner && !project.isDefaultProject());
+        actions.put(ContentAction.DELETE, adminOrOwner && !project.isDefaultProject());
         return actions;
     }
 

@@ -241,7 +241,7 @@ public class GroupServiceImpl implements IGroupService
     @Override
     public List<IGroup> getGroupsByIds(Collection<Integer> groupIds)
     {
-        return groupIds.stream().distinct().map(id -> (IGroup) groups().get(id)).filter(g -> g != null)
+        return groupIds.stream().distinct().map(id -> groups().get(id)).filter(g -> g != null)
             .collect(Collectors.toList());
     }
 
@@ -274,7 +274,7 @@ public class GroupServiceImpl implements IGroupService
             .field("userCount", g -> getNumberOfUsersForGroup(g.getId()))
             .field("isLocal", GroupEntity::isLocalGroup);
         return listing.list(groups().find(g -> g.getSiteId() == siteId), filterParams, sortOrderClauses, pagingParams,
-            g -> (IGroupSearchResult) new SearchResults.GroupResult(g, getNumberOfUsersForGroup(g.getId())));
+            g -> new SearchResults.GroupResult(g, getNumberOfUsersForGroup(g.getId())));
     }
 
     @Override

@@ -18,7 +18,7 @@ public class SystemUserEntity extends Entity implements ISystemUser
     private volatile String m_email;
     private volatile String m_authUserId;
     private volatile IUser.AdminLevel m_adminLevel = IUser.AdminLevel.none;
-    private volatile PasswordHash m_password;
+    private volatile PasswordHash m_passwordHash;
     private volatile String m_keychain;
     private final Date m_createdAt = new Date();
 
@@ -111,18 +111,18 @@ public class SystemUserEntity extends Entity implements ISystemUser
     /** Keeps a salted hash of the (decrypted) password; null removes the password. */
     public void setPassword(String password)
     {
-        m_password = password == null ? null : PasswordHash.of(password);
+        m_passwordHash = password == null ? null : PasswordHash.of(password);
     }
 
     public boolean hasPassword()
     {
-        return m_password != null;
+        return m_passwordHash != null;
     }
 
     /** Whether the (decrypted) password is this user's. */
     public boolean checkPassword(String password)
     {
-        PasswordHash hash = m_password;
+        PasswordHash hash = m_passwordHash;
         return hash != null && hash.matches(password);
     }
 

@@ -158,8 +158,8 @@ public class UserManagementService implements IUserManagementService
         {
             systemUser.setAdminLevel(IUser.AdminLevel.system);
         }
-        UserEntity created = addToSite(user.getSite(), systemUser, role, false);
-        return new UserOperationResult(created, UserActionResultCode.USER_CREATED);
+        return new UserOperationResult(addToSite(user.getSite(), systemUser, role, false),
+                                       UserActionResultCode.USER_CREATED);
     }
 
     @Override
@@ -1514,7 +1514,7 @@ public class UserManagementService implements IUserManagementService
 
     private UserEntity siteUser(int siteId, int systemUserId)
     {
-        return (UserEntity) m_userService.getSiteUser(siteId, systemUserId);
+        return m_userService.getSiteUser(siteId, systemUserId);
     }
 
     private List<UserEntity> siteUsersOf(int systemUserId)

@@ -241,7 +241,7 @@ public class UserServiceImpl implements IUserService
     @Override
     public List<IUser> getUsersForIds(Collection<Integer> userIds)
     {
-        return userIds.stream().distinct().map(id -> (IUser) users().get(id)).filter(u -> u != null)
+        return userIds.stream().distinct().map(id -> users().get(id)).filter(u -> u != null)
             .collect(Collectors.toList());
     }
 
@@ -281,7 +281,7 @@ public class UserServiceImpl implements IUserService
                                                    boolean includeGuest)
     {
         return userListing().list(listedUsers(user.getSiteId(), includeGuest), filterParams, sortOrderClauses,
-            pagingParams, u -> (IUserSearchResult) new SearchResults.UserResult(u));
+            pagingParams, u -> new SearchResults.UserResult(u));
     }
 
     @Override
@@ -289,7 +289,7 @@ public class UserServiceImpl implements IUserService
                                                List<SortOrderClause> sortOrderClauses, PagingParams pagingParams)
     {
         return userListing().list(listedUsers(user.getSiteId(), false), filterParams, sortOrderClauses,
-            pagingParams, u -> (IUserName) new SearchResults.UserResult(u));
+            pagingParams, u -> new SearchResults.UserResult(u));
     }
 
     private List<UserEntity> siteUsers(int siteId, boolean excludeHidden)
@@ -318,7 +318,7 @@ public class UserServiceImpl implements IUserService
     public PageOfItems<IUser> getSiteUsers(int siteId, boolean excludeHidden, PagingParams pagingParams)
     {
         checkPageSize(pagingParams);
-        return Listing.page(siteUsers(siteId, excludeHidden), pagingParams, u -> (IUser) u);
+        return Listing.page(siteUsers(siteId, excludeHidden), pagingParams, u -> u);
     }
 
     /** @throws PermissionDeniedException when the group is not on the caller's site */
@@ -333,7 +333,7 @@ public class UserServiceImpl implements IUserService
         }
         checkPageSize(pagingParams);
         return Listing.page(users().find(u -> u.getGroupIds().contains(groupId) && !u.isHidden()), pagingParams,
-            u -> (IUser) u);
+            u -> u);
     }
 
     @Override
