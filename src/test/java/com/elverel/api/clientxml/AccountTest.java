@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.elverel.core.util.EncodingUtils;
 import com.elverel.domain.user.IUser;
 import com.elverel.domain.user.auth.impl.SessionEntity;
-import com.elverel.domain.user.impl.UserEntity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,7 +42,7 @@ public class AccountTest
     public void keychainsSchedulesUserQuotasAndSystemInfo() throws Exception
     {
         SessionEntity session = ClientXmlFixture.session(IUser.SiteRole.SITE_ADMIN, true);
-        String name = ((UserEntity) session.getUser()).getSystemUser().getName();
+        String name = session.getUser().getSystemUser().getName();
 
         String keychain = expect(200, get("/auth/keychains?connection="
             + EncodingUtils.urlEncode("{\"class\":\"postgres\",\"server\":\"db\",\"username\":\"reader\"}"), session));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.elverel.domain.user.IUser;
 import com.elverel.domain.user.auth.impl.SessionEntity;
-import com.elverel.domain.user.impl.UserEntity;
 
 import org.junit.Test;
 
@@ -28,7 +27,7 @@ public class BrowseTest
         String search = expect(200, get("/searches?query=Sal&intent=open", session));
         assertTrue(search, search.contains("<name>Sales</name>"));
         String publishers = expect(200, get("/by_publisher/workbooks", session));
-        assertTrue(publishers, publishers.contains(((UserEntity) session.getUser()).getSystemUser().getName()));
+        assertTrue(publishers, publishers.contains(session.getUser().getSystemUser().getName()));
         assertTrue(expect(200, get("/recents/tags", session)).contains("<tags><tag>blue</tag><tag>red</tag></tags>"));
     }
 }

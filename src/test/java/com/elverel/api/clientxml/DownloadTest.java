@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.elverel.domain.user.IUser;
 import com.elverel.domain.user.auth.impl.SessionEntity;
-import com.elverel.domain.user.impl.UserEntity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,7 +23,7 @@ public class DownloadTest
     {
         SessionEntity session = ClientXmlFixture.session(IUser.SiteRole.PUBLISHER, false);
         ClientXmlFixture.publishContent(session);
-        String site = ((UserEntity) session.getUser()).getSite().getUrlNamespace();
+        String site = session.getUser().getSite().getUrlNamespace();
 
         ClientXmlFixture.Answer workbook = get("/workbooks/Sales.twb?:site=" + site, session);
         expect(200, workbook);

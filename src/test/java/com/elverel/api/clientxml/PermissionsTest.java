@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.elverel.domain.user.IUser;
 import com.elverel.domain.user.auth.impl.SessionEntity;
-import com.elverel.domain.user.impl.UserEntity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,7 +23,7 @@ public class PermissionsTest
     public void permissionsGroupsAndMembers() throws Exception
     {
         SessionEntity session = ClientXmlFixture.session(IUser.SiteRole.SITE_ADMIN, false);
-        String name = ((UserEntity) session.getUser()).getSystemUser().getName();
+        String name = session.getUser().getSystemUser().getName();
         ClientXmlFixture.publishContent(session);
 
         String workbook = expect(200, get("/workbook/permissions/Sales", session));

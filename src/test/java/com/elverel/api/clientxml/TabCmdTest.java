@@ -16,7 +16,6 @@ import com.elverel.domain.ldap.impl.LdapDirectoryService;
 import com.elverel.domain.user.IUser;
 import com.elverel.domain.user.auth.impl.SessionEntity;
 import com.elverel.domain.user.auth.impl.SignedInFixture;
-import com.elverel.domain.user.impl.UserEntity;
 import com.elverel.model.workgroup.store.InMemoryStore;
 import com.elverel.testsupport.TestServer;
 
@@ -120,7 +119,7 @@ public class TabCmdTest
         assertTrue(refused, refused.contains("not allowed"));
         // An extract as a publish with one leaves it (the stand-in job runner refreshes nothing).
         for (DatasourceEntity datasource : TestServer.bean(InMemoryStore.class).table(DatasourceEntity.class)
-                 .find(each -> each.getName().equals("Orders") && each.getSiteId() == ((UserEntity) admin.getUser()).getSiteId()))
+                 .find(each -> each.getName().equals("Orders") && each.getSiteId() == admin.getUser().getSiteId()))
         {
             datasource.setHasExtracts(true);
         }

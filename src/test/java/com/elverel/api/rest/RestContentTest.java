@@ -42,12 +42,12 @@ public class RestContentTest
         String project = project(admin);
         assertNotNull(publishWorkbook(admin, project, "wb"));
 
-        String ds = "<tsRequest><datasource name=\"ds\"><project id=\"" + project + "\"/></datasource></tsRequest>";
+        String payload = "<tsRequest><datasource name=\"ds\"><project id=\"" + project + "\"/></datasource></tsRequest>";
         byte[] tds = DatasourceFixture.tdsXml("db.example").getBytes(StandardCharsets.UTF_8);
-        RestFixture.Response first = admin.multipart("POST", admin.sitePath("/datasources"), ds, filePart("publishDatasource"), "ds.tds", tds);
+        RestFixture.Response first = admin.multipart("POST", admin.sitePath("/datasources"), payload, filePart("publishDatasource"), "ds.tds", tds);
         assertEquals(first.toString(), 201, first.m_status);
-        assertEquals(403, admin.multipart("POST", admin.sitePath("/datasources"), ds, filePart("publishDatasource"), "ds.tds", tds).m_status);
-        RestFixture.Response again = admin.multipart("POST", admin.sitePath("/datasources?overwrite=true"), ds, filePart("publishDatasource"), "ds.tds", tds);
+        assertEquals(403, admin.multipart("POST", admin.sitePath("/datasources"), payload, filePart("publishDatasource"), "ds.tds", tds).m_status);
+        RestFixture.Response again = admin.multipart("POST", admin.sitePath("/datasources?overwrite=true"), payload, filePart("publishDatasource"), "ds.tds", tds);
         assertEquals(again.toString(), 201, again.m_status);
         assertEquals(first.attr("datasource", "id"), again.attr("datasource", "id"));
     }

@@ -49,7 +49,7 @@ final class RestFixture
     {
         SiteEntity site = TestServer.newSite();
         UserEntity user = newUser(site, "pw-admin", IUser.SiteRole.SITE_ADMIN);
-        ((SystemUserEntity) user.getSystemUser()).setAdminLevel(IUser.AdminLevel.system);
+        user.getSystemUser().setAdminLevel(IUser.AdminLevel.system);
         return signedIn(user);
     }
 
@@ -158,8 +158,8 @@ final class RestFixture
         /** @return the value of the first attribute of that name in the body, or null */
         String attr(String element, String name)
         {
-            Matcher m = Pattern.compile("<" + element + "\\b[^>]*?\\s" + name + "=\"([^\"]*)\"").matcher(m_body);
-            return m.find() ? m.group(1) : null;
+            Matcher matcher = Pattern.compile("<" + element + "\\b[^>]*?\\s" + name + "=\"([^\"]*)\"").matcher(m_body);
+            return matcher.find() ? matcher.group(1) : null;
         }
 
         @Override

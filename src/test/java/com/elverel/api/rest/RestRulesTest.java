@@ -7,7 +7,7 @@ import com.elverel.domain.user.IUser;
 import org.junit.Test;
 
 /**
- * The rules the jobs rest on: paging bounds, site-role parsing and permission mode parsing.
+ * Paging bounds, site-role parsing and permission mode parsing.
  */
 public class RestRulesTest
 {

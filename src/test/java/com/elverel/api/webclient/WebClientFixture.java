@@ -60,7 +60,7 @@ final class WebClientFixture
     {
         SiteEntity site = newSite();
         UserEntity user = newUser(site, "pw-admin", IUser.SiteRole.SITE_ADMIN);
-        ((SystemUserEntity) user.getSystemUser()).setAdminLevel(IUser.AdminLevel.system);
+        user.getSystemUser().setAdminLevel(IUser.AdminLevel.system);
         return signIn(site, user);
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import com.elverel.domain.site.impl.SiteEntity;
 import com.elverel.domain.user.IUser;
 import com.elverel.domain.user.auth.impl.SessionService;
-import com.elverel.domain.user.impl.SystemUserEntity;
 import com.elverel.domain.user.impl.UserEntity;
 import com.elverel.model.workgroup.store.InMemoryStore;
 import com.elverel.testsupport.TestServer;
@@ -49,7 +48,7 @@ public class WebClientSessionTest
         WebClientFixture admin = WebClientFixture.newAdmin();
         SiteEntity other = WebClientFixture.newSite();
         TestServer.bean(InMemoryStore.class).table(UserEntity.class).insert(
-            new UserEntity((SystemUserEntity) admin.m_user.getSystemUser(), other, IUser.SiteRole.VIEWER, false));
+            new UserEntity(admin.m_user.getSystemUser(), other, IUser.SiteRole.VIEWER, false));
         JsonNode switched = admin.call("switchSite", "{\"urlName\":\"" + other.getUrlNamespace() + "\"}").result();
         assertEquals(other.getUrlNamespace(), switched.get("site").get("urlName").getTextValue());
 

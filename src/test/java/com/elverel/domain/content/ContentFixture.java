@@ -42,14 +42,14 @@ public final class ContentFixture
 
     public ContentFixture()
     {
-        int n = s_sequence.incrementAndGet();
+        int sequence = s_sequence.incrementAndGet();
         site = TestServer.newSite();
         DomainEntity domain = store.table(DomainEntity.class).insert(
-            new DomainEntity("content" + n, "content" + n, IDomain.Family.LOCAL));
-        admin = user(domain, "admin" + n, IUser.SiteRole.SITE_ADMIN);
-        publisher = user(domain, "publisher" + n, IUser.SiteRole.PUBLISHER);
-        other = user(domain, "viewer" + n, IUser.SiteRole.VIEWER);
-        project = project("Project " + n, publisher);
+            new DomainEntity("content" + sequence, "content" + sequence, IDomain.Family.LOCAL));
+        admin = user(domain, "admin" + sequence, IUser.SiteRole.SITE_ADMIN);
+        publisher = user(domain, "publisher" + sequence, IUser.SiteRole.PUBLISHER);
+        other = user(domain, "viewer" + sequence, IUser.SiteRole.VIEWER);
+        project = project("Project " + sequence, publisher);
     }
 
     public ProjectEntity project(String name, IAuthenticatedUser owner)

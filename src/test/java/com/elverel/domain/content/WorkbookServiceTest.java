@@ -24,7 +24,7 @@ import com.elverel.testsupport.TestServer;
 import com.google.common.collect.Sets;
 
 /**
- * The rules the content jobs rest on, through the workbook service as the program wires it.
+ * The workbook rules, through the workbook service as the program wires it.
  */
 public class WorkbookServiceTest
 {

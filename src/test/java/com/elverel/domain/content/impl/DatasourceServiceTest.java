@@ -19,7 +19,7 @@ import com.elverel.domain.exception.PublishingOverwriteException;
 import com.elverel.domain.exception.StorageQuotaException;
 
 /**
- * The rules the datasource jobs rest on: publishing, overwriting, download and the storage quota.
+ * Publishing, overwriting, download and the storage quota of datasources.
  */
 public class DatasourceServiceTest
 {

@@ -69,9 +69,9 @@ public class SiteManagementServiceTest
 
     private ISite newSite()
     {
-        int n = s_sequence.incrementAndGet();
-        return m_management.createSite(null, m_admin, params("Site " + n + " " + System.nanoTime(),
-                "site" + n + "x" + System.nanoTime(), null, true, null), null);
+        int sequence = s_sequence.incrementAndGet();
+        return m_management.createSite(null, m_admin, params("Site " + sequence + " " + System.nanoTime(),
+                "site" + sequence + "x" + System.nanoTime(), null, true, null), null);
     }
 
     private static void expect(Class<? extends Exception> expected, Runnable call)
