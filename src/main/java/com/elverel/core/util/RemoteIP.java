@@ -104,20 +104,14 @@ public class RemoteIP
     public boolean requestIsFromSysteminfoAllowedIP(HttpServletRequest request)
     {
         String allowed = m_app.getString("wgserver.systeminfo.allow_referrer_ips");
-        String forwarded = request.getHeader(FORWARDED_FOR);
-        if (forwarded != null)
+        for (String ip : createRemoteIPChain(request).getIPs())
         {
-            for (String ip : forwarded.split(","))
+            if (!isLocal(ip) && !isListed(ip, allowed))
             {
-                String hop = ip.trim();
-                if (!hop.isEmpty() && !isLocal(hop) && !isListed(hop, allowed))
-                {
-                    return false;
-                }
+                return false;
             }
         }
-        String remoteIp = request.getRemoteAddr();
-        return isLocal(remoteIp) || isListed(remoteIp, allowed);
+        return true;
     }
 
     /** @return true when the address is one of the list's addresses or host names */
