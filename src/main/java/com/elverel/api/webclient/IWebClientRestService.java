@@ -65,9 +65,9 @@ public interface IWebClientRestService {
     CustomizationViewModel removeSiteLogo(IAuthenticatedUser user);
 
     /**
-     * Builds the URL that starts an OAuth request for the given dbClass.
+     * Builds the URL that starts the user's OAuth request for the given dbClass.
      */
-    String createOAuthRequestUrl(final String dbClass) throws IOException;
+    String createOAuthRequestUrl(IAuthenticatedUser user, final String dbClass) throws IOException;
 
     /**
      * Reads the OAuth callback state into a map.

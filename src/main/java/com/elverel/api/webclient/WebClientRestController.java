@@ -429,7 +429,7 @@ public class WebClientRestController {
       @AuthenticatedUserParam IAuthenticatedUser user,
       @RequestParam(value = "data_class", required = true) String dataClass
    ) throws IOException {
-      String url = m_webClientRestService.createOAuthRequestUrl(dataClass);
+      String url = m_webClientRestService.createOAuthRequestUrl(user, dataClass);
       response.sendRedirect(url);
    }
 

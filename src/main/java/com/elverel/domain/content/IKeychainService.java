@@ -61,8 +61,8 @@ public interface IKeychainService
     /** Deletes the saved credentials of every user of the caller's site. */
     void deleteAllUserKeychainEntriesForSite(IAuthenticatedUser user);
 
-    /** @return the address that starts signing in to the OAuth provider of the connection class */
-    String createOAuthRequestUrl(String dbClass);
+    /** @return the address that starts signing in to the OAuth provider of the connection class, for the user */
+    String createOAuthRequestUrl(IAuthenticatedUser user, String dbClass);
 
     /** @return the values carried in the state parameter of an OAuth callback */
     Map<String, String> extractOAuthCallbackState(String state);

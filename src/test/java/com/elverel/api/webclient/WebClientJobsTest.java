@@ -119,6 +119,9 @@ public class WebClientJobsTest
             assertEquals(callback.toString(), 302, callback.m_status);
             assertTrue(callback.header("Location"), callback.header("Location").contains("handleOAuthResponse.html?id="));
             assertEquals(1, admin.call("getOAuthCredentials", "{}").result().get("totalCount").getIntValue());
+            callback = admin.get("/vizportal/api/web/v1/auth/add_oauth_token?code=granted&state=" + state);
+            assertTrue(callback.header("Location"), callback.header("Location").contains("handleOAuthResponse.html?errorCode="));
+            assertEquals(1, admin.call("getOAuthCredentials", "{}").result().get("totalCount").getIntValue());
         }
         finally
         {

@@ -397,9 +397,9 @@ public class WebClientRestService implements IWebClientRestService
     }
 
     @Override
-    public String createOAuthRequestUrl(String dataClass)
+    public String createOAuthRequestUrl(IAuthenticatedUser user, String dataClass)
             throws IOException {
-        return m_keychainService.createOAuthRequestUrl(dataClass);
+        return m_keychainService.createOAuthRequestUrl(user, dataClass);
     }
 
     @Override

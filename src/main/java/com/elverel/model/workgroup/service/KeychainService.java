@@ -11,7 +11,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 import org.apache.commons.lang.StringUtils;
@@ -67,6 +69,9 @@ public class KeychainService implements IKeychainService
 
     @Autowired
     private SecretCipher m_cipher;
+
+    /** The user id and nonce of each OAuth request whose callback has not come yet. */
+    private final Set<String> m_oauthNonces = ConcurrentHashMap.newKeySet();
 
     private static Map<String, Function<KeychainEntryEntity, Object>> fields()
     {
@@ -296,7 +301,7 @@ public class KeychainService implements IKeychainService
     }
 
     @Override
-    public String createOAuthRequestUrl(String dbClass)
+    public String createOAuthRequestUrl(IAuthenticatedUser user, String dbClass)
     {
         String provider = provider(dbClass);
         if (provider == null || !enabled(provider))
@@ -305,8 +310,10 @@ public class KeychainService implements IKeychainService
                 "No OAuth provider is set up for " + dbClass + " connections");
         }
         String externalUrl = m_app.getString("gateway.external_url");
+        String nonce = UUID.randomUUID().toString();
+        m_oauthNonces.add(user.getUserId() + "&" + nonce);
         String state = "dbClass=" + encode(dbClass) + "&instanceUrl=" + encode(URI.create(externalUrl).getHost())
-            + "&nonce=" + UUID.randomUUID();
+            + "&nonce=" + nonce;
         String redirectUri = StringUtils.removeEnd(externalUrl, "/") + "/" + m_app.getString("vizportal.urlprefix")
             + "/api/web/v1/auth/add_oauth_token";
         return m_app.getString(provider + ".authorize_url") + "?response_type=code"
@@ -346,7 +353,7 @@ public class KeychainService implements IKeychainService
 
     /**
      * Keeps the authorization grant the provider sent back (encrypted) as the user's credential for the
-     * connection class the state names.
+     * connection class the state names, once, when the state comes from this user's own request.
      */
     @Override
     public Integer addOAuthKeychainEntry(IAuthenticatedUser user, String error, String code, String state)
@@ -361,6 +368,11 @@ public class KeychainService implements IKeychainService
                 "The OAuth callback brought no authorization code");
         }
         Map<String, String> values = extractOAuthCallbackState(state);
+        if (!m_oauthNonces.remove(user.getUserId() + "&" + values.get("nonce")))
+        {
+            throw new InvalidParameterException(CommonErrorCode.UNEXPECTED_PARAMETER_VALUE,
+                "The OAuth state was not made by this user's request");
+        }
         String dbClass = values.get("dbClass");
         if (provider(dbClass) == null)
         {

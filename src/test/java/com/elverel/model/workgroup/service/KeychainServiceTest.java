@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import org.junit.Test;
 
@@ -25,11 +25,19 @@ public class KeychainServiceTest
     private final ContentFixture m_fixture = new ContentFixture();
     private final IKeychainService m_service = TestServer.bean(IKeychainService.class);
 
-    /** @return the state an OAuth callback carries back: the connection class it was asked for */
-    private static String state(String dbClass)
+    /** @return the state that the OAuth callback of the user's request carries back */
+    private String state(IAuthenticatedUser user, String dbClass)
     {
-        return Base64.getUrlEncoder().encodeToString(("dbClass=" + dbClass + "&instanceUrl=localhost")
-            .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("oauth." + dbClass + ".client_id", "vizportal-test");
+        try
+        {
+            String url = m_service.createOAuthRequestUrl(user, dbClass);
+            return URLDecoder.decode(url.substring(url.indexOf("&state=") + "&state=".length()), StandardCharsets.UTF_8);
+        }
+        finally
+        {
+            System.clearProperty("oauth." + dbClass + ".client_id");
+        }
     }
 
     private PageOfItems<IKeychainEntry> list(IAuthenticatedUser user)
@@ -40,7 +48,7 @@ public class KeychainServiceTest
     @Test
     public void savedCredentialsAreListedAndDeletedPerUser()
     {
-        Integer id = m_service.addOAuthKeychainEntry(m_fixture.publisher, null, "grant-code", state("salesforce"));
+        Integer id = m_service.addOAuthKeychainEntry(m_fixture.publisher, null, "grant-code", state(m_fixture.publisher, "salesforce"));
 
         assertEquals(1, list(m_fixture.publisher).itemsInPage.size());
         assertEquals("salesforce", list(m_fixture.publisher).itemsInPage.get(0).getDbClass());
