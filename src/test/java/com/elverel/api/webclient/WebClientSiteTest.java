@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.elverel.domain.user.IUser;
+
+import java.nio.charset.StandardCharsets;
+
 import org.codehaus.jackson.JsonNode;
 import org.junit.Test;
 
@@ -55,6 +59,17 @@ public class WebClientSiteTest
             WebClientFixture.Response log = admin.get("/vizportal/api/web/v1/siteSAMLLog");
             assertEquals(log.toString(), 200, log.m_status);
             assertTrue(log.header("Content-Type"), log.header("Content-Type").startsWith("text/plain"));
+
+            String metadata = "<md:EntityDescriptor xmlns:md=\"urn:oasis:names:tc:SAML:2.0:metadata\" entityID=\"https://idp.test/\">"
+                + "<md:IDPSSODescriptor><md:SingleSignOnService Location=\"https://idp.test/sso\"/></md:IDPSSODescriptor></md:EntityDescriptor>";
+            admin.upload("/vizportal/api/web/v1/updateIdentityProvider", "entity_descriptor", "idp.xml", metadata.getBytes(StandardCharsets.UTF_8));
+            assertTrue(admin.call("setSiteSAMLEnabled", "{\"enable\":true}").result().get("enabled").getBooleanValue());
+            String otherSitesUser = String.valueOf(WebClientFixture.newUser(IUser.SiteRole.VIEWER).m_user.getId());
+            WebClientFixture.Response set = admin.call("updateUserAuthSettings", "{\"userIds\":[\"" + admin.m_user.getId() + "\",\""
+                + otherSitesUser + "\"],\"authSetting\":\"SAML\"}");
+            JsonNode errors = set.m_json.get("result").get("errors");
+            assertEquals(set.toString(), 1, errors.size());
+            assertEquals(otherSitesUser, errors.get(0).get("id").getTextValue());
         }
         finally
         {

@@ -218,6 +218,11 @@ public class SiteSAMLConfigurationService implements ISiteSAMLConfigurationServi
             throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
                                                 "Only site administrators may change how users sign in.");
         }
+        if (m_userService.getUserForId(userId).getSiteId() != user.getSiteId())
+        {
+            throw new PermissionDeniedException(CommonErrorCode.CALLING_USER_INSUFFICIENT_PERMISSIONS,
+                                                "Only users of the site can be set to sign in through it.");
+        }
         SiteSAMLConfigurationEntity configuration = configuration(user.getSite());
         if (authSetting == SiteUserAuthSetting.SAML && (samlConfiguration == null || !samlConfiguration.isEnabled()))
         {
