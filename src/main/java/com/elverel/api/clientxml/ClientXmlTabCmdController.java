@@ -283,8 +283,8 @@ public class ClientXmlTabCmdController {
             @RequestParam(value = "allow_subscriptions", required = false) Boolean allowSubscriptions,
             @RequestParam(value = "authoring_enabled", required = false) Boolean enableWebAuthoring,
             @RequestParam(value = "sheet_image_enabled", required = false) Boolean sheetImageEnabled,
-            @RequestParam(value = "livedb_connections_whitelist_enabled", required = false) boolean liveDBConnectionsWhitelistEnabled,
-            @RequestParam(value = "refresh_token_enabled", required = false) boolean refreshTokenEnabled,
+            @RequestParam(value = "livedb_connections_whitelist_enabled", required = false) Boolean liveDBConnectionsWhitelistEnabled,
+            @RequestParam(value = "refresh_token_enabled", required = false) Boolean refreshTokenEnabled,
             @RequestParam(value = "version_history_enabled", required = false) boolean versionHistoryEnabled,
             @LanguageCodeParam LanguageCode languageCode) throws Exception
     {
@@ -372,7 +372,7 @@ public class ClientXmlTabCmdController {
                 user, existingSiteNamespace, siteName, urlNamespace, userQuota,
                 siteAdminCanAddUsers, storageQuota, metricsEnabled, customSubscriptionEmail,
                 customSubscriptionFooter, allowSubscriptions, enableWebAuthoring,
-                sheetImageEnabled, status, versionHistoryEnabled, languageCode);
+                sheetImageEnabled, status, versionHistoryEnabled, liveDBConnectionsWhitelistEnabled, refreshTokenEnabled, languageCode);
     }
 
     @ClientXmlApiMethod(value = "DeleteSiteUrl", url = "/delete/sites", addedIn = ApiVersion.V031, clients = ClientType.TABCMD)

@@ -147,7 +147,7 @@ public interface IClientXmlAppService
      * Every boxed setting may be null; the String and boxed parameters appear positioned as
      * optional overrides of current site values.
      */
-    public JAXBElement<SiteViewModel> updateSite(IAuthenticatedUser authenticatedUser, String existingSiteNamespace, String siteName, String urlNamespace, Integer userQuota, Boolean siteAdminCanAddUsers, Long storageQuota, Boolean metricsEnabled, String customSubscriptionEmail, String customSubscriptionFooter, Boolean allowSubscriptions, Boolean enableWebAuthoring, Boolean sheetImageEnabled, String statusName, Boolean versionHistoryEnabled, LanguageCode languageCode);
+    public JAXBElement<SiteViewModel> updateSite(IAuthenticatedUser authenticatedUser, String existingSiteNamespace, String siteName, String urlNamespace, Integer userQuota, Boolean siteAdminCanAddUsers, Long storageQuota, Boolean metricsEnabled, String customSubscriptionEmail, String customSubscriptionFooter, Boolean allowSubscriptions, Boolean enableWebAuthoring, Boolean sheetImageEnabled, String statusName, Boolean versionHistoryEnabled, Boolean liveDBConnectionsWhitelistEnabled, Boolean refreshTokenEnabled, LanguageCode languageCode);
     /**
      * Returns an int result rather than a view model.
      */

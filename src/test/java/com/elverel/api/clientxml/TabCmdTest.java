@@ -13,6 +13,7 @@ import com.elverel.domain.backgroundjobs.ScheduleFrequencyBuilder;
 import com.elverel.domain.backgroundjobs.impl.ScheduleEntity;
 import com.elverel.domain.content.impl.DatasourceEntity;
 import com.elverel.domain.ldap.impl.LdapDirectoryService;
+import com.elverel.domain.site.ISiteService;
 import com.elverel.domain.user.IUser;
 import com.elverel.domain.user.auth.impl.SessionEntity;
 import com.elverel.domain.user.auth.impl.SignedInFixture;
@@ -41,6 +42,8 @@ public class TabCmdTest
         assertTrue(expect(200, get("/list/sites", admin)).contains("<name>Sales Site</name>"));
         String edited = expect(200, post("/do_edit/sites", admin, "site_uid", namespace, "site_name", "Renamed"));
         assertTrue(edited, edited.contains("<name>Renamed</name>"));
+        expect(200, post("/do_edit/sites", admin, "site_uid", namespace, "refresh_token_enabled", "false"));
+        assertFalse(TestServer.bean(ISiteService.class).getSiteByUrlNamespace(namespace).isRefreshTokenEnabled());
         String deleting = expect(200, post("/delete/sites", admin, "site_name", "Renamed"));
         assertTrue(ClientXmlFixture.awaitJob(admin, deleting).contains("<success>true</success>"));
         assertFalse(expect(200, get("/list/sites", admin)).contains("<name>Renamed</name>"));

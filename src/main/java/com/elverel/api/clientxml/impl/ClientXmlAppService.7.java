@@ -164,7 +164,8 @@ public class ClientXmlAppService implements IClientXmlAppService {
             Boolean siteAdminCanAddUsers, Long storageQuota, Boolean metricsEnabled,
             String customSubscriptionEmail, String customSubscriptionFooter,
             Boolean allowSubscriptions, Boolean enableWebAuthoring, Boolean sheetImageEnabled,
-            String statusName, Boolean versionHistoryEnabled, LanguageCode languageCode) {
+            String statusName, Boolean versionHistoryEnabled, Boolean liveDBConnectionsWhitelistEnabled,
+            Boolean refreshTokenEnabled, LanguageCode languageCode) {
 
         ISite site = m_userService.getSiteForNamespace(existingSiteNamespace);
         if (!user.canUpdateSite(site)) {
@@ -194,6 +195,10 @@ public class ClientXmlAppService implements IClientXmlAppService {
 
         // Post status update, if any
         site = m_userService.updateSiteState(user, site.getUrlNamespace(), statusName);
+        if (liveDBConnectionsWhitelistEnabled != null || refreshTokenEnabled != null) {
+            site = m_siteService.updateSiteSettingsForSiteAdmin(user, site.getId(), new SiteAdminSiteParams(
+                liveDBConnectionsWhitelistEnabled != null ? liveDBConnectionsWhitelistEnabled : site.isLiveDBConnectionsWhitelistEnabled(), refreshTokenEnabled));
+        }
 
         SiteViewModel siteViewModel =
             m_viewObjectFactory.createSiteViewModel(site,

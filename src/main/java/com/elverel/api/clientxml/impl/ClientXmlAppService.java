@@ -628,10 +628,10 @@ public class ClientXmlAppService implements IClientXmlAppService {
         ajc$tjp_36 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "listDomains", "com.elverel.api.clientxml.impl.ClientXmlAppService", "com.elverel.domain.user.IAuthenticatedUser", "user", "", "javax.xml.bind.JAXBElement"), 3046);
         ajc$tjp_37 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "editDomain", "com.elverel.api.clientxml.impl.ClientXmlAppService", "com.elverel.domain.user.IAuthenticatedUser:int:java.lang.String:java.lang.String", "user:domainId:domainName:domainShortname", "", "javax.xml.bind.JAXBElement"), 3053);
         ajc$tjp_38 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createSite", "com.elverel.api.clientxml.impl.ClientXmlAppService", "com.elverel.domain.user.IAuthenticatedUser:com.elverel.domain.site.SiteParams:com.elverel.domain.site.SiteAdminSiteParams:com.elverel.core.localization.LanguageCode", "user:siteParams:siteAdminParams:languageCode", "", "javax.xml.bind.JAXBElement"), 3084);
-        // This is the widest signature: sixteen parameters. The boxed types (java.lang.Integer,
+        // This is the widest signature: eighteen parameters. The boxed types (java.lang.Integer,
         // java.lang.Boolean, java.lang.Long) differ from the primitives used elsewhere, so a
         // mismatch between "int" and "java.lang.Integer" yields a different signature.
-        ajc$tjp_39 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateSite", "com.elverel.api.clientxml.impl.ClientXmlAppService", "com.elverel.domain.user.IAuthenticatedUser:java.lang.String:java.lang.String:java.lang.String:java.lang.Integer:java.lang.Boolean:java.lang.Long:java.lang.Boolean:java.lang.String:java.lang.String:java.lang.Boolean:java.lang.Boolean:java.lang.Boolean:java.lang.String:java.lang.Boolean:com.elverel.core.localization.LanguageCode", "user:existingSiteNamespace:siteName:urlNamespace:userQuota:siteAdminCanAddUsers:storageQuota:metricsEnabled:customSubscriptionEmail:customSubscriptionFooter:allowSubscriptions:enableWebAuthoring:sheetImageEnabled:statusName:versionHistoryEnabled:languageCode", "", "javax.xml.bind.JAXBElement"), 3094);
+        ajc$tjp_39 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateSite", "com.elverel.api.clientxml.impl.ClientXmlAppService", "com.elverel.domain.user.IAuthenticatedUser:java.lang.String:java.lang.String:java.lang.String:java.lang.Integer:java.lang.Boolean:java.lang.Long:java.lang.Boolean:java.lang.String:java.lang.String:java.lang.Boolean:java.lang.Boolean:java.lang.Boolean:java.lang.String:java.lang.Boolean:java.lang.Boolean:java.lang.Boolean:com.elverel.core.localization.LanguageCode", "user:existingSiteNamespace:siteName:urlNamespace:userQuota:siteAdminCanAddUsers:storageQuota:metricsEnabled:customSubscriptionEmail:customSubscriptionFooter:allowSubscriptions:enableWebAuthoring:sheetImageEnabled:statusName:versionHistoryEnabled:liveDBConnectionsWhitelistEnabled:refreshTokenEnabled:languageCode", "", "javax.xml.bind.JAXBElement"), 3094);
         ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getLexicon", "com.elverel.api.clientxml.impl.ClientXmlAppService", "com.elverel.domain.user.IAuthenticatedUser:java.lang.Integer:com.elverel.core.localization.LanguageCode", "user:threshold:languageCode", "", "javax.xml.bind.JAXBElement"), 445);
         // The return type "int" is a primitive name. Object returns use fully qualified class
         // names.
@@ -4528,13 +4528,13 @@ public class ClientXmlAppService implements IClientXmlAppService {
 
     @Override
     @SuppressWarnings("unchecked")
-    public JAXBElement<SiteViewModel> updateSite(IAuthenticatedUser user, String existingSiteNamespace, String siteName, String urlNamespace, Integer userQuota, Boolean siteAdminCanAddUsers, Long storageQuota, Boolean metricsEnabled, String customSubscriptionEmail, String customSubscriptionFooter, Boolean allowSubscriptions, Boolean enableWebAuthoring, Boolean sheetImageEnabled, String statusName, Boolean versionHistoryEnabled, LanguageCode languageCode) {
+    public JAXBElement<SiteViewModel> updateSite(IAuthenticatedUser user, String existingSiteNamespace, String siteName, String urlNamespace, Integer userQuota, Boolean siteAdminCanAddUsers, Long storageQuota, Boolean metricsEnabled, String customSubscriptionEmail, String customSubscriptionFooter, Boolean allowSubscriptions, Boolean enableWebAuthoring, Boolean sheetImageEnabled, String statusName, Boolean versionHistoryEnabled, Boolean liveDBConnectionsWhitelistEnabled, Boolean refreshTokenEnabled, LanguageCode languageCode) {
         try {
             JoinPoint point = Factory.makeJP(ajc$tjp_39, this, this,
-                    new Object[]{user, existingSiteNamespace, siteName, urlNamespace, userQuota, siteAdminCanAddUsers, storageQuota, metricsEnabled, customSubscriptionEmail, customSubscriptionFooter, allowSubscriptions, enableWebAuthoring, sheetImageEnabled, statusName, versionHistoryEnabled, languageCode});
+                    new Object[]{user, existingSiteNamespace, siteName, urlNamespace, userQuota, siteAdminCanAddUsers, storageQuota, metricsEnabled, customSubscriptionEmail, customSubscriptionFooter, allowSubscriptions, enableWebAuthoring, sheetImageEnabled, statusName, versionHistoryEnabled, liveDBConnectionsWhitelistEnabled, refreshTokenEnabled, languageCode});
             try {
                 PerformanceMeasurementAspect aspect = PerformanceMeasurementAspect.aspectOf();
-                Object[] closureArgs = new Object[]{this, user, existingSiteNamespace, siteName, urlNamespace, userQuota, siteAdminCanAddUsers, storageQuota, metricsEnabled, customSubscriptionEmail, customSubscriptionFooter, allowSubscriptions, enableWebAuthoring, sheetImageEnabled, statusName, versionHistoryEnabled, languageCode, point};
+                Object[] closureArgs = new Object[]{this, user, existingSiteNamespace, siteName, urlNamespace, userQuota, siteAdminCanAddUsers, storageQuota, metricsEnabled, customSubscriptionEmail, customSubscriptionFooter, allowSubscriptions, enableWebAuthoring, sheetImageEnabled, statusName, versionHistoryEnabled, liveDBConnectionsWhitelistEnabled, refreshTokenEnabled, languageCode, point};
                 return (JAXBElement<SiteViewModel>) aspect.setupClientXmlPerformanceMeasurement(
                         new ClientXmlAppService$AjcClosure79(closureArgs).linkClosureAndJoinPoint(69648));
             } catch (Throwable e) {
@@ -4549,7 +4549,7 @@ public class ClientXmlAppService implements IClientXmlAppService {
     static final JAXBElement updateSite_aroundBody78(ClientXmlAppService service, IAuthenticatedUser user, String existingSiteNamespace, String siteName, String urlNamespace,
       Integer userQuota, Boolean siteAdminCanAddUsers, Long storageQuota, Boolean metricsEnabled, String customSubscriptionEmail,
       String customSubscriptionFooter, Boolean allowSubscriptions, Boolean enableWebAuthoring, Boolean sheetImageEnabled, 
-      String statusName, Boolean versionHistoryEnabled, LanguageCode languageCode, JoinPoint tjp) {
+      String statusName, Boolean versionHistoryEnabled, Boolean liveDBConnectionsWhitelistEnabled, Boolean refreshTokenEnabled, LanguageCode languageCode, JoinPoint tjp) {
         // Availability is changed first, in its own call. The status is then read back from
         // siteToUpdate when the other settings are applied.
         ISite siteToUpdate = service.m_siteService.getSiteByUrlNamespace(existingSiteNamespace);
@@ -4576,6 +4576,11 @@ public class ClientXmlAppService implements IClientXmlAppService {
             storageQuota, metricsEnabled, customSubscriptionEmail, customSubscriptionFooter, allowSubscriptions, enableWebAuthoring,
             sheetImageEnabled, versionHistoryEnabled);
         siteToUpdate = service.m_siteManagementService.updateSite(null, user, siteToUpdate.getId(), siteParams, false, siteToUpdate.getStatus());
+        // A flag that was not sent keeps the site's current value.
+        if (liveDBConnectionsWhitelistEnabled != null || refreshTokenEnabled != null) {
+            siteToUpdate = service.m_siteService.updateSiteSettingsForSiteAdmin(user, siteToUpdate.getId(), new SiteAdminSiteParams(
+                liveDBConnectionsWhitelistEnabled != null ? liveDBConnectionsWhitelistEnabled : siteToUpdate.isLiveDBConnectionsWhitelistEnabled(), refreshTokenEnabled));
+        }
         return service.m_viewObjectFactory.createSite(siteToUpdate, languageCode);
     }
 
