@@ -30,6 +30,7 @@ import com.elverel.domain.authorization.IAuthorizationService;
 import com.elverel.domain.authorization.ICapability;
 import com.elverel.domain.backgroundjobs.ISchedulingService;
 import com.elverel.domain.backgroundjobs.ITask;
+import com.elverel.domain.content.IFileUpload;
 import com.elverel.domain.content.IProject;
 import com.elverel.domain.content.IProjectService;
 import com.elverel.domain.content.IResource;
@@ -43,6 +44,7 @@ import com.elverel.domain.exceptions.errorcodes.CommonErrorCode;
 import com.elverel.domain.user.IAuthenticatedUser;
 import com.elverel.domain.user.IUser;
 import com.elverel.domain.user.IUserService;
+import com.elverel.domain.user.auth.PrivateKey;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
@@ -64,9 +66,25 @@ public class ClientXmlAppService implements IClientXmlAppService {
     public JAXBElement<WorkbookViewModel> publishWorkbook(IAuthenticatedUser user, Map<String, String> opts, Map<String, String> params, String
             twbUploadId,
                                                           String requestUrl, LanguageCode languageCode) throws Exception {
-        // The upload id is used as the workbook id, and the model is built without the Simple-only
-        // flag. The opts and params arguments are not used here.
-        return getWorkbook(user, twbUploadId, requestUrl, false, languageCode);
+        // The uploaded file is published unless params already name the workbook file ("twb").
+        IFileUpload fileUpload = null;
+        if (!params.containsKey("twb")) {
+            fileUpload = m_fileUploadService.findByOwnerAndUploadId(user, twbUploadId);
+            params.put("twb", fileUpload.getAbsolutePath().toString());
+        }
+        if (params.containsKey("full_keychain")) {
+            final PrivateKey privateKey = m_encryptionService.getPrivateKey(user.getSession());
+            opts.put("modulus", privateKey.getPrivateKeyMod());
+            opts.put("exponent", privateKey.getPrivateKeyExp());
+        }
+        final IWorkbook workbook = m_workbookService.publishWorkbook(user, opts, params, languageCode.getCode(),
+                m_userService.getLocaleForSystemUser(user.getUser().getSystemUser()));
+        if (fileUpload != null) {
+            m_fileUploadService.deleteByOwnerAndUploadId(user, fileUpload.getUploadId());
+        }
+        final WorkbookViewModel workbookViewModel = createWorkbookViewModel(user, workbook, WorkbookViewModelType.FULL, requestUrl, languageCode);
+        workbookViewModel.setWorkbookUrl(UrlBuilder.createWorkbookUrl(requestUrl, user.getSite(), workbook));
+        return m_viewObjectFactory.createWorkbookRootElement(workbookViewModel);
     }
 
     @Override
