@@ -14,7 +14,7 @@ import javax.crypto.spec.PBEKeySpec;
 public final class PasswordHash
 {
     private static final String ALGORITHM = "PBKDF2WithHmacSHA256";
-    private static final int ITERATIONS = 10000;
+    private static final int ITERATIONS = 600000;
     private static final int KEY_BITS = 256;
     private static final SecureRandom s_random = new SecureRandom();
 
