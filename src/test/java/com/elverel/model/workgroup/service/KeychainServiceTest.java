@@ -25,18 +25,18 @@ public class KeychainServiceTest
     private final ContentFixture m_fixture = new ContentFixture();
     private final IKeychainService m_service = TestServer.bean(IKeychainService.class);
 
-    /** @return the state that the OAuth callback of the user's request carries back */
-    private String state(IAuthenticatedUser user, String dbClass)
+    /** @return the state that the OAuth callback of the user's request for a salesforce connection carries back */
+    private String salesforceState(IAuthenticatedUser user)
     {
-        System.setProperty("oauth." + dbClass + ".client_id", "vizportal-test");
+        System.setProperty("oauth.salesforce.client_id", "vizportal-test");
         try
         {
-            String url = m_service.createOAuthRequestUrl(user, dbClass);
+            String url = m_service.createOAuthRequestUrl(user, "salesforce");
             return URLDecoder.decode(url.substring(url.indexOf("&state=") + "&state=".length()), StandardCharsets.UTF_8);
         }
         finally
         {
-            System.clearProperty("oauth." + dbClass + ".client_id");
+            System.clearProperty("oauth.salesforce.client_id");
         }
     }
 
@@ -48,7 +48,7 @@ public class KeychainServiceTest
     @Test
     public void savedCredentialsAreListedAndDeletedPerUser()
     {
-        Integer id = m_service.addOAuthKeychainEntry(m_fixture.publisher, null, "grant-code", state(m_fixture.publisher, "salesforce"));
+        Integer id = m_service.addOAuthKeychainEntry(m_fixture.publisher, null, "grant-code", salesforceState(m_fixture.publisher));
 
         assertEquals(1, list(m_fixture.publisher).itemsInPage.size());
         assertEquals("salesforce", list(m_fixture.publisher).itemsInPage.get(0).getDbClass());
